@@ -1,0 +1,42 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+
+import remote.session.data.ChatMessageData;
+
+/**
+ * Base for chat bubbles. bubbleData is assigned later by the subclass and supplies both texts.
+ */
+public abstract class AbstractBubbleBinding extends ViewDataBinding {
+
+    public static final int DEFAULT_VALUE;
+
+
+    public ChatMessageData bubbleData;
+
+
+    public final TextView tvText;
+
+
+    public final TextView tvTime;
+
+
+    static {
+        // Assigned once here and always 0.
+        DEFAULT_VALUE = 0;
+    }
+
+
+    /**
+     * The bubble frame is accepted but not kept in a field. Only the two text views are stored.
+     */
+    public AbstractBubbleBinding(Object _bindingComponent, View _root, int _localFieldCount, FrameLayout bubble, TextView tvText, TextView tvTime) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.tvText = tvText;
+        this.tvTime = tvTime;
+    }
+}

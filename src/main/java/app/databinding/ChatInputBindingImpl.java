@@ -1,0 +1,93 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fennetra.screenshare.R;
+
+public class ChatInputBindingImpl extends ChatInputBinding  {
+
+    /**
+     * Slots 1 to 7 come from these ids. Slot 0 is the root, which is kept as inputLayout.
+     */
+    public static final SparseIntArray sViewsWithIds;
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.toolbar, 1);
+        sViewsWithIds.put(R.id.toolbar_title, 2);
+        sViewsWithIds.put(R.id.toolbar_sub_title, 3);
+        sViewsWithIds.put(R.id.recycler_view, 4);
+        sViewsWithIds.put(R.id.layout_bottom_view, 5);
+        sViewsWithIds.put(R.id.message, 6);
+        sViewsWithIds.put(R.id.btn_send, 7);
+    }
+
+    public ChatInputBindingImpl(b.k.c_2 bindingComponent, View root) {
+        // Eight slots: the root plus seven id-mapped views.
+        this(bindingComponent, root, k(bindingComponent, root, 8, null, sViewsWithIds));
+    }
+    private ChatInputBindingImpl(b.k.c_2 bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (Button) bindings[7]
+            , (LinearLayout) bindings[5]
+            , (RelativeLayout) bindings[0]
+            , (EditText) bindings[6]
+            , (RecyclerView) bindings[4]
+            , (Toolbar) bindings[1]
+            , (TextView) bindings[3]
+            , (TextView) bindings[2]
+            );
+        this.inputLayout.setTag(null);
+        root.setTag(R.id.dataBinding, this);
+        h();
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void h() {
+        synchronized(this) {
+            // 0x1 is the only flag used. c does nothing but clear it.
+            mDirtyFlags = 0x1L;
+        }
+
+        m();
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public boolean f() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean n(int variableId, Object variable) {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
+    public void c() {
+        synchronized(this) {
+            mDirtyFlags = 0;
+        }
+    }
+    // dirty flag
+    public long mDirtyFlags = 0xffffffffffffffffL;
+}

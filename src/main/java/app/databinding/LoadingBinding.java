@@ -1,0 +1,25 @@
+package app.databinding;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+import remote.session.data.SessionUtilityItemData;
+
+public abstract class LoadingBinding extends ViewDataBinding {
+
+  public static final int DEFAULT_ID;
+
+  /**
+   * Bound item. Its itemName and showDivider drive the row's title and divider.
+   */
+  public SessionUtilityItemData viewModel;
+
+  static {
+    DEFAULT_ID = 0;
+  }
+
+  public LoadingBinding(Object bindingComponent, View root, int localFieldCount) {
+    super(bindingComponent, root, localFieldCount);
+  }
+}

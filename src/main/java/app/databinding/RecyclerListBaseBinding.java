@@ -1,0 +1,20 @@
+package app.databinding;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Holds a single RecyclerView, final and assigned once in the constructor.
+ */
+public abstract class RecyclerListBaseBinding extends ViewDataBinding {
+    public static final int NONE = 0;
+
+    public final androidx.recyclerview.widget.RecyclerView recyclerView;
+    public RecyclerListBaseBinding(Object _bindingComponent, View _root, int _localFieldCount,
+        androidx.recyclerview.widget.RecyclerView recyclerView) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.recyclerView = recyclerView;
+    }
+
+}

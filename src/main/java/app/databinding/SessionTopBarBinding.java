@@ -1,0 +1,84 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+
+public class SessionTopBarBinding extends SessionTopBarBaseBinding {
+
+    /**
+     * Five slots: 0 is the root, 1 is the included toolbar, and 2 to 4 are views found by id.
+     */
+    public static final ViewDataBinding.c_2 sIncludes = new ViewDataBinding.c_2(5);
+    public static final android.util.SparseIntArray sViewsWithIds;
+    static {
+        sIncludes.a(0, new String[] {"toolbar"}, new int[] {1}, new int[] {com.fennetra.screenshare.R.layout.toolbar});
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(com.fennetra.screenshare.R.id.tv_version, 2);
+        sViewsWithIds.put(com.fennetra.screenshare.R.id.tv_connection_type, 3);
+        sViewsWithIds.put(com.fennetra.screenshare.R.id.chronometer_session_duration, 4);
+    }
+    public long mDirtyFlags = -1L;
+    public final android.widget.RelativeLayout rootLayout;
+
+    public SessionTopBarBinding(b.k.c_2 bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.k(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    }
+    private SessionTopBarBinding(b.k.c_2 bindingComponent, View root, Object[] bindings) {
+        // The base order is chronometer, toolbar, connection type, version, so the slots run 4, 1,
+        // 3, 2. A mismatch fails on the cast.
+        super(bindingComponent, root, 1
+            , (android.widget.Chronometer) bindings[4]
+            , (app.databinding.ToolbarBaseBinding) bindings[1]
+            , (TextView) bindings[3]
+            , (TextView) bindings[2]
+            );
+        if (this.toolbar != null) {
+            this.toolbar.m = this;
+        }
+        this.rootLayout = (android.widget.RelativeLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        root.setTag(com.fennetra.screenshare.R.id.dataBinding, this);
+        // Runs after the toolbar is linked, since h() calls toolbar.h().
+        h();
+    }
+
+    @Override
+    public void c() {
+        synchronized(this) {
+                // Own flags are cleared first, then the call passes on to the toolbar.
+                mDirtyFlags = 0;
+        }
+        toolbar.d();
+    }
+
+    @Override
+    public boolean f() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        if (toolbar.f()) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void h() {
+        synchronized(this) {
+            // 0x2 marks this binding. The toolbar is reset in the same call, so both report dirty.
+            mDirtyFlags = 0x2L;
+        }
+        toolbar.h();
+        m();
+    }
+
+    @Override
+    public boolean n(int localFieldId, Object variable) {
+        return true;
+    }
+
+}

@@ -1,0 +1,25 @@
+package app.dialog;
+
+import android.view.View;
+
+/**
+ * Positive button handler. It dismisses first, then notifies the callback if one is still
+ * attached.
+ */
+public final class ConfirmClickListener implements android.view.View.OnClickListener {
+    public final MessageDialogFragment owner;
+
+    public ConfirmClickListener(MessageDialogFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MessageDialogFragment dialogFrag = this.owner;
+        dialogFrag.dismiss();
+        // callback is cleared in onDestroyView, so it can be null here.
+        if (dialogFrag.callback != null) {
+            dialogFrag.callback.onPositiveClick();
+        }
+    }
+}

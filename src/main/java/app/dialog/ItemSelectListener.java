@@ -1,0 +1,20 @@
+package app.dialog;
+
+/**
+ * Reports the text of the clicked entry, then dismisses. position must index owner.items, and
+ * callback must be set, since neither is checked.
+ */
+public final class ItemSelectListener implements android.widget.AdapterView.OnItemClickListener {
+    public final ItemListDialog owner;
+
+    public ItemSelectListener(ItemListDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onItemClick(android.widget.AdapterView parent, android.view.View view, int position, long id) {
+        ItemListDialog dialogFrag = this.owner;
+        dialogFrag.callback.onItemSelected(dialogFrag.items.get(position).text);
+        dialogFrag.dialog.dismiss();
+    }
+}

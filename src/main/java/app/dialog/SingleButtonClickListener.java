@@ -1,0 +1,24 @@
+package app.dialog;
+
+import android.view.View;
+
+public final class SingleButtonClickListener implements android.view.View.OnClickListener {
+    public final SingleButtonDialog owner;
+
+    public SingleButtonClickListener(SingleButtonDialog owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Notifies the callback before dismissing, the reverse order of MessageDialogFragment's
+     * buttons.
+     */
+    @Override
+    public final void onClick(View view) {
+        SingleButtonDialog dialog = this.owner;
+        if (dialog.callback != null) {
+            dialog.callback.onOkClicked();
+        }
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,29 @@
+package app.feedback
+
+import androidx.lifecycle.Observer
+import app.host.json.AppUtils
+import com.google.android.material.snackbar.Snackbar
+import com.fennetra.screenshare.R
+import e.l0
+
+class FeedbackObserver<T>(private val fragment: FeedbackFragment) : Observer<T>{
+    /**
+     * The loader is cleared on any result. A null result shows a snackbar and keeps the form.
+     * Otherwise a toast confirms the send and the screen closes.
+     */
+    override fun onChanged(response: T) {
+        val response = response as l0?
+        fragment.setLoading(false)
+
+        if (response != null) {
+            AppUtils.showToast(fragment.activity, fragment.getString(R.string.toast_feedback_sent))
+            fragment.activity?.onBackPressed()
+        }  else {
+            Snackbar.make(
+                fragment.binding.root,
+                fragment.getString(R.string.error_unable_send_feedback),
+                Snackbar.LENGTH_SHORT
+            ).show()
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.help.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gson fills this from a JSON object's "tree" key; a missing key leaves tree null.
+ */
+data class FAQ(
+    @SerializedName("tree")
+    val tree: Tree? = null
+)

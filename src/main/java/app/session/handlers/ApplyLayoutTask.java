@@ -1,0 +1,39 @@
+package app.session.handlers;
+
+import android.widget.RelativeLayout;
+
+import com.fennetra.screenshare.session.view.SessionActivity;
+
+public final class ApplyLayoutTask implements Runnable {
+   public final SessionActivity activity;
+
+   @Override
+   public final void run() {
+      SessionActivity activity = this.activity;
+      // The toolbar position is based on the canvas view width.
+      activity.screenWidth = activity.binding.canvas.viewWidth;
+      RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) activity.binding.showToolbarLayout.getLayoutParams();
+      // Pins the show-toolbar button to the right edge.
+      layoutParams.leftMargin = activity.screenWidth - activity.binding.showToolbarLayout.getWidth();
+      layoutParams.rightMargin = 0;
+      activity.binding.showToolbarLayout.setLayoutParams(layoutParams);
+      activity.binding.topControlBar.toolbarLayout.getHeight();
+      // Read before keyboardScroll is set to GONE below, while it still has its laid-out height.
+      activity.keyboardHeight = activity.binding.keyboardScroll.getHeight();
+      activity.binding.keyboardScroll.setVisibility(8);
+      activity.binding.showToolbarLayout.setVisibility(0);
+      activity.binding.topControlBar.toolbarLayout.setVisibility(8);
+      activity.binding.setVariable(3, activity.viewModel);
+      // Applies the view model immediately rather than on the next frame.
+      activity.binding.executePendingBindings();
+      // Monitor switching controls only make sense with more than one monitor.
+      if (activity.monitorCount <= 1) {
+         activity.binding.topControlBar.monitorButton.setVisibility(8);
+         activity.binding.topControlBar.monitorDivider.setVisibility(8);
+      }
+   }
+
+   public ApplyLayoutTask(SessionActivity activity) {
+      this.activity = activity;
+   }
+}

@@ -1,0 +1,17 @@
+package app.session.handlers;
+
+import com.fennetra.screenshare.session.view.SessionActivity;
+
+public final class ResetConnectionTask implements Runnable {
+   public final SessionActivity activity;
+
+   @Override
+   public final void run() {
+      // Treats the reconnection as failed and passes no message.
+      this.activity.onReconnectFailed(null);
+   }
+
+   public ResetConnectionTask(SessionActivity activity) {
+      this.activity = activity;
+   }
+}

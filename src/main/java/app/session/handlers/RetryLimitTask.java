@@ -1,0 +1,26 @@
+package app.session.handlers;
+
+import com.fennetra.screenshare.session.view.SessionActivity;
+
+public final class RetryLimitTask implements Runnable {
+   public final SessionActivity activity;
+   public final int maxSecondary;
+
+   @Override
+   public final void run() {
+      SessionActivity activity = this.activity;
+      int maxSecondary = this.maxSecondary;
+      if (activity.lanHandler != null && activity.lanHandler.isActive && activity.connected) {
+         activity.hideProgress();
+      } else if (++activity.retryCount <= maxSecondary) {
+         activity.reconnect();
+      } else {
+         activity.onReconnectFailed(null);
+      }
+   }
+
+   public RetryLimitTask(SessionActivity activity, int maxSecondary) {
+      this.activity = activity;
+      this.maxSecondary = maxSecondary;
+   }
+}

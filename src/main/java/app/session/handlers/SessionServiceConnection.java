@@ -1,0 +1,33 @@
+package app.session.handlers;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.fennetra.screenshare.session.SessionBackgroundService;
+import com.fennetra.screenshare.session.view.SessionActivity;
+
+public class SessionServiceConnection implements ServiceConnection {
+   public final SessionActivity activity;
+
+   public SessionServiceConnection(SessionActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onServiceConnected(ComponentName name, IBinder binder) {
+      if (binder != null) {
+         SessionActivity activity = this.activity;
+         // A binder that is not a LocalBinder fails this cast. A null binder is ignored.
+         SessionBackgroundService.LocalBinder localBinder = (SessionBackgroundService.LocalBinder) binder;
+         String tag = SessionActivity.TAG;
+      }
+   }
+
+   @Override
+   public void onServiceDisconnected(ComponentName name) {
+      // Disconnecting changes no activity state.
+      SessionActivity activity = this.activity;
+      String tag = SessionActivity.TAG;
+   }
+}

@@ -1,0 +1,34 @@
+package app.ui.click;
+
+import android.view.View;
+
+import app.databinding.ItemBindingImpl;
+import app.help.model.ChatViewModel;
+import app.util.ChatSession;
+
+public final class ClickListener implements View.OnClickListener{
+    public interface ClickHandler {
+    }
+    public final ClickHandler host;
+    public final int position;
+    public ClickListener(final ClickHandler host, final int position) {
+        this.host = host;
+        this.position = position;
+    }
+    @Override
+    public void onClick(final View v) {
+        // host must be an ItemBindingImpl or this cast throws ClassCastException; the binding's
+        // itemPosition is passed, not this listener's position.
+        ItemBindingImpl binding=(ItemBindingImpl)host;
+        ChatViewModel model = binding.itemModel;
+        Integer pos=binding.itemPosition;
+        ChatSession state = binding.itemState;
+         // Clicks are ignored until a session state is bound.
+         boolean variableSet = (state != null) ? true : false;
+         if (variableSet) {
+             state.onItemClick(v, pos, model);
+         }
+
+    }
+
+}
