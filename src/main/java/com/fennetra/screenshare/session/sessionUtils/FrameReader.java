@@ -3,12 +3,19 @@ package com.fennetra.screenshare.session.sessionUtils;
 import java.nio.ByteBuffer;
 
 /**
- * This class loads no library itself, so a library registering these natives must already be
- * loaded.
+ * H.264 decoder of the host's frames; its natives are in libdecoder, loaded with the first instance.
  */
 public class FrameReader {
 
 	public static FrameReader instance;
+
+	public static synchronized FrameReader getInstance() {
+		if (instance == null) {
+			System.loadLibrary("decoder");
+			instance = new FrameReader();
+		}
+		return instance;
+	}
 
 	public native void decoderInitialization(int width, int height, boolean flag);
 
