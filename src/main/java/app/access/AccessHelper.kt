@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.provider.Settings
 import android.text.TextUtils
-import app.host.json.AppUtils
+import app.util.DeviceUtils
 import app.util.AppPrefs
 import com.fennetra.screenshare.host.remotecontrol.GlobalGestureService
 import com.samsung.android.knox.EnterpriseDeviceManager
@@ -13,7 +13,7 @@ import com.samsung.android.knox.EnterpriseDeviceManager
  * Knox presence suffices; otherwise only API 26 through 29, excluding ARC devices.
  */
 fun isServiceSupported(context: Context): Boolean {
-    return isKnoxAvailable() || Build.VERSION_CODES.O <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT <= 29 && !AppUtils.isArcDevice(context)
+    return isKnoxAvailable() || Build.VERSION_CODES.O <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT <= 29 && !DeviceUtils.isArcDevice(context)
 }
 
 fun isAccessGranted(context: Context): Boolean {

@@ -7,7 +7,8 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 
 import app.dialog.ItemListDialog;
 import app.dialog.MessageDialogFragment;
@@ -21,7 +22,7 @@ import com.fennetra.screenshare.R;
  * Base screen that gives empty defaults for every dialog and connectivity callback, so subclasses
  * override only the ones they need.
  */
-public abstract class BaseActivity extends j
+public abstract class BaseActivity extends AppCompatActivity
     implements MessageDialogFragment.Callback, SingleButtonDialog.ConfirmCallback,
     ItemListDialog.ItemSelectedCallback, ConnectivityReceiver.ConnectivityListener {
 
@@ -69,7 +70,7 @@ public abstract class BaseActivity extends j
   public boolean onOptionsItemSelected(MenuItem item) {
     // The toolbar home (up) item is consumed here and never reaches the superclass.
     if (item.getItemId() == android.R.id.home) {
-      h.a();
+      getOnBackPressedDispatcher().onBackPressed();
       return true;
     }
     return super.onOptionsItemSelected(item);
@@ -79,13 +80,17 @@ public abstract class BaseActivity extends j
     return getResources().getBoolean(R.bool.isTablet);
   }
 
+  public void setToolbar(Toolbar toolbar) {
+    setSupportActionBar(toolbar);
+  }
+
   public void updateToolbarTitle(String title, boolean showBackButton) {
-    if (I() != null) {
-      I().p(title);
-      I().n(0.0F);
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setTitle(title);
+      getSupportActionBar().setElevation(0.0F);
       // A false flag leaves the back button as it was. This method never hides it.
       if (showBackButton) {
-        I().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       }
     }
   }
@@ -100,7 +105,7 @@ public abstract class BaseActivity extends j
     // The callback is set before show so the dialog's button clicks reach this activity's
     // onPositiveClick and onNegativeClick.
     confirmDialog.callback = this;
-    confirmDialog.show(D(), "Confirmation Dialog");
+    confirmDialog.show(getSupportFragmentManager(), "Confirmation Dialog");
   }
 
   public void showProgressDialog(Context context, String message) {

@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
-import g.a.a.c_2;
-import g.a.a.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public abstract class BaseDialog extends Dialog
 		implements DialogInterface.OnDismissListener {
@@ -22,20 +22,20 @@ public abstract class BaseDialog extends Dialog
 		setOnDismissListener(this);
 		// This call is paired with the one in onDismiss, which runs each time the dialog is
 		// dismissed.
-		c_2.b().j(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		// Exceptions are swallowed so that dismissal always completes.
 		try {
-			c_2.b().l(this);
+			EventBus.getDefault().unregister(this);
 		} catch (Exception ignored) {
 
 		}
 	}
 
-	@l
+	@Subscribe
 	public void updateConfig(Configuration newConfig) {
 		// The new configuration goes to the decor view first, and the view is then invalidated so
 		// it redraws.

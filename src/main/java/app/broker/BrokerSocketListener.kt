@@ -3,14 +3,15 @@ package app.broker
 import android.util.Log
 import app.event.HostMessage
 import app.util.Logger
-import c.c.a.c.a_2
-import e.e0
-import e.g0
-import e.k0
-import e.p0
-import e.q0
-import f.i
-import g.a.a.c_2
+import app.common.input.keys.ClientUtils
+import com.fennetra.screenshare.connection.broker.BrokerStatus
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import okio.ByteString
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -20,19 +21,25 @@ import java.util.TimeZone
 /**
  * Singleton: one socket, one callback set and one pendingId shared by every caller.
  */
-object BrokerSocketListener : q0() {
+object BrokerSocketListener : WebSocketListener() {
     private const val tag = "a"
     private var pendingId = ""
-    private val logger = c_2.b()
-    private var socket: p0? = null
+    private val logger = EventBus.getDefault()
+    private var socket: WebSocket? = null
     private var connected = false
     private var callbacks: HostListener? = null
-    override fun f(webSocket: p0, response: k0) {
+    /** Set by the share screen as it answers viewers. */
+    var status = BrokerStatus.ACTIVE_IDLE
+
+    /** Shown when capture starts while the broker is unreachable (viewers can't reach this device). */
+    fun getWarningMessage(): String = if (connected) "" else "Not connected to the server: partners can't reach this device."
+
+    override fun onOpen(webSocket: WebSocket, response: Response) {
         Logger.log("Broker connection: onOpen")
-        logger.f(HostMessage(205))
+        logger.post(HostMessage(205))
     }
 
-    override fun d(webSocket: p0, text: String) {
+    override fun onMessage(webSocket: WebSocket, text: String) {
         // The first text message marks the link up and reports pendingId once; later ones only
         // forward the text.
         if (!connected) {
@@ -42,25 +49,25 @@ object BrokerSocketListener : q0() {
         callbacks?.onIpReceived(text)
     }
 
-    override fun e(webSocket: p0, bytes: i) {
+    override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
         try {
-            val d = String(bytes.m(), Charsets.UTF_8)
+            val d = String(bytes.toByteArray(), Charsets.UTF_8)
             Log.d(tag, "onMessage byte : $d")
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    override fun b(webSocket: p0, code: Int, reason: String) {
+    override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
         Logger.log("Broker connection: onClosing: $reason")
     }
 
-    override fun a(webSocket: p0, code: Int, reason: String) {
+    override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
         Logger.log("Broker connection: onClosed")
         connected = false
     }
 
-    override fun c(webSocket: p0, t: Throwable, response: k0?) {
+    override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
         Logger.log("Broker connection: onFailure")
         // Only failure calls onFinished; a normal close just clears the flag.
         connected = false
@@ -72,21 +79,28 @@ object BrokerSocketListener : q0() {
         // A null id keeps the previously stored pendingId.
         if (pendingId != null)
             this.pendingId = pendingId
-        val client = a_2.H(
-            e0.a_2()
+        val client = ClientUtils.buildClient(
+            OkHttpClient.Builder()
         )
-        socket = client.e(
-            g0.a_2().f(url).a(),
+        socket = client.newWebSocket(
+            Request.Builder().url(url).build(),
             this
         )
-        client.e_3.a().shutdown()
+        client.dispatcher.executorService.shutdown()
+    }
+
+    /** Closes the broker socket: this device goes offline. */
+    fun disconnect() {
+        socket?.close(1000, "Exit")
+        socket = null
+        connected = false
     }
 
     fun send(message: String) {
         // Until the first text message arrives, or after close or failure, messages are dropped
         // without error.
         if (connected)
-            socket?.d(message)
+            socket?.send(message)
     }
 
 
@@ -111,6 +125,14 @@ object BrokerSocketListener : q0() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
+    }
+
+    /** Answers a viewer's connect request with the proxy both sides join. */
+    fun sendBestProxy(machineId: String?, viewerId: String?, hostName: String, bestProxy: String?, hostdesc: String?) {
+        val details = JSONObject().put("type", "bestproxy").put("hostName", hostName)
+            .put("bestproxy", bestProxy).put("hostdesc", hostdesc)
+        send(JSONObject().put("message_type", "MESSAGE_TO").put("to_username", viewerId)
+            .put("to_machine_id", machineId).put("message_details", details).toString())
     }
 
     fun sendHostStatus(status: Int, viewerId: String?) {

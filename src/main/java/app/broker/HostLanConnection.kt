@@ -17,7 +17,6 @@ import android.view.MotionEvent.PointerProperties
 import app.access.GlobalKeyEvent
 import app.access.MouseEvent
 import app.event.HostMessage
-import app.host.json.AppUtils
 import app.host.json.TouchPointerOverlay
 import app.host.observer.ActivityRunnable
 import app.host.observer.ConnectedUiUpdater
@@ -27,10 +26,10 @@ import app.util.DeviceUtils
 import app.util.Logger
 import com.fennetra.screenshare.host.view.HostActivity
 import com.samsung.android.knox.EnterpriseDeviceManager
-import e.p0
-import e.q0
-import e.r0.c_2
-import f.i
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import okhttp3.internal.closeQuietly
+import okio.ByteString.Companion.toByteString
 import java.io.ByteArrayOutputStream
 import java.io.DataInputStream
 import java.io.DataOutputStream
@@ -38,10 +37,11 @@ import java.io.IOException
 import java.net.ServerSocket
 import java.net.Socket
 import java.nio.ByteBuffer
+import org.greenrobot.eventbus.EventBus
 
 private const val TAG = "HostLAN"
 
-abstract class HostLanConnection : q0() {
+abstract class HostLanConnection : WebSocketListener() {
     enum class ReadState {
         MESSAGE,
         COPY_PASTE_LENGTH,
@@ -96,10 +96,10 @@ abstract class HostLanConnection : q0() {
     var hostActivity: HostActivity? = null
 
     @JvmField
-    var webSocket: p0? = null
+    var webSocket: WebSocket? = null
 
     @JvmField
-    var messageHandler: SocketSession? = null
+    var socket: SocketSession? = null
     var readState: ReadState = ReadState.MESSAGE
 
     @JvmField
@@ -114,7 +114,7 @@ abstract class HostLanConnection : q0() {
     @JvmField
     var lanConnected: Boolean = false
     @JvmField
-    val eventBus: g.a.a.c_2 = g.a.a.c_2.b()
+    val eventBus: EventBus = EventBus.getDefault()
     @JvmField
     val readBuffer = ByteArray(1)
 
@@ -167,14 +167,14 @@ abstract class HostLanConnection : q0() {
                 DebugLog.d("TAG", "Exception: $e")
             }
         } else {
-            eventBus.f(MouseEvent(xPos, yPos, pointerActions))
+            eventBus.post(MouseEvent(xPos.toFloat(), yPos.toFloat(), pointerActions))
         }
     }
 
     fun startLongPress(xPos: Int, yPos: Int, direction: Int) {
         if (hostReady && !scrolling) {
             scrolling = true
-            eventBus.f(MouseEvent(xPos, yPos, MotionEvent.ACTION_DOWN))
+            eventBus.post(MouseEvent(xPos.toFloat(), yPos.toFloat(), MotionEvent.ACTION_DOWN))
             ScrollCountDownTimer(
                 this,
                 yPos,
@@ -309,8 +309,11 @@ abstract class HostLanConnection : q0() {
                     (readerThread as java.lang.Object?)?.wait()
                 }
                 Log.e(TAG, "thread is released")
+                checkAuthResult(authResult)
+            } else {
+                // A wrong key (result 1 written) or EXIT (connection reset): no session starts.
+                authResult = 1
             }
-            checkAuthResult(authResult)
         }
     }
 
@@ -348,7 +351,7 @@ abstract class HostLanConnection : q0() {
                 }
                 68 -> {
                     DebugLog.d(TAG, "FRAME_CHECK received 68")
-                    hostActivity?.onFrameCheck()
+                    hostActivity?.onFrameCheckReceived()
                 }
                 90 -> {
                     var arr = ByteArray(4)
@@ -368,10 +371,10 @@ abstract class HostLanConnection : q0() {
 
                     lastReceived = arr
 
-                    hostActivity?.onViewerData(arr)
+                    hostActivity?.onClipboardDataReceived(arr)
                 }
                 123 -> {
-                    hostActivity?.onViewerRequest()
+                    hostActivity?.onSystemDialogBlock()
                 }
                 124 -> {
                     val value = ByteArray(1)
@@ -379,7 +382,7 @@ abstract class HostLanConnection : q0() {
                     lastReceived = value
                     Log.e(TAG, "readContinuous: LOS: " + lastReceived[0])
                 }
-                126 -> hostActivity?.onViewerNotice()
+                126 -> hostActivity?.onStatsDataRequested()
 
                 127 -> {
                     val value = ByteArray(2)
@@ -397,7 +400,7 @@ abstract class HostLanConnection : q0() {
     fun writeProtocolVersion() {
         connectionPhase = ConnectionPhase.WRITE_PROTOCOL
         var protocol = "RFB 004.037\n"
-        if (!AppUtils.isArcDevice(hostActivity!!) && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
+        if (!DeviceUtils.isArcDevice(hostActivity!!) && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             protocol = "RFB 004.038\n"
         }
         val bytes = protocol.toByteArray()
@@ -411,7 +414,7 @@ abstract class HostLanConnection : q0() {
         val text = "1||1||$resolution*1||$resolution*0*1||"
         DebugLog.d(TAG, "Resolution 37: $text")
 
-        resolutionBuffer.put(AppUtils.toBigEndianBytes(text.length))
+        resolutionBuffer.put(DeviceUtils.intToBytes(text.length))
         var resultLength = resolutionBuffer.array()
         writeMessage(resultLength)
         var result = text.toByteArray()
@@ -420,7 +423,7 @@ abstract class HostLanConnection : q0() {
 
     fun cancelPending(runnable: Runnable?) {
         // The state of the shared host connection decides whether the socket is cancelled
-        val connection = HostConnectionHolder.instance
+        val connection = ProxySocketListener
         Log.e(
             TAG,
             "cancel request: " + (connection.connecting || connection.webSocketConnected)
@@ -432,7 +435,7 @@ abstract class HostLanConnection : q0() {
     }
 
     fun checkAuthResult(authResult: Int) {
-        val bytes = AppUtils.toBigEndianBytes(authResult)
+        val bytes = DeviceUtils.intToBytes(authResult)
 
         when (authResult) {
             0 -> {
@@ -443,8 +446,8 @@ abstract class HostLanConnection : q0() {
                     sendDeviceInfo()
                 } else {
                     val servinitMsg = ByteArray(24)
-                    val widthBytes = AppUtils.toBigEndianBytes(width)
-                    val heightBytes = AppUtils.toBigEndianBytes(height)
+                    val widthBytes = DeviceUtils.intToBytes(width)
+                    val heightBytes = DeviceUtils.intToBytes(height)
                     System.arraycopy(widthBytes, 0, servinitMsg, 0, 4)
                     System.arraycopy(heightBytes, 0, servinitMsg, 4, 4)
                     writeMessage(servinitMsg)
@@ -459,7 +462,7 @@ abstract class HostLanConnection : q0() {
                 if (authFailures > 3) {
                     resetConnection()
                 } else {
-                    AppUtils.reverseBytes(bytes)
+                    DeviceUtils.reverseBytes(bytes)
                     writeMessage(bytes)
                 }
             }
@@ -498,13 +501,13 @@ abstract class HostLanConnection : q0() {
         if (lanConnected) {
             Log.e(TAG, "closeLANConnection: ")
             if (primarySocket != null) {
-                c_2.e(primarySocket!!)
+                primarySocket!!.closeQuietly()
             }
             if (secondarySocket != null) {
-                c_2.e(secondarySocket!!)
+                secondarySocket!!.closeQuietly()
             }
         } else {
-            webSocket?.b(1000, "Exit")
+            webSocket?.close(1000, "Exit")
         }
         cleanup()
     }
@@ -520,12 +523,12 @@ abstract class HostLanConnection : q0() {
 
         if (keysym != 400 && keysym != 500 && keysym != 65307) {
             // Keys are ignored while the host screen itself is shown without fragments
-            if (hostActivity!!.isActivityVisible && (hostActivity!!.D().d?.size ?: 0) == 0) return
+            if (hostActivity!!.isActivityVisible && hostActivity!!.supportFragmentManager.fragments.size == 0) return
         } else if (!AppPrefs.getBoolean("is_license_activated")) {
             val escapeEventType: Int =
                 if (keysym == 400) 2 else if (keysym == 65307) 1 else 3
             if (isDown == 0) {
-                eventBus.f(
+                eventBus.post(
                     GlobalKeyEvent(
                         escapeEventType
                     )
@@ -596,11 +599,11 @@ abstract class HostLanConnection : q0() {
                 65458 -> KeyEvent.KEYCODE_2
                 65459 -> KeyEvent.KEYCODE_3
                 65460 -> KeyEvent.KEYCODE_4
-                65462 -> KeyEvent.KEYCODE_5
-                65463 -> KeyEvent.KEYCODE_6
-                65464 -> KeyEvent.KEYCODE_7
-                65465 -> KeyEvent.KEYCODE_8
-                65466 -> KeyEvent.KEYCODE_9
+                65461 -> KeyEvent.KEYCODE_5
+                65462 -> KeyEvent.KEYCODE_6
+                65463 -> KeyEvent.KEYCODE_7
+                65464 -> KeyEvent.KEYCODE_8
+                65465 -> KeyEvent.KEYCODE_9
                 65470 -> KeyEvent.KEYCODE_F1
                 65471 -> KeyEvent.KEYCODE_F2
                 65472 -> KeyEvent.KEYCODE_F3
@@ -795,7 +798,7 @@ abstract class HostLanConnection : q0() {
     private fun writeAuthScheme() {
         connectionPhase = ConnectionPhase.WRITE_AUTH_SCHEME
         val authScheme = 4
-        val bytes = AppUtils.toBigEndianBytes(authScheme)
+        val bytes = DeviceUtils.intToBytes(authScheme)
         writeMessage(bytes)
     }
 
@@ -825,7 +828,7 @@ abstract class HostLanConnection : q0() {
                 outputStream?.write(value)
             }
         } else if (webSocketConnected) {
-            webSocket?.a(i(value.copyOf()))
+            webSocket?.send(value.copyOf().toByteString())
         }
     }
 
@@ -893,7 +896,7 @@ abstract class HostLanConnection : q0() {
         }
 
         //Write host device name length
-        nameLengthBuffer.put(AppUtils.toBigEndianBytes(hostDeviceName.length))
+        nameLengthBuffer.put(DeviceUtils.intToBytes(hostDeviceName.length))
         var resultLength = nameLengthBuffer.array()
         writeMessage(resultLength)
         //Write host device name
@@ -906,7 +909,7 @@ abstract class HostLanConnection : q0() {
             val dpiBuffer = ByteBuffer.allocate(4)
             val resolution = "$width*$height" + "*0*1"
 
-            dpiBuffer.put(AppUtils.toBigEndianBytes(resolution.length))
+            dpiBuffer.put(DeviceUtils.intToBytes(resolution.length))
             resultLength = dpiBuffer.array()
             writeMessage(resultLength)
             result = resolution.toByteArray()
@@ -930,7 +933,7 @@ abstract class HostLanConnection : q0() {
                             captureService.getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
                         HostActivity.mediaProjection =
                             projectionManager.getMediaProjection(Activity.RESULT_OK, resultData)
-                        g.a.a.c_2.b().f(
+                        EventBus.getDefault().post(
                             HostMessage(207)
                         )
                     }

@@ -12,11 +12,11 @@ public final class HostLanThread extends Thread {
         try {
             HostLanConnection connection = this.host;
             // Reading starts only when acceptConnections leaves authResult at 0.
-            HostLanConnection.acceptConnections(connection);
+            connection.acceptConnections();
             connection = this.host;
             if (connection.authResult == 0) {
                 connection = this.host;
-                HostLanConnection.readLoop(connection);
+                connection.readLoop();
             }
         } catch (Exception e) {
             this.host.cleanup();

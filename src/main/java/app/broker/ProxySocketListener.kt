@@ -1,10 +1,11 @@
 package app.broker
 
+import android.util.Log as LCAT
 import android.view.KeyCharacterMap
-import app.client.ClientUtils
+import app.common.input.keys.ClientUtils
 import app.event.ChatEvent
 import app.event.HostMessage
-import app.host.json.AppUtils
+import app.util.DeviceUtils
 import app.util.AppPrefs
 import app.util.Logger
 import com.fennetra.screenshare.host.view.HostActivity
@@ -24,6 +25,21 @@ import java.util.Arrays
  */
 object ProxySocketListener : HostLanConnection() {
     private val TAG = ProxySocketListener::class.java.simpleName
+    @JvmField
+    var socketEstablished = false
+    @JvmField
+    var isSessionActive = false
+    @JvmField
+    var isStreaming = false
+    @JvmField
+    var isPaused = false
+    /** 1 while the share screen answers a viewer's request, 0 otherwise; previousStatus keeps the one before. */
+    var previousStatus = 0
+    var status = 0
+        set(value) {
+            previousStatus = field
+            field = value
+        }
 
     override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
         LCAT.e(TAG, "onClosed: ")
@@ -77,6 +93,7 @@ object ProxySocketListener : HostLanConnection() {
                 if (jsonObject.has("result")) {
                     if (ClientUtils.isEqual(jsonObject.getString("result"), "success")) {
                         socketEstablished = true
+                        webSocketConnected = true
                         connecting = false
                         connectionPhase = ConnectionPhase.INIT_CONNECTION
                     } else if (ClientUtils.isEqual(jsonObject.getString("result"), "error")) {
@@ -87,7 +104,7 @@ object ProxySocketListener : HostLanConnection() {
 
                                 hostActivity?.onViewerDisconnected();
                                 // 1000 is the WebSocket normal-closure code.
-                                currentWebSocket?.close(1000, "Exit")
+                                webSocket?.close(1000, "Exit")
                             }
                         }
                     } else {
@@ -107,8 +124,8 @@ object ProxySocketListener : HostLanConnection() {
         if (!socketEstablished) return
         val r = bytes.toByteArray()
         // Each binary frame pushes the timeout back to 30 s from now.
-        handler.removeCallbacks(timeoutTask)
-        handler.postDelayed(timeoutTask, 30000L)
+        mainHandler.removeCallbacks(timeoutTask)
+        mainHandler.postDelayed(timeoutTask, 30000L)
         try {
             when (connectionPhase) {
                 ConnectionPhase.INIT_CONNECTION -> {
@@ -123,11 +140,11 @@ object ProxySocketListener : HostLanConnection() {
                         writeProtocolVersion()
                     }
                 }
-                ConnectionPhase.PROTOCOL_NEGOTIATION -> readProtocol(r)
-                ConnectionPhase.HASH_VALIDATION -> {
+                ConnectionPhase.WRITE_PROTOCOL -> readProtocol(r)
+                ConnectionPhase.WRITE_AUTH_SCHEME -> {
                     validateHostKey(r)
                 }
-                ConnectionPhase.HANDSHAKE_COMPLETE -> {
+                ConnectionPhase.IN_SESSION -> {
                     handleMessage(r)
                 }
                 else -> resetConnection()
@@ -172,9 +189,9 @@ object ProxySocketListener : HostLanConnection() {
                 // The length is the UTF-8 byte count, not the character count; "é" gives 2.
                 val length = messageBytes.size
                 b = ByteBuffer.allocate(4)
-                b.put(AppUtils.toBigEndianBytes(length))
+                b.put(DeviceUtils.intToBytes(length))
                 // reverses the buffer's bytes in place
-                AppUtils.reverseBytes(b.array())
+                DeviceUtils.reverseBytes(b.array())
                 session.socket.writeMessage(b.array())
 
                 b = ByteBuffer.allocate(messageBytes.size)
@@ -196,7 +213,7 @@ object ProxySocketListener : HostLanConnection() {
      * caller's thread.
      */
     fun sendOneByteAsync() {
-        if (isLanConnected()) {
+        if (lanConnected) {
             Thread(SendTask).start()
             return
         }
@@ -215,6 +232,19 @@ object ProxySocketListener : HostLanConnection() {
         socket = SocketSession(this)
         // preload the key character map of the virtual keyboard
         KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD)
+    }
+
+    /** One encoded frame to the viewer: type 64, its length (4 bytes LE), the H.264 bytes. */
+    fun sendFrame(frame: ByteArray) = synchronized(this) {
+        writeMessage(byteArrayOf(64))
+        writeMessage(DeviceUtils.reverseBytes(DeviceUtils.intToBytes(frame.size)))
+        writeMessage(frame)
+    }
+
+    /** No new screen image: tells the viewer the host is alive (type 60). */
+    fun sendAlive() = synchronized(this) {
+        writeMessage(byteArrayOf(60))
+        writeMessage(byteArrayOf(60, 114))
     }
 
     fun sendOneByte(byteMessage: Int) {
@@ -237,20 +267,20 @@ object ProxySocketListener : HostLanConnection() {
                 // message type codes sent by the viewer
                 when (messageType) {
                     4 -> {
-                        setReadState(ReadState.KEY_EVENT)
+                        readState = ReadState.KEY_EVENT
                     }
                     5 -> {
-                        setReadState(ReadState.MOUSE_EVENT)
+                        readState = ReadState.MOUSE_EVENT
                     }
 
 
 
                     112 -> {
-                        setReadState(ReadState.COPY_PASTE_LENGTH)
+                        readState = ReadState.COPY_PASTE_LENGTH
                     }
                     11 -> {
                         LCAT.e(TAG, Arrays.toString(message))
-                        setReadState(ReadState.CHAT_MSG_TYPE)
+                        readState = ReadState.CHAT_MSG_TYPE
                     }
                     126 -> {
                         hostActivity?.onStatsDataRequested()
@@ -278,10 +308,10 @@ object ProxySocketListener : HostLanConnection() {
             }
             // The length frame is skipped; the next frame is taken whole as clipboard data.
             ReadState.COPY_PASTE_LENGTH -> {
-                setReadState(ReadState.COPY_PASTE_DATA)
+                readState = ReadState.COPY_PASTE_DATA
             }
             ReadState.COPY_PASTE_DATA -> {
-                setReadState(ReadState.MESSAGE)
+                readState = ReadState.MESSAGE
                 hostActivity?.onClipboardDataReceived(message)
             }
 
@@ -294,21 +324,21 @@ object ProxySocketListener : HostLanConnection() {
 
                 // A non-negative type means a text frame follows. -1 posts HostMessage(203); other
                 // negatives are posted as a ChatEvent with no following frame.
-                if(messageType >= 0) setReadState(ReadState.CHAT_MSG_DATA)
+                if(messageType >= 0) readState = ReadState.CHAT_MSG_DATA
                 else {
                     if( messageType == -1) {
                         eventBus.post(HostMessage(203))
                     } else {
                         eventBus.post(ChatEvent(messageType))
                     }
-                    setReadState(ReadState.MESSAGE)
+                    readState = ReadState.MESSAGE
                 }
             }
             ReadState.CHAT_MSG_DATA ->{
                 val messageData = String(message, StandardCharsets.UTF_8)
                 LCAT.e(TAG, messageData)
-                eventBus.post(ChatEvent(data = messageData))
-                setReadState(ReadState.MESSAGE)
+                eventBus.post(ChatEvent(msg = messageData))
+                readState = ReadState.MESSAGE
             }
             else -> {
             }

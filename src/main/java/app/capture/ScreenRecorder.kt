@@ -18,7 +18,7 @@ import app.util.Logger
 
 import com.fennetra.screenshare.host.capture.X264Encoder
 
-import g.a.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Mirrors the screen into an ImageReader, encodes a frame on request and posts the result on the
@@ -48,7 +48,7 @@ class ScreenRecorder(private val mediaProjection: MediaProjection, context: Cont
         Handler()
     }
 
-    val eventBus = c_2.b()
+    val eventBus = EventBus.getDefault()
 
     /**
      * Read once when timer is built, so later changes do not shorten or extend it.
@@ -68,7 +68,7 @@ class ScreenRecorder(private val mediaProjection: MediaProjection, context: Cont
         override fun onFinish() {
             Log.e(tag, "TIMER onFinished")
             // Posted when no image arrived before the timer ran out.
-            eventBus.f(HostMessage(204))
+            eventBus.post(HostMessage(204))
         }
 
     }
@@ -97,6 +97,8 @@ class ScreenRecorder(private val mediaProjection: MediaProjection, context: Cont
                 captureRequested = true
                 return
             }
+            // Every request is answered with the frame encoded for it.
+            captureRequested = true
             val image = acquireImage()
 
             Log.d("VVK", "onImageCapture: $image")
@@ -163,7 +165,7 @@ class ScreenRecorder(private val mediaProjection: MediaProjection, context: Cont
             cleanup()
         } else if (captureRequested) {
             captureRequested = false
-            eventBus.f(ByteData(encodedFrame!!))
+            eventBus.post(ByteData(encodedFrame!!))
             encodedFrame = null
         }
     }

@@ -19,7 +19,7 @@ public abstract class AbstractBubbleBinding extends ViewDataBinding {
     public ChatMessageData bubbleData;
 
 
-    public final TextView tvText;
+    public final TextView tvMessage;
 
 
     public final TextView tvTime;
@@ -34,9 +34,13 @@ public abstract class AbstractBubbleBinding extends ViewDataBinding {
     /**
      * The bubble frame is accepted but not kept in a field. Only the two text views are stored.
      */
-    public AbstractBubbleBinding(Object _bindingComponent, View _root, int _localFieldCount, FrameLayout bubble, TextView tvText, TextView tvTime) {
+    public AbstractBubbleBinding(Object _bindingComponent, View _root, int _localFieldCount, FrameLayout bubble, TextView tvMessage, TextView tvTime) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.tvText = tvText;
+        this.tvMessage = tvMessage;
         this.tvTime = tvTime;
+    }
+
+    public static AbstractBubbleBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot) {
+        return androidx.databinding.DataBindingUtil.inflate(inflater, com.fennetra.screenshare.R.layout.item_chat_received_message, root, attachToRoot);
     }
 }

@@ -20,7 +20,7 @@ public abstract class AbstractDialogBinding extends ViewDataBinding {
     public final TextView btnPositive;
 
 
-    public final TextView title;
+    public final TextView tvTitle;
 
 
     public final TextView tvMessage;
@@ -36,11 +36,11 @@ public abstract class AbstractDialogBinding extends ViewDataBinding {
      * The buttons come before the title and message, so subclasses must pass their slots in this
      * order.
      */
-    public AbstractDialogBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView btnNegative, TextView btnPositive, TextView title, TextView tvMessage) {
+    public AbstractDialogBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView btnNegative, TextView btnPositive, TextView tvTitle, TextView tvMessage) {
         super(_bindingComponent, _root, _localFieldCount);
         this.btnNegative = btnNegative;
         this.btnPositive = btnPositive;
-        this.title = title;
+        this.tvTitle = tvTitle;
         this.tvMessage = tvMessage;
     }
 

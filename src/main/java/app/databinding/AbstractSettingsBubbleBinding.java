@@ -10,7 +10,7 @@ import remote.session.data.ChatMessageData;
 
 /**
  * Base for settings-style bubbles. It shares ChatMessageData with the chat bubbles but names its
- * texts tvFirst and tvSecond.
+ * texts tvMessage and tvSecond.
  */
 public abstract class AbstractSettingsBubbleBinding extends ViewDataBinding {
 
@@ -20,7 +20,7 @@ public abstract class AbstractSettingsBubbleBinding extends ViewDataBinding {
     public ChatMessageData bubbleData;
 
 
-    public final TextView tvFirst;
+    public final TextView tvMessage;
 
 
     public final TextView tvSecond;
@@ -35,9 +35,13 @@ public abstract class AbstractSettingsBubbleBinding extends ViewDataBinding {
     /**
      * settingsBubble is accepted but not kept in a field.
      */
-    public AbstractSettingsBubbleBinding(Object _bindingComponent, View _root, int _localFieldCount, LinearLayout settingsBubble, TextView tvFirst, TextView tvSecond) {
+    public AbstractSettingsBubbleBinding(Object _bindingComponent, View _root, int _localFieldCount, LinearLayout settingsBubble, TextView tvMessage, TextView tvSecond) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.tvFirst = tvFirst;
+        this.tvMessage = tvMessage;
         this.tvSecond = tvSecond;
+    }
+
+    public static AbstractSettingsBubbleBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot) {
+        return androidx.databinding.DataBindingUtil.inflate(inflater, com.fennetra.screenshare.R.layout.item_chat_send_message, root, attachToRoot);
     }
 }

@@ -42,4 +42,7 @@ public abstract class AbstractSwitchBinding extends ViewDataBinding {
   @Nullable
   public Boolean switchState;
 
+    public static AbstractSwitchBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot) {
+        return androidx.databinding.DataBindingUtil.inflate(inflater, com.fennetra.screenshare.R.layout.item_session_utility_content, root, attachToRoot);
+    }
 }

@@ -15,10 +15,10 @@ public class ArrowButtonsBinding extends ArrowButtonsBaseBinding {
     }
     public long mDirtyFlags = -1L;
 
-    public ArrowButtonsBinding(b.k.c_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.k(bindingComponent, root, 3, null, sViewsWithIds));
+    public ArrowButtonsBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
     }
-    private ArrowButtonsBinding(b.k.c_2 bindingComponent, View root, Object[] bindings) {
+    private ArrowButtonsBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The root goes to the base as frameLayout, so there is no separate rootLayout field here.
         super(bindingComponent, root, 0
             , (android.widget.FrameLayout) bindings[0]
@@ -27,18 +27,18 @@ public class ArrowButtonsBinding extends ArrowButtonsBaseBinding {
             );
         this.frameLayout.setTag(null);
         root.setTag(com.fennetra.screenshare.R.id.dataBinding, this);
-        h();
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void executeBindings() {
         synchronized(this) {
                 mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -48,17 +48,21 @@ public class ArrowButtonsBinding extends ArrowButtonsBaseBinding {
     }
 
     @Override
-    public void h() {
+    public void invalidateAll() {
         synchronized(this) {
             // Single bit 0x1; nothing ever sets another.
             mDirtyFlags = 0x1L;
         }
-        m();
+        requestRebind();
     }
 
     @Override
-    public boolean n(int localFieldId, Object variable) {
+    public boolean setVariable(int localFieldId, Object variable) {
         return true;
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

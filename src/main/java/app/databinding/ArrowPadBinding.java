@@ -21,34 +21,34 @@ public class ArrowPadBinding extends AbstractArrowPadBinding {
     public static final SparseIntArray sViewIds;
 
 
-    public ArrowPadBinding(b.k.c_2 bindingComponent, View root) {
+    public ArrowPadBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // A count of 6 covers slots 0 to 5.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, null, sViewIds));
     }
 
 
     // bindings holds the layout's views, by index
-    private ArrowPadBinding(b.k.c_2 bindingComponent, View root, Object[] bindings) {
+    private ArrowPadBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The base takes down and close first, so the slots are passed as 4, 5, 1, 2, 3 and then
         // the root at 0.
         super(bindingComponent, root, 0, (ImageView) bindings[4], (ImageView) bindings[5], (ImageView) bindings[1], (ImageView) bindings[2], (ImageView) bindings[3], (RelativeLayout) bindings[0]);
-        // All bits are set only until h() below sets them to 1.
+        // All bits are set only until invalidateAll() below sets them to 1.
         mDirtyFlags = -1;
         this.rootLayout.setTag(null);
 
         root.setTag(R.id.dataBinding, this);
-        h();
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void executeBindings() {
         synchronized (this) {
                 mDirtyFlags = 0;
             }
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
                 if (mDirtyFlags != 0) {
                     return true;
@@ -58,11 +58,11 @@ public class ArrowPadBinding extends AbstractArrowPadBinding {
     }
 
     @Override
-    public void h() {
+    public void invalidateAll() {
         synchronized (this) {
                 mDirtyFlags = 1L;
             }
-        m();
+        requestRebind();
     }
 
 
@@ -85,5 +85,8 @@ public class ArrowPadBinding extends AbstractArrowPadBinding {
         sViewIds.put(R.id.iv_keyboard_close, 5);
     }
 
-
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -19,26 +19,29 @@ import androidx.recyclerview.widget.RecyclerView;
 public abstract class ChatBinding extends ViewDataBinding {
 
   public final AppCompatButton sendButton;
-  public final EditText messageEdit;
+  /** The same send button, under the name the chat text watcher uses. */
+  public final AppCompatButton btnChatSend;
+  public final EditText edtChat;
   public final RelativeLayout inputLayout;
   /**
    * Container around the typing indicator.
    */
-  public final FrameLayout recyclerContainer;
-  public final RecyclerView recyclerView;
+  public final FrameLayout layoutTyping;
+  public final RecyclerView recyclerViewChat;
   public final Toolbar toolbar;
   public final TextView typingView;
 
   public ChatBinding(Object bindingComponent, View root, int localFieldCount,
-                        AppCompatButton sendButton, EditText messageEdit, LinearLayout bottomLayout,
-                        RelativeLayout inputLayout, FrameLayout recyclerContainer,
-                        RecyclerView recyclerView, Toolbar toolbar, TextView typingView) {
+                        AppCompatButton sendButton, EditText edtChat, LinearLayout bottomLayout,
+                        RelativeLayout inputLayout, FrameLayout layoutTyping,
+                        RecyclerView recyclerViewChat, Toolbar toolbar, TextView typingView) {
     super(bindingComponent, root, localFieldCount);
     this.sendButton = sendButton;
-    this.messageEdit = messageEdit;
+    this.btnChatSend = sendButton;
+    this.edtChat = edtChat;
     this.inputLayout = inputLayout;
-    this.recyclerContainer = recyclerContainer;
-    this.recyclerView = recyclerView;
+    this.layoutTyping = layoutTyping;
+    this.recyclerViewChat = recyclerViewChat;
     this.toolbar = toolbar;
     this.typingView = typingView;
   }

@@ -31,11 +31,11 @@ public class ChatBindingImpl extends ChatBinding  {
         sViewsWithIds.put(R.id.btn_chat_send, 7);
     }
 
-    public ChatBindingImpl(b.k.c_2 bindingComponent, View root) {
+    public ChatBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // Eight slots: the root plus seven id-mapped views.
-        this(bindingComponent, root, k(bindingComponent, root, 8, null, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, null, sViewsWithIds));
     }
-    private ChatBindingImpl(b.k.c_2 bindingComponent, View root, Object[] bindings) {
+    private ChatBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (AppCompatButton) bindings[7]
             , (EditText) bindings[6]
@@ -49,27 +49,27 @@ public class ChatBindingImpl extends ChatBinding  {
         // The tag is cleared only on the root layout. The id-mapped views are left untouched.
         this.inputLayout.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        h();
+        invalidateAll();
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public void h() {
+    public void invalidateAll() {
         synchronized(this) {
-            // 0x1 is the only flag used. No variables are bound, so c just clears it.
+            // 0x1 is the only flag used. No variables are bound, so executeBindings just clears it.
             mDirtyFlags = 0x1L;
         }
 
-        m();
+        requestRebind();
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -79,17 +79,22 @@ public class ChatBindingImpl extends ChatBinding  {
     }
 
     @Override
-    public boolean n(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
             return variableSet;
     }
 
     @Override
-    public void c() {
+    public void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
     }
     // dirty flag
     public long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

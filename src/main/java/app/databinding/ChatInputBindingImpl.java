@@ -30,11 +30,11 @@ public class ChatInputBindingImpl extends ChatInputBinding  {
         sViewsWithIds.put(R.id.btn_send, 7);
     }
 
-    public ChatInputBindingImpl(b.k.c_2 bindingComponent, View root) {
+    public ChatInputBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // Eight slots: the root plus seven id-mapped views.
-        this(bindingComponent, root, k(bindingComponent, root, 8, null, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, null, sViewsWithIds));
     }
-    private ChatInputBindingImpl(b.k.c_2 bindingComponent, View root, Object[] bindings) {
+    private ChatInputBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (Button) bindings[7]
             , (LinearLayout) bindings[5]
@@ -47,27 +47,27 @@ public class ChatInputBindingImpl extends ChatInputBinding  {
             );
         this.inputLayout.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        h();
+        invalidateAll();
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public void h() {
+    public void invalidateAll() {
         synchronized(this) {
-            // 0x1 is the only flag used. c does nothing but clear it.
+            // 0x1 is the only flag used. executeBindings does nothing but clear it.
             mDirtyFlags = 0x1L;
         }
 
-        m();
+        requestRebind();
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -77,17 +77,22 @@ public class ChatInputBindingImpl extends ChatInputBinding  {
     }
 
     @Override
-    public boolean n(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
             return variableSet;
     }
 
     @Override
-    public void c() {
+    public void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
     }
     // dirty flag
     public long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

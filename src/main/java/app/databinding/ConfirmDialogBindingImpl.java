@@ -22,40 +22,40 @@ public class ConfirmDialogBindingImpl extends ConfirmDialogBinding  {
     // views
     public final LinearLayout rootLayout;
 
-    public ConfirmDialogBindingImpl(b.k.c_2 bindingComponent, View root) {
+    public ConfirmDialogBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // Four slots: the root plus the three id-mapped views.
-        this(bindingComponent, root, k(bindingComponent, root, 4, null, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
     }
-    private ConfirmDialogBindingImpl(b.k.c_2 bindingComponent, View root, Object[] bindings) {
+    private ConfirmDialogBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (TextView) bindings[3]
             , (TextView) bindings[1]
             , (TextView) bindings[2]
+            , (TextView) bindings[3]
             );
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        h();
+        invalidateAll();
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public void h() {
+    public void invalidateAll() {
         synchronized(this) {
-            // 0x1 is the only flag this binding uses. f reports dirty until c clears it.
+            // 0x1 is the only flag this binding uses. hasPendingBindings reports dirty until executeBindings clears it.
             mDirtyFlags = 0x1L;
         }
 
-        m();
+        requestRebind();
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -65,18 +65,23 @@ public class ConfirmDialogBindingImpl extends ConfirmDialogBinding  {
     }
 
     @Override
-    public boolean n(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
             return variableSet;
     }
 
     @Override
-    public void c() {
-        // There is nothing to bind, so c only clears the flags.
+    public void executeBindings() {
+        // There is nothing to bind, so executeBindings only clears the flags.
         synchronized(this) {
             mDirtyFlags = 0;
         }
     }
     // dirty flag
     public long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -30,46 +30,46 @@ public class ConnectFormBinding extends DialogBaseBinding {
     public long mDirtyFlags;
 
 
-    public ConnectFormBinding(b.k.c_2 bindingComponent, View root) {
+    public ConnectFormBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13, sIncludes, sViewIds));
     }
 
 
     // bindings holds the layout's views and included bindings, by index
-    private ConnectFormBinding(b.k.c_2 bindingComponent, View root, Object[] bindings) {
+    private ConnectFormBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slot numbers must agree with sIncludes and sViewIds. The toolbar include is slot 2 and
-        // the loader include is slot 3, so each is cast to its binding type.
+        // the btnConnect include is slot 3, so each is cast to its binding type.
         super(bindingComponent, root, 2, (AppCompatButton) bindings[11], (WaveLoaderBaseBinding) bindings[3], (AutoCompleteTextView) bindings[6], (ImageButton) bindings[9], (ImageButton) bindings[10], (ImageView) bindings[5], (LinearLayout) bindings[1], (RelativeLayout) bindings[7], (AbstractToolbarBinding) bindings[2], (RelativeLayout) bindings[0], (View) bindings[12], (ScrollView) bindings[4], (View) bindings[8]);
-        // Every bit is set only briefly: h() below replaces this with 4.
+        // Every bit is set only briefly: invalidateAll() below replaces this with 4.
         mDirtyFlags = -1;
-        ViewDataBinding loaderBinding = this.loader;
+        ViewDataBinding loaderBinding = this.btnConnect;
         // The assignment is skipped when mapping left the loader slot null.
         if (loaderBinding != null) {
-            loaderBinding.m = this;
+            setContainedBinding(loaderBinding);
         }
-        this.layoutAction.setTag(null);
+        this.layoutContent.setTag(null);
         ViewDataBinding toolbarBinding = this.toolbar;
         if (toolbarBinding != null) {
-            toolbarBinding.m = this;
+            setContainedBinding(toolbarBinding);
         }
         this.rootDlg.setTag(null);
         // Lets this binding be looked up from its root view.
         root.setTag(R.id.dataBinding, this);
-        h();
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }
         // Own flags are cleared before the included bindings are handled.
-        toolbar.d();
-        loader.d();
+        executeBindingsOn(toolbar);
+        executeBindingsOn(btnConnect);
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // Own flags are read under the lock and the includes outside it. Any one of them
             // pending gives true.
@@ -77,23 +77,23 @@ public class ConnectFormBinding extends DialogBaseBinding {
                 return true;
             }
         }
-        if (toolbar.f()) {
+        if (toolbar.hasPendingBindings()) {
             return true;
         }
-        if (loader.f()) {
+        if (btnConnect.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void h() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 4L;
         }
-        toolbar.h();
-        loader.h();
-        m();
+        toolbar.invalidateAll();
+        btnConnect.invalidateAll();
+        requestRebind();
     }
 
 
@@ -108,7 +108,7 @@ public class ConnectFormBinding extends DialogBaseBinding {
 
 
     static {
-        // Under slot 0 (rootDlg), toolbar_logo fills slot 2. Under slot 1 (layoutAction), the wave
+        // Under slot 0 (rootDlg), toolbar_logo fills slot 2. Under slot 1 (layoutContent), the wave
         // loader fills slot 3.
         sIncludes.setIncludes(
                 0,
@@ -132,5 +132,15 @@ public class ConnectFormBinding extends DialogBaseBinding {
         sViewIds.put(R.id.over_lay, 12);
     }
 
-
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // Local fields 0..n-1 are the included bindings; a change to one (BR._all) marks it dirty.
+        if (fieldId == 0) {
+            synchronized (this) {
+                mDirtyFlags |= 1L << localFieldId;
+            }
+            return true;
+        }
+        return false;
+    }
 }

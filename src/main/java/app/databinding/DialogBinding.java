@@ -23,18 +23,18 @@ public class DialogBinding extends AbstractDialogBinding {
     public static final SparseIntArray sViewIds;
 
 
-    public DialogBinding(b.k.c_2 bindingComponent, View root) {
+    public DialogBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // A count of 5 covers slots 0 to 4.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, sViewIds));
     }
 
 
     // bindings holds the layout's views, by index
-    private DialogBinding(b.k.c_2 bindingComponent, View root, Object[] bindings) {
+    private DialogBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The base wants the buttons first, so slots 3 and 4 are passed before title (1) and
         // message (2).
         super(bindingComponent, root, 0, (TextView) bindings[3], (TextView) bindings[4], (TextView) bindings[1], (TextView) bindings[2]);
-        // All bits are set only until h() below sets them to 1.
+        // All bits are set only until invalidateAll() below sets them to 1.
         mDirtyFlags = -1;
         this.rootLayout = (LinearLayout) bindings[0];
 
@@ -42,18 +42,18 @@ public class DialogBinding extends AbstractDialogBinding {
         this.rootLayout.setTag(null);
 
         root.setTag(R.id.dataBinding, this);
-        h();
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void executeBindings() {
         synchronized (this) {
                 mDirtyFlags = 0;
             }
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
                 if (mDirtyFlags != 0) {
                     return true;
@@ -63,11 +63,11 @@ public class DialogBinding extends AbstractDialogBinding {
     }
 
     @Override
-    public void h() {
+    public void invalidateAll() {
         synchronized (this) {
                 mDirtyFlags = 1L;
             }
-        m();
+        requestRebind();
     }
 
 
@@ -89,5 +89,8 @@ public class DialogBinding extends AbstractDialogBinding {
         sViewIds.put(R.id.btn_positive, 4);
     }
 
-
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -10,10 +10,10 @@ public class FeedbackBinding extends SettingsBinding {
      * Sized 8 to match the slot count used below. Slot 2 holds the included
      * layout_button_wave_loader, which the constructor casts to WaveLoaderBaseBinding.
      */
-    public static final ViewDataBinding.c_2 sIncludes = new ViewDataBinding.c_2(8);
+    public static final ViewDataBinding.IncludedLayouts sIncludes = new ViewDataBinding.IncludedLayouts(8);
     public static final android.util.SparseIntArray sViewsWithIds;
     static {
-        sIncludes.a(1, new String[] {"layout_button_wave_loader"}, new int[] {2}, new int[] {com.fennetra.screenshare.R.layout.layout_button_wave_loader});
+        sIncludes.setIncludes(1, new String[] {"layout_button_wave_loader"}, new int[] {2}, new int[] {com.fennetra.screenshare.R.layout.layout_button_wave_loader});
         // Pairs each view id with its slot. For example, edt_email is slot 4 and edt_feedback is
         // slot 6, and both are cast to TextInputEditText. Slot 0 is the root.
         sViewsWithIds = new android.util.SparseIntArray();
@@ -26,10 +26,10 @@ public class FeedbackBinding extends SettingsBinding {
     public long mDirtyFlags = -1L;
     public final android.widget.RelativeLayout rootLayout;
 
-    public FeedbackBinding(b.k.c_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.k(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+    public FeedbackBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
-    private FeedbackBinding(b.k.c_2 bindingComponent, View root, Object[] bindings) {
+    private FeedbackBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
             , (app.databinding.WaveLoaderBaseBinding) bindings[2]
             , (com.google.android.material.textfield.TextInputEditText) bindings[4]
@@ -39,55 +39,66 @@ public class FeedbackBinding extends SettingsBinding {
             , (android.widget.LinearLayout) bindings[1]
             , (android.view.View) bindings[7]
             );
-        if (this.buttonLoader != null) {
-            this.buttonLoader.m = this;
+        if (this.btnSend != null) {
+            setContainedBinding(this.btnSend);
         }
-        this.buttonContainer.setTag(null);
+        this.layoutFeedbackContainer.setTag(null);
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         // Tags the root view with this binding, so code holding only the view can fetch it by
         // R.id.dataBinding.
         root.setTag(com.fennetra.screenshare.R.id.dataBinding, this);
-        // Runs last so that buttonLoader and rootLayout are already assigned when h() reaches
+        // Runs last so that btnSend and rootLayout are already assigned when invalidateAll() reaches
         // them.
-        h();
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
-        buttonLoader.d();
+        executeBindingsOn(btnSend);
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (buttonLoader.f()) {
+        if (btnSend.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void h() {
+    public void invalidateAll() {
         synchronized(this) {
-            // 0x2 marks this binding dirty. The child is reset in the same call, so f() then
+            // 0x2 marks this binding dirty. The child is reset in the same call, so hasPendingBindings() then
             // reports true through either one.
             mDirtyFlags = 0x2L;
         }
-        buttonLoader.h();
-        m();
+        btnSend.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean n(int localFieldId, Object v) {
+    public boolean setVariable(int localFieldId, Object v) {
         return true;
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // Local fields 0..n-1 are the included bindings; a change to one (BR._all) marks it dirty.
+        if (fieldId == 0) {
+            synchronized (this) {
+                mDirtyFlags |= 1L << localFieldId;
+            }
+            return true;
+        }
+        return false;
+    }
 }

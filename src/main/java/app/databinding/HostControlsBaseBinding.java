@@ -24,10 +24,10 @@ public abstract class HostControlsBaseBinding extends ViewDataBinding {
   public final ImageView interactionIcon;
 
   @NonNull
-  public final ImageView keyboardIcon;
+  public final ImageView leftButton;
 
   @NonNull
-  public final ImageView keyboardMobileIcon;
+  public final ImageView rightButton;
 
   @NonNull
   public final LinearLayout sessionLayout;
@@ -92,7 +92,7 @@ public abstract class HostControlsBaseBinding extends ViewDataBinding {
       final int localFieldCount, final ImageView endSessionIcon,
       final ImageView endSessionMobileImage, final ImageView endSessionMobileIcon,
       final ImageView keyboardImage, final ImageView interactionIcon,
-      final ImageView keyboardIcon, final ImageView keyboardMobileIcon,
+      final ImageView leftButton, final ImageView rightButton,
       final ImageView settingsImage, final ImageView switchMonitorImage,
       final ImageView utilitiesImage, final LinearLayout sessionLayout,
       final LinearLayout bottomToolbarLayout, final LinearLayout utilitiesLayout,
@@ -109,8 +109,8 @@ public abstract class HostControlsBaseBinding extends ViewDataBinding {
     this.endSessionIcon = endSessionIcon;
     this.endSessionMobileIcon = endSessionMobileIcon;
     this.interactionIcon = interactionIcon;
-    this.keyboardIcon = keyboardIcon;
-    this.keyboardMobileIcon = keyboardMobileIcon;
+    this.leftButton = leftButton;
+    this.rightButton = rightButton;
     this.sessionLayout = sessionLayout;
     this.bottomToolbarLayout = bottomToolbarLayout;
     this.utilitiesLayout = utilitiesLayout;

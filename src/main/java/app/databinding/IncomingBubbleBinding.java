@@ -14,7 +14,7 @@ import remote.session.data.ChatMessageData;
 
 /**
  * Incoming chat bubble with one variable, bubbleData (field id 9). Bit 0x1 marks new data and bit
- * 0x2 marks a full refresh from h().
+ * 0x2 marks a full refresh from invalidateAll().
  */
 public class IncomingBubbleBinding extends AbstractBubbleBinding {
 
@@ -27,7 +27,7 @@ public class IncomingBubbleBinding extends AbstractBubbleBinding {
     public static final SparseIntArray sViewIds;
 
 
-    public IncomingBubbleBinding(b.k.c_2 bindingComponent, View root) {
+    public IncomingBubbleBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // Slots 1 and 2, the two texts, have no id entry. mapBindings fills them from the layout's
         // binding tags, which is why their tags are cleared below.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, sViewIds));
@@ -35,23 +35,23 @@ public class IncomingBubbleBinding extends AbstractBubbleBinding {
 
 
     // bindings holds the layout's views, by index
-    private IncomingBubbleBinding(b.k.c_2 bindingComponent, View root, Object[] bindings) {
+    private IncomingBubbleBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (FrameLayout) bindings[3], (TextView) bindings[1], (TextView) bindings[2]);
-        // All bits are set only until h() below sets them to 0x2.
+        // All bits are set only until invalidateAll() below sets them to 0x2.
         mDirtyFlags = -1;
         this.rootLayout = (RelativeLayout) bindings[0];
 
 
         this.rootLayout.setTag(null);
-        this.tvText.setTag(null);
+        this.tvMessage.setTag(null);
         this.tvTime.setTag(null);
 
         root.setTag(R.id.dataBinding, this);
-        h();
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Flags are copied and cleared together under the lock. A change made after the copy
@@ -66,17 +66,17 @@ public class IncomingBubbleBinding extends AbstractBubbleBinding {
                 // With null data, both texts are set to null, so the first pass after construction
                 // (flags 0x2) clears them.
                 if (bubbleData != null) {
-                    bubbleDataMessageTime = bubbleData.messageTime;
-                    bubbleDataMessageText = bubbleData.messageText;
+                    bubbleDataMessageTime = bubbleData.getMessageTime();
+                    bubbleDataMessageText = bubbleData.getMessageText();
                 }
 
 
-                b.h.b.e_2.S(this.tvText, bubbleDataMessageText);
-                b.h.b.e_2.S(this.tvTime, bubbleDataMessageTime);
+                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvMessage, bubbleDataMessageText);
+                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvTime, bubbleDataMessageTime);
             }
     }
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -86,11 +86,11 @@ public class IncomingBubbleBinding extends AbstractBubbleBinding {
     }
 
     @Override
-    public void h() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x2L;
         }
-        m();
+        requestRebind();
     }
 
 
@@ -104,8 +104,8 @@ public class IncomingBubbleBinding extends AbstractBubbleBinding {
                 // The bit is OR-ed in, so a pending refresh is kept. For example, 0x2 becomes 0x3.
                 mDirtyFlags |= 0x1L;
             }
-            a(9);
-            m();
+            notifyPropertyChanged(9);
+            requestRebind();
         } else {
             variableSet = false;
         }
@@ -120,5 +120,8 @@ public class IncomingBubbleBinding extends AbstractBubbleBinding {
         sViewIds.put(R.id.incoming_layout_bubble, 3);
     }
 
-
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -9,7 +9,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import b.h.b.e_2;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.help.model.ChatViewModel;
 import app.ui.click.ClickListener;
@@ -34,11 +35,11 @@ public class ItemBindingImpl extends ItemBinding implements ClickListener.ClickH
     // click listener of the root layout
     public final View.OnClickListener mCallback1;
 
-    public ItemBindingImpl(b.k.c_2 bindingComponent, View root) {
+    public ItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // Nine slots, numbered 0 to 8.
-        this(bindingComponent, root, k(bindingComponent, root, 9, null, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 9, null, sViewsWithIds));
     }
-    private ItemBindingImpl(b.k.c_2 bindingComponent, View root, Object[] bindings) {
+    private ItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (ImageView) bindings[5]
             , (LinearLayout) bindings[7]
@@ -58,30 +59,30 @@ public class ItemBindingImpl extends ItemBinding implements ClickListener.ClickH
         this.subtitleView.setTag(null);
         this.valueView.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        // Created once with id 1. c attaches it to the root only on a full refresh (flag 0x8).
+        // Created once with id 1. executeBindings attaches it to the root only on a full refresh (flag 0x8).
         mCallback1 = new ClickListener(this, 1);
-        h();
+        invalidateAll();
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public void h() {
+    public void invalidateAll() {
         synchronized(this) {
             // 0x8 is the full-refresh bit. Together with 0x1 (itemModel) it forms the 0x9 mask
-            // that c uses for content.
+            // that executeBindings uses for content.
             mDirtyFlags = 0x8L;
         }
 
-        m();
+        requestRebind();
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -91,7 +92,7 @@ public class ItemBindingImpl extends ItemBinding implements ClickListener.ClickH
     }
 
     @Override
-    public boolean n(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         // Variable ids map to flags: 5 (itemModel) sets 0x1, 8 (itemPosition) sets 0x2 and 6
         // (itemState) sets 0x4. Any other id returns false.
@@ -100,24 +101,24 @@ public class ItemBindingImpl extends ItemBinding implements ClickListener.ClickH
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
             }
-            a(5);
-            m();
+            notifyPropertyChanged(5);
+            requestRebind();
         }
         else if (8 == variableId) {
             this.itemPosition = (Integer) variable;
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
             }
-            a(8);
-            m();
+            notifyPropertyChanged(8);
+            requestRebind();
         }
         else if (6 == variableId) {
             this.itemState = (ChatSession) variable;
             synchronized(this) {
                 mDirtyFlags |= 0x4L;
             }
-            a(6);
-            m();
+            notifyPropertyChanged(6);
+            requestRebind();
         }
         else {
             variableSet = false;
@@ -126,7 +127,7 @@ public class ItemBindingImpl extends ItemBinding implements ClickListener.ClickH
     }
 
     @Override
-    public void c() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         // Flags are taken and cleared under the lock, so changes made while binding are left for
         // the next pass.
@@ -157,19 +158,19 @@ public class ItemBindingImpl extends ItemBinding implements ClickListener.ClickH
                 // switch, icon, divider, title and value are all GONE.
                 if (itemModel != null) {
                     // read itemModel.title
-                    itemModelTitle = itemModel.title;
+                    itemModelTitle = itemModel.getTitle();
                     // read itemModel.showSwitch
-                    itemModelIsShowSwitch = itemModel.showSwitch;
+                    itemModelIsShowSwitch = itemModel.getShowSwitch();
                     // read itemModel.subTitle
-                    itemModelSubeTitle = itemModel.subTitle;
+                    itemModelSubeTitle = itemModel.getSubTitle();
                     // read itemModel.value
-                    itemModelValue = itemModel.value;
+                    itemModelValue = itemModel.getValue();
                     // read itemModel.showIcon
-                    itemModelIsShowIcon = itemModel.showIcon;
+                    itemModelIsShowIcon = itemModel.getShowIcon();
                     // read itemModel.showDivider
-                    itemModelIsShowDivider = itemModel.showDivider;
+                    itemModelIsShowDivider = itemModel.getShowDivider();
                     // read itemModel.isChecked
-                    itemModelIsChecked = itemModel.isChecked;
+                    itemModelIsChecked = itemModel.isChecked();
                 }
             if((dirtyFlags & 0x9L) != 0) {
                 if(itemModelIsShowSwitch) {
@@ -234,13 +235,13 @@ public class ItemBindingImpl extends ItemBinding implements ClickListener.ClickH
 
             this.iconView.setVisibility(iconViewVisibility);
             this.dividerView.setVisibility(dividerViewVisibility);
-            e_2.L(this.switchView, itemModelIsChecked);
+            CompoundButtonBindingAdapter.setChecked(this.switchView, itemModelIsChecked);
             this.switchView.setVisibility(switchViewVisibility);
-            e_2.S(this.titleView, itemModelTitle);
+            TextViewBindingAdapter.setText(this.titleView, itemModelTitle);
             this.titleView.setVisibility(titleViewVisibility);
             // The subtitle has no visibility rule and is always set, even to null.
-            e_2.S(this.subtitleView, itemModelSubeTitle);
-            e_2.S(this.valueView, itemModelValue);
+            TextViewBindingAdapter.setText(this.subtitleView, itemModelSubeTitle);
+            TextViewBindingAdapter.setText(this.valueView, itemModelValue);
             this.valueView.setVisibility(valueViewVisibility);
         }
         // Example: the first bind after construction has flags 0x8, so both blocks run. A later
@@ -252,4 +253,9 @@ public class ItemBindingImpl extends ItemBinding implements ClickListener.ClickH
     }
     // dirty flag
     public long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -16,12 +16,12 @@ import com.fennetra.screenshare.R;
  * Binding for the keyboard shortcut bar. It has no variables, so a rebind only clears the dirty
  * flags.
  */
-public class KeyboardBinding extends BottomToolbarBinding {
+public class KeyboardBinding extends TopControlBarBinding {
   @Nullable
   public static final SparseIntArray sViewsWithIds;
 
   static {
-    // Slots 1 to 9 are found by id and slot 0 is the root, 10 slots in all.
+    // Slots 1 to 12 are found by id and slot 0 is the root, 13 slots in all.
     sViewsWithIds = new SparseIntArray();
     sViewsWithIds.put(R.id.iv_command, 1);
     sViewsWithIds.put(R.id.iv_shift, 2);
@@ -32,13 +32,16 @@ public class KeyboardBinding extends BottomToolbarBinding {
     sViewsWithIds.put(R.id.iv_paste, 7);
     sViewsWithIds.put(R.id.iv_function_keyboard, 8);
     sViewsWithIds.put(R.id.iv_hide_keyboard, 9);
+    sViewsWithIds.put(R.id.layout_options, 10);
+    sViewsWithIds.put(R.id.iv_switch_monitor, 11);
+    sViewsWithIds.put(R.id.monitor_divider, 12);
   }
 
   public long mDirtyFlags = -1;
 
   public KeyboardBinding(@Nullable final DataBindingComponent bindingComponent,
       @NonNull final View root) {
-    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 10, null, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13, null, sViewsWithIds));
   }
 
   private KeyboardBinding(final DataBindingComponent bindingComponent, final View root,
@@ -56,6 +59,9 @@ public class KeyboardBinding extends BottomToolbarBinding {
         , (ImageView) bindings[9]
         , (ImageView) bindings[7]
         , (ImageView) bindings[2]
+        , (android.widget.LinearLayout) bindings[10]
+        , (ImageView) bindings[11]
+        , (View) bindings[12]
         );
     // The root is the only tagged view here.
     this.rootLayout.setTag(null);

@@ -14,11 +14,11 @@ public class LoaderTextBinding extends PreviewBinding {
     public long mDirtyFlags = -1L;
     public final android.widget.LinearLayout rootLayout;
 
-    public LoaderTextBinding(b.k.c_2 bindingComponent, View root) {
+    public LoaderTextBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // Two slots: 0 is the root layout and 1 is the label. There are no includes and no id map.
-        this(bindingComponent, root, ViewDataBinding.k(bindingComponent, root, 2, null, null));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, null, null));
     }
-    private LoaderTextBinding(b.k.c_2 bindingComponent, View root, Object[] bindings) {
+    private LoaderTextBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[1]
             );
@@ -26,11 +26,11 @@ public class LoaderTextBinding extends PreviewBinding {
         this.rootLayout.setTag(null);
         this.labelView.setTag(null);
         root.setTag(com.fennetra.screenshare.R.id.dataBinding, this);
-        h();
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void executeBindings() {
         // Flags are copied and cleared under the lock, then read outside it. A variable set in the
         // meantime raises fresh bits for the next pass.
         long dirtyFlags = 0;
@@ -41,21 +41,21 @@ public class LoaderTextBinding extends PreviewBinding {
         ChatViewModel itemModel = this.itemModel;
         java.lang.String itemModelMessage = null;
 
-        // Mask 0x3 covers 0x1 (itemModel set) and 0x2 (from h()). Either one refreshes the label.
+        // Mask 0x3 covers 0x1 (itemModel set) and 0x2 (from invalidateAll()). Either one refreshes the label.
         if ((dirtyFlags & 0x3L) != 0) {
             if (itemModel != null) {
                 // read itemModel.message
-                itemModelMessage = itemModel.message;
+                itemModelMessage = itemModel.getMessage();
             }
         }
         // With a null itemModel the message stays null, and null is what gets passed on.
         if ((dirtyFlags & 0x3L) != 0) {
-            b.h.b.e_2.S(this.labelView, itemModelMessage);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelView, itemModelMessage);
         }
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -65,15 +65,15 @@ public class LoaderTextBinding extends PreviewBinding {
     }
 
     @Override
-    public void h() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x2L;
         }
-        m();
+        requestRebind();
     }
 
     @Override
-    public boolean n(int localFieldId, Object variable) {
+    public boolean setVariable(int localFieldId, Object variable) {
         boolean variableSet = true;
         // Only id 5 is handled and any other id returns false. A value that is not a ChatViewModel
         // throws ClassCastException.
@@ -82,13 +82,18 @@ public class LoaderTextBinding extends PreviewBinding {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
             }
-            a(5);
-            m();
+            notifyPropertyChanged(5);
+            requestRebind();
             variableSet = true;
         }
         else {
             variableSet = false;
         }
         return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -22,4 +22,8 @@ public abstract class LoadingBinding extends ViewDataBinding {
   public LoadingBinding(Object bindingComponent, View root, int localFieldCount) {
     super(bindingComponent, root, localFieldCount);
   }
+
+    public static LoadingBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot) {
+        return androidx.databinding.DataBindingUtil.inflate(inflater, com.fennetra.screenshare.R.layout.item_session_utility_heading, root, attachToRoot);
+    }
 }

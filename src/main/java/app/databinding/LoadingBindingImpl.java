@@ -4,7 +4,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.h.b.e_2;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.fennetra.screenshare.R;
 
@@ -17,11 +18,11 @@ public class LoadingBindingImpl extends LoadingBinding  {
     public final View dividerView;
     public final TextView titleView;
 
-    public LoadingBindingImpl(b.k.c_2 bindingComponent, View root) {
+    public LoadingBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // Three slots with no id map: root, divider and title.
-        this(bindingComponent, root, k(bindingComponent, root, 3, null, null));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, null));
     }
-    private LoadingBindingImpl(b.k.c_2 bindingComponent, View root, Object[] bindings) {
+    private LoadingBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             );
         this.rootLayout = (LinearLayout) bindings[0];
@@ -31,28 +32,28 @@ public class LoadingBindingImpl extends LoadingBinding  {
         this.titleView = (TextView) bindings[2];
         this.titleView.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        h();
+        invalidateAll();
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public void h() {
+    public void invalidateAll() {
         synchronized(this) {
-            // 0x2 marks a full refresh and 0x1 a new viewModel. Either one makes c rebind, since c
+            // 0x2 marks a full refresh and 0x1 a new viewModel. Either one makes executeBindings rebind, since executeBindings
             // tests the mask 0x3.
             mDirtyFlags = 0x2L;
         }
 
-        m();
+        requestRebind();
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -62,7 +63,7 @@ public class LoadingBindingImpl extends LoadingBinding  {
     }
 
     @Override
-    public boolean n(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         // Only variable id 5 (viewModel) is accepted. Any other id returns false.
         if (5 == variableId) {
@@ -70,8 +71,8 @@ public class LoadingBindingImpl extends LoadingBinding  {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
             }
-            a(5);
-            m();
+            notifyPropertyChanged(5);
+            requestRebind();
         }
         else {
             variableSet = false;
@@ -80,7 +81,7 @@ public class LoadingBindingImpl extends LoadingBinding  {
     }
 
     @Override
-    public void c() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         // Flags are copied and cleared under the lock, so a change made during binding sets fresh
         // flags for the next pass.
@@ -99,9 +100,9 @@ public class LoadingBindingImpl extends LoadingBinding  {
                 // A null viewModel gives a null title and a GONE divider.
                 if (viewModel != null) {
                     // read viewModel.itemName
-                    viewModelItemName = viewModel.itemName;
+                    viewModelItemName = viewModel.getItemName();
                     // read viewModel.showDivider
-                    viewModelShowDivider = viewModel.showDivider;
+                    viewModelShowDivider = viewModel.getShowDivider();
                 }
             if((dirtyFlags & 0x3L) != 0) {
                 if(viewModelShowDivider) {
@@ -119,9 +120,14 @@ public class LoadingBindingImpl extends LoadingBinding  {
         if ((dirtyFlags & 0x3L) != 0) {
 
             this.dividerView.setVisibility(dividerViewVisibility);
-            e_2.S(this.titleView, viewModelItemName);
+            TextViewBindingAdapter.setText(this.titleView, viewModelItemName);
         }
     }
     // dirty flag
     public long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

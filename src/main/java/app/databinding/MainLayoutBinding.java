@@ -14,7 +14,7 @@ import app.model.StepInfo;
 
 /**
  * Binding with one variable, viewModel (field id 5). Bit 0x1 marks a new view model and bit 0x2
- * marks a full refresh from h().
+ * marks a full refresh from invalidateAll().
  */
 public class MainLayoutBinding extends AbstractTwoTextBinding {
 
@@ -27,7 +27,7 @@ public class MainLayoutBinding extends AbstractTwoTextBinding {
     public static final SparseIntArray sViewIds;
 
 
-    public MainLayoutBinding(b.k.c_2 bindingComponent, View root) {
+    public MainLayoutBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // Slots 1 and 2, the two texts, have no id entry. mapBindings fills them from the layout's
         // binding tags, which is why their tags are cleared below.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, sViewIds));
@@ -35,9 +35,9 @@ public class MainLayoutBinding extends AbstractTwoTextBinding {
 
 
     // bindings holds the layout's views, by index
-    private MainLayoutBinding(b.k.c_2 bindingComponent, View root, Object[] bindings) {
+    private MainLayoutBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (LinearLayout) bindings[3], (TextView) bindings[1], (TextView) bindings[2]);
-        // All bits are set only until h() below sets them to 0x2.
+        // All bits are set only until invalidateAll() below sets them to 0x2.
         mDirtyFlags = -1;
         this.rootLayout = (RelativeLayout) bindings[0];
 
@@ -47,11 +47,11 @@ public class MainLayoutBinding extends AbstractTwoTextBinding {
         this.tvSecond.setTag(null);
 
         root.setTag(R.id.dataBinding, this);
-        h();
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Flags are copied and cleared together under the lock. A change made after the copy
@@ -62,12 +62,12 @@ public class MainLayoutBinding extends AbstractTwoTextBinding {
             StepInfo viewModel = this.viewModel;
             // both texts are cleared whenever the view model or the whole binding changes
             if ((dirtyFlags & 0x3L) != 0) {
-                b.h.b.e_2.S(this.tvFirst, null);
-                b.h.b.e_2.S(this.tvSecond, null);
+                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvFirst, null);
+                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvSecond, null);
             }
     }
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -77,13 +77,13 @@ public class MainLayoutBinding extends AbstractTwoTextBinding {
     }
 
     @Override
-    public void h() {
+    public void invalidateAll() {
         synchronized (this) {
             // Only the refresh bit is set, so a pending view-model bit is dropped. That is
-            // harmless, since mask 0x3 in c() covers both bits.
+            // harmless, since mask 0x3 in executeBindings() covers both bits.
             mDirtyFlags = 0x2L;
         }
-        m();
+        requestRebind();
     }
 
 
@@ -98,8 +98,8 @@ public class MainLayoutBinding extends AbstractTwoTextBinding {
                 // becomes 0x3.
                 mDirtyFlags |= 0x1L;
             }
-            a(5);
-            m();
+            notifyPropertyChanged(5);
+            requestRebind();
         } else {
             variableSet = false;
         }
@@ -114,5 +114,8 @@ public class MainLayoutBinding extends AbstractTwoTextBinding {
         sViewIds.put(R.id.main_layout, 3);
     }
 
-
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

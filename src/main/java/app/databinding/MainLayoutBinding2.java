@@ -48,7 +48,7 @@ public class MainLayoutBinding2 extends AbstractSettingsBubbleBinding {
     this.mainLayout = (RelativeLayout) bindings[0];
     this.mainLayout.setTag(null);
     // These tags only served the mapping above and are cleared once it is done.
-    this.tvFirst.setTag(null);
+    this.tvMessage.setTag(null);
     this.tvSecond.setTag(null);
     root.setTag(R.id.dataBinding, this);
     invalidateAll();
@@ -57,7 +57,7 @@ public class MainLayoutBinding2 extends AbstractSettingsBubbleBinding {
   @Override
   public void invalidateAll() {
     synchronized(this) {
-        // 0x2 is the invalidate-all bit. 0x1 belongs to mBubbleData, so the pair 0x3 covers every
+        // 0x2 is the invalidate-all bit. 0x1 belongs to bubbleData, so the pair 0x3 covers every
         // reason to rebind.
         mDirtyFlags = 0x2L;
     }
@@ -76,7 +76,7 @@ public class MainLayoutBinding2 extends AbstractSettingsBubbleBinding {
     boolean variableSet = true;
     // Id 10 is the bubble data. A value that is not a ChatMessageData throws ClassCastException.
     if (10 == variableId) {
-      this.mBubbleData = (ChatMessageData) variable;
+      this.bubbleData = (ChatMessageData) variable;
       synchronized(this) {
         mDirtyFlags |= 0x1L;
       }
@@ -105,21 +105,21 @@ public class MainLayoutBinding2 extends AbstractSettingsBubbleBinding {
     }
     java.lang.String bubbleDataMessageTime = null;
     java.lang.String bubbleDataMessageText = null;
-    ChatMessageData bubbleData = mBubbleData;
+    ChatMessageData bubbleData = this.bubbleData;
 
     if ((dirtyFlags & 0x3L) != 0) {
         // With null data both strings stay null and both text views receive null.
         if (bubbleData != null) {
           // read bubbleData.messageTime
-          bubbleDataMessageTime = bubbleData.messageTime;
+          bubbleDataMessageTime = bubbleData.getMessageTime();
           // read bubbleData.messageText
-          bubbleDataMessageText = bubbleData.messageText;
+          bubbleDataMessageText = bubbleData.getMessageText();
         }
     }
     if ((dirtyFlags & 0x3L) != 0) {
-      // tvFirst gets the message text and tvSecond the message time.
-      b.h.b.e_2.S(this.tvFirst, bubbleDataMessageText);
-      b.h.b.e_2.S(this.tvSecond, bubbleDataMessageTime);
+      // tvMessage gets the message text and tvSecond the message time.
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvMessage, bubbleDataMessageText);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvSecond, bubbleDataMessageTime);
     }
   }
 }

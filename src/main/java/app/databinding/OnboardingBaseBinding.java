@@ -68,4 +68,9 @@ public abstract class OnboardingBaseBinding extends ViewDataBinding {
    * here.
    */
   public abstract void setOrientation(@Nullable Integer orientation);
+
+  @Nullable
+  public Integer getOrientation() {
+    return mOrientation;
+  }
 }

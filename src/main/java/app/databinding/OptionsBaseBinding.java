@@ -25,6 +25,8 @@ public abstract class OptionsBaseBinding extends ViewDataBinding {
 
   @NonNull
   public final CheckBox dialogCheckBox;
+  /** The same check box, under the name the settings save listener uses. */
+  public final CheckBox mouseButtonsCheckBox;
 
   @NonNull
   public final LinearLayout mouseLayout;
@@ -50,6 +52,7 @@ public abstract class OptionsBaseBinding extends ViewDataBinding {
     super(bindingComponent, root, localFieldCount);
     this.okButton = okButton;
     this.dialogCheckBox = dialogCheckBox;
+    this.mouseButtonsCheckBox = dialogCheckBox;
     this.mouseLayout = mouseLayout;
     this.touchLayout = touchLayout;
     this.mouseRadio = mouseRadio;

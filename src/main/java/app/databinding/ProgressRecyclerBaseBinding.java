@@ -22,4 +22,7 @@ public abstract class ProgressRecyclerBaseBinding extends ViewDataBinding {
         this.recyclerView = recyclerView;
     }
 
+    public static ProgressRecyclerBaseBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot) {
+        return androidx.databinding.DataBindingUtil.inflate(inflater, com.fennetra.screenshare.R.layout.fragment_help_questions, root, attachToRoot);
+    }
 }

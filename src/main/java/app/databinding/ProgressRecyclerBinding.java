@@ -17,10 +17,10 @@ public class ProgressRecyclerBinding extends ProgressRecyclerBaseBinding {
     public long mDirtyFlags = -1L;
     public final android.widget.RelativeLayout rootLayout;
 
-    public ProgressRecyclerBinding(b.k.c_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.k(bindingComponent, root, 3, null, sViewsWithIds));
+    public ProgressRecyclerBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
     }
-    private ProgressRecyclerBinding(b.k.c_2 bindingComponent, View root, Object[] bindings) {
+    private ProgressRecyclerBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // progressBar is read from slot 2 and recyclerView from slot 1, the reverse of the base
         // argument order.
         super(bindingComponent, root, 0
@@ -30,18 +30,18 @@ public class ProgressRecyclerBinding extends ProgressRecyclerBaseBinding {
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         root.setTag(com.fennetra.screenshare.R.id.dataBinding, this);
-        h();
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void executeBindings() {
         synchronized(this) {
                 mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -51,17 +51,21 @@ public class ProgressRecyclerBinding extends ProgressRecyclerBaseBinding {
     }
 
     @Override
-    public void h() {
+    public void invalidateAll() {
         synchronized(this) {
-            // One bit only. c() clears it and has nothing else to apply.
+            // One bit only. executeBindings() clears it and has nothing else to apply.
             mDirtyFlags = 0x1L;
         }
-        m();
+        requestRebind();
     }
 
     @Override
-    public boolean n(int localFieldId, Object variable) {
+    public boolean setVariable(int localFieldId, Object variable) {
         return true;
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

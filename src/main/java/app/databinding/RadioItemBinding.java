@@ -64,7 +64,7 @@ public class RadioItemBinding extends RadioTextBaseBinding {
         // Id 5 sets radioOption and id 1 sets labelText. Any other id returns false, so the caller
         // knows it was not taken.
         if (5 == variableId) {
-            this.radioOption = (app.model.list.RadioItem) variable;
+            this.mRadioOption = (app.model.list.RadioItem) variable;
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
             }
@@ -72,7 +72,7 @@ public class RadioItemBinding extends RadioTextBaseBinding {
             super.requestRebind();
         }
         else if (1 == variableId) {
-            this.labelText = (java.lang.String) variable;
+            this.mLabelText = (java.lang.String) variable;
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
             }
@@ -94,8 +94,8 @@ public class RadioItemBinding extends RadioTextBaseBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        app.model.list.RadioItem radioOption = this.radioOption;
-        java.lang.String labelText = this.labelText;
+        app.model.list.RadioItem radioOption = this.mRadioOption;
+        java.lang.String labelText = this.mLabelText;
         java.lang.String radioOptionValue = null;
         java.lang.String radioOptionTitle = null;
         boolean radioOptionChecked = false;
@@ -122,8 +122,8 @@ public class RadioItemBinding extends RadioTextBaseBinding {
             // Title and checked state depend only on the item, so a change to the label alone
             // (0x2) skips them.
             if ((dirtyFlags & 0x5L) != 0 && radioOption != null) {
-                // read radioOption.title
-                radioOptionTitle = radioOption.title;
+                // read radioOption.text
+                radioOptionTitle = radioOption.text;
                 // read radioOption.checked
                 radioOptionChecked = radioOption.checked;
             }
@@ -151,12 +151,17 @@ public class RadioItemBinding extends RadioTextBaseBinding {
         }
         // Checked state and texts are pushed only when the item changed or everything is dirty.
         if ((dirtyFlags & 0x5L) != 0) {
-            b.h.b.e_2.L(this.radioButton, radioOptionChecked);
-            b.h.b.e_2.S(this.titleView, radioOptionTitle);
-            b.h.b.e_2.S(this.subtitleView, radioOptionValue);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.radioButton, radioOptionChecked);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, radioOptionTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, radioOptionValue);
         }
         if ((dirtyFlags & 0x7L) != 0) {
             this.subtitleView.setVisibility(subtitleVisibility);
         }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -14,11 +14,17 @@ public abstract class SessionBaseBinding extends ViewDataBinding {
 
     public final app.databinding.HostControlsBaseBinding bottomToolbar;
 
+    /** The same bottom toolbar, under the name the canvas uses for its mouse buttons. */
+    public final app.databinding.HostControlsBaseBinding mouseButtons;
+
     public final com.fennetra.screenshare.session.custom.RPCKeypad keypad;
 
     public final app.databinding.ArrowButtonsBaseBinding arrowButtons;
 
     public final com.fennetra.screenshare.session.custom.CanvasView canvas;
+
+    /** The same canvas, under the name the session connection uses. */
+    public final com.fennetra.screenshare.session.custom.CanvasView canvasView;
 
     public final android.widget.ImageView cursorImage;
 
@@ -30,11 +36,28 @@ public abstract class SessionBaseBinding extends ViewDataBinding {
 
     public final android.widget.RelativeLayout loadingLayout;
 
+    /**
+     * The status screen (layout_loading) and its parts, under the names the session handlers use:
+     * layoutStatus is loadingLayout, layoutHostScreen is contentLayout, tvTitle is connectingText,
+     * btnStatusAction is cancelText and ivConnectionStatus is logoImage.
+     */
+    public final android.widget.RelativeLayout layoutStatus;
+
+    public final android.widget.RelativeLayout layoutHostScreen;
+
+    public final TextView tvTitle;
+
+    public final TextView btnStatusAction;
+
+    public final android.widget.ImageView ivConnectionStatus;
+
     public final android.widget.ProgressBar loader;
 
     public final android.widget.HorizontalScrollView keyboardScroll;
 
     public final TopControlBarBinding topControlBar;
+
+    public final TextView cancelText;
 
     public final TextView hostNameText;
 
@@ -46,7 +69,7 @@ public abstract class SessionBaseBinding extends ViewDataBinding {
 
     /**
      * Boxed, so it is null until set. Writing this field directly marks nothing dirty; the
-     * subclass's n() stores the value and also sets its flag bit.
+     * subclass's setVariable() stores the value and also sets its flag bit.
      */
     public Boolean toolbarVisible;
 
@@ -69,9 +92,11 @@ public abstract class SessionBaseBinding extends ViewDataBinding {
         super(_bindingComponent, _root, _localFieldCount);
         this.arrowKeys = arrowKeys;
         this.bottomToolbar = bottomToolbar;
+        this.mouseButtons = bottomToolbar;
         this.keypad = keypad;
         this.arrowButtons = arrowButtons;
         this.canvas = canvas;
+        this.canvasView = canvas;
         this.cursorImage = cursorImage;
         this.logoImage = logoImage;
         this.showToolbarLayout = showToolbarLayout;
@@ -80,10 +105,16 @@ public abstract class SessionBaseBinding extends ViewDataBinding {
         this.loader = loader;
         this.keyboardScroll = keyboardScroll;
         this.topControlBar = topControlBar;
+        this.cancelText = cancelText;
         this.hostNameText = hostNameText;
         this.connectingText = connectingText;
         this.iosHostMessageText = iosHostMessageText;
         this.dummyOverlay = dummyOverlay;
+        this.layoutStatus = loadingLayout;
+        this.layoutHostScreen = contentLayout;
+        this.tvTitle = connectingText;
+        this.btnStatusAction = cancelText;
+        this.ivConnectionStatus = logoImage;
     }
 
 }

@@ -11,11 +11,11 @@ public class SessionBinding extends SessionBaseBinding {
      * Sized 21 for slots 0 to 20. Slots 2 to 5 hold included layouts, cast below to binding types.
      * The name and slot arrays pair up by position.
      */
-    public static final ViewDataBinding.c_2 sIncludes = new ViewDataBinding.c_2(21);
+    public static final ViewDataBinding.IncludedLayouts sIncludes = new ViewDataBinding.IncludedLayouts(21);
     public static final android.util.SparseIntArray sViewsWithIds;
     static {
-        sIncludes.a(0, new String[] {"layout_session_bottom_arrow_keys"}, new int[] {5}, new int[] {com.fennetra.screenshare.R.layout.layout_session_bottom_arrow_keys});
-        sIncludes.a(1, new String[] {"layout_session_top_control_bar", "layout_session_bottom_toolbar", "layout_function_keyboard_hint"}, new int[] {2, 3, 4}, new int[] {com.fennetra.screenshare.R.layout.layout_session_top_control_bar, com.fennetra.screenshare.R.layout.layout_session_bottom_toolbar, com.fennetra.screenshare.R.layout.layout_function_keyboard_hint});
+        sIncludes.setIncludes(0, new String[] {"layout_session_bottom_arrow_keys"}, new int[] {5}, new int[] {com.fennetra.screenshare.R.layout.layout_session_bottom_arrow_keys});
+        sIncludes.setIncludes(1, new String[] {"layout_session_top_control_bar", "layout_session_bottom_toolbar", "layout_function_keyboard_hint"}, new int[] {2, 3, 4}, new int[] {com.fennetra.screenshare.R.layout.layout_session_top_control_bar, com.fennetra.screenshare.R.layout.layout_session_bottom_toolbar, com.fennetra.screenshare.R.layout.layout_function_keyboard_hint});
         // Slots 6 to 20 are plain views found by id. For example, iv_canvas_view is slot 6 and
         // tv_cancel is slot 20.
         sViewsWithIds = new android.util.SparseIntArray();
@@ -38,10 +38,10 @@ public class SessionBinding extends SessionBaseBinding {
     public long mDirtyFlags = -1L;
     public final android.widget.RelativeLayout rootLayout;
 
-    public SessionBinding(b.k.c_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.k(bindingComponent, root, 21, sIncludes, sViewsWithIds));
+    public SessionBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 21, sIncludes, sViewsWithIds));
     }
-    private SessionBinding(b.k.c_2 bindingComponent, View root, Object[] bindings) {
+    private SessionBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slot order differs from argument order: bottomToolbar is slot 3 but arrowKeys is slot 5.
         // Each cast must match the type in its slot, or construction throws ClassCastException.
         super(bindingComponent, root, 4
@@ -67,27 +67,27 @@ public class SessionBinding extends SessionBaseBinding {
             , (android.widget.FrameLayout) bindings[8]
             );
         if (this.arrowKeys != null) {
-            this.arrowKeys.m = this;
+            setContainedBinding(this.arrowKeys);
         }
         if (this.bottomToolbar != null) {
-            this.bottomToolbar.m = this;
+            setContainedBinding(this.bottomToolbar);
         }
         if (this.arrowButtons != null) {
-            this.arrowButtons.m = this;
+            setContainedBinding(this.arrowButtons);
         }
         this.contentLayout.setTag(null);
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         if (this.topControlBar != null) {
-            this.topControlBar.m = this;
+            setContainedBinding(this.topControlBar);
         }
         root.setTag(com.fennetra.screenshare.R.id.dataBinding, this);
-        // Runs last because h() calls into all four child bindings, which must be assigned first.
-        h();
+        // Runs last because invalidateAll() calls into all four child bindings, which must be assigned first.
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void executeBindings() {
         // Snapshot and clear under the lock, then work outside it. A setter running meanwhile
         // leaves its bit for the next pass.
         long dirtyFlags = 0;
@@ -98,7 +98,7 @@ public class SessionBinding extends SessionBaseBinding {
         java.lang.Boolean keyboardEnabled = this.keyboardEnabled;
         java.lang.Boolean toolbarVisible = this.toolbarVisible;
 
-        // Bits are 0x10 keyboardEnabled, 0x20 toolbarVisible and 0x40 set by h(). Mask 0x60 fires
+        // Bits are 0x10 keyboardEnabled, 0x20 toolbarVisible and 0x40 set by invalidateAll(). Mask 0x60 fires
         // on toolbarVisible or a full reset. Example: after setting only keyboardEnabled the flags
         // are 0x10, and 0x10 & 0x60 is 0, so this is skipped while the next block runs.
         if ((dirtyFlags & 0x60L) != 0) {
@@ -108,51 +108,51 @@ public class SessionBinding extends SessionBaseBinding {
             this.bottomToolbar.setInteractionEnabled(keyboardEnabled);
         }
         // The child bindings are handled on every pass, whatever this binding's own bits were.
-        topControlBar.d();
-        bottomToolbar.d();
-        arrowButtons.d();
-        arrowKeys.d();
+        executeBindingsOn(topControlBar);
+        executeBindingsOn(bottomToolbar);
+        executeBindingsOn(arrowButtons);
+        executeBindingsOn(arrowKeys);
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
         // Dirty if this binding or any of its four includes is dirty.
-        if (topControlBar.f()) {
+        if (topControlBar.hasPendingBindings()) {
             return true;
         }
-        if (bottomToolbar.f()) {
+        if (bottomToolbar.hasPendingBindings()) {
             return true;
         }
-        if (arrowButtons.f()) {
+        if (arrowButtons.hasPendingBindings()) {
             return true;
         }
-        if (arrowKeys.f()) {
+        if (arrowKeys.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void h() {
+    public void invalidateAll() {
         synchronized(this) {
             // Replaces the flags rather than ORing into them. 0x40 alone satisfies both masks in
-            // c(), so both Booleans are pushed even while still null.
+            // executeBindings(), so both Booleans are pushed even while still null.
             mDirtyFlags = 0x40L;
         }
-        topControlBar.h();
-        bottomToolbar.h();
-        arrowButtons.h();
-        arrowKeys.h();
-        m();
+        topControlBar.invalidateAll();
+        bottomToolbar.invalidateAll();
+        arrowButtons.invalidateAll();
+        arrowKeys.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean n(int localFieldId, Object variable) {
+    public boolean setVariable(int localFieldId, Object variable) {
         // Id 4 is keyboardEnabled and id 3 is toolbarVisible; other ids return false. Null is
         // stored as is, and a non-Boolean value throws ClassCastException.
         switch (localFieldId) {
@@ -161,8 +161,8 @@ public class SessionBinding extends SessionBaseBinding {
                 synchronized(this) {
                     mDirtyFlags |= 0x10L;
                 }
-                a(4);
-                m();
+                notifyPropertyChanged(4);
+                requestRebind();
                 return true;
             }
             case 3: {
@@ -170,12 +170,23 @@ public class SessionBinding extends SessionBaseBinding {
                 synchronized(this) {
                     mDirtyFlags |= 0x20L;
                 }
-                a(3);
-                m();
+                notifyPropertyChanged(3);
+                requestRebind();
                 return true;
             }
         }
         return false;
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // Local fields 0..n-1 are the included bindings; a change to one (BR._all) marks it dirty.
+        if (fieldId == 0) {
+            synchronized (this) {
+                mDirtyFlags |= 1L << localFieldId;
+            }
+            return true;
+        }
+        return false;
+    }
 }

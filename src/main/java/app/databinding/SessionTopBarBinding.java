@@ -10,10 +10,10 @@ public class SessionTopBarBinding extends SessionTopBarBaseBinding {
     /**
      * Five slots: 0 is the root, 1 is the included toolbar, and 2 to 4 are views found by id.
      */
-    public static final ViewDataBinding.c_2 sIncludes = new ViewDataBinding.c_2(5);
+    public static final ViewDataBinding.IncludedLayouts sIncludes = new ViewDataBinding.IncludedLayouts(5);
     public static final android.util.SparseIntArray sViewsWithIds;
     static {
-        sIncludes.a(0, new String[] {"toolbar"}, new int[] {1}, new int[] {com.fennetra.screenshare.R.layout.toolbar});
+        sIncludes.setIncludes(0, new String[] {"toolbar"}, new int[] {1}, new int[] {com.fennetra.screenshare.R.layout.toolbar});
         sViewsWithIds = new android.util.SparseIntArray();
         sViewsWithIds.put(com.fennetra.screenshare.R.id.tv_version, 2);
         sViewsWithIds.put(com.fennetra.screenshare.R.id.tv_connection_type, 3);
@@ -22,10 +22,10 @@ public class SessionTopBarBinding extends SessionTopBarBaseBinding {
     public long mDirtyFlags = -1L;
     public final android.widget.RelativeLayout rootLayout;
 
-    public SessionTopBarBinding(b.k.c_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.k(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    public SessionTopBarBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    private SessionTopBarBinding(b.k.c_2 bindingComponent, View root, Object[] bindings) {
+    private SessionTopBarBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The base order is chronometer, toolbar, connection type, version, so the slots run 4, 1,
         // 3, 2. A mismatch fails on the cast.
         super(bindingComponent, root, 1
@@ -35,50 +35,61 @@ public class SessionTopBarBinding extends SessionTopBarBaseBinding {
             , (TextView) bindings[2]
             );
         if (this.toolbar != null) {
-            this.toolbar.m = this;
+            setContainedBinding(this.toolbar);
         }
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         root.setTag(com.fennetra.screenshare.R.id.dataBinding, this);
-        // Runs after the toolbar is linked, since h() calls toolbar.h().
-        h();
+        // Runs after the toolbar is linked, since invalidateAll() calls toolbar.invalidateAll().
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void executeBindings() {
         synchronized(this) {
                 // Own flags are cleared first, then the call passes on to the toolbar.
                 mDirtyFlags = 0;
         }
-        toolbar.d();
+        executeBindingsOn(toolbar);
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (toolbar.f()) {
+        if (toolbar.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void h() {
+    public void invalidateAll() {
         synchronized(this) {
             // 0x2 marks this binding. The toolbar is reset in the same call, so both report dirty.
             mDirtyFlags = 0x2L;
         }
-        toolbar.h();
-        m();
+        toolbar.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean n(int localFieldId, Object variable) {
+    public boolean setVariable(int localFieldId, Object variable) {
         return true;
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // Local fields 0..n-1 are the included bindings; a change to one (BR._all) marks it dirty.
+        if (fieldId == 0) {
+            synchronized (this) {
+                mDirtyFlags |= 1L << localFieldId;
+            }
+            return true;
+        }
+        return false;
+    }
 }

@@ -24,16 +24,16 @@ public class SettingsListBinding extends RecyclerListBaseBinding {
     public static final SparseIntArray sViewIds;
 
 
-    public SettingsListBinding(b.k.c_2 bindingComponent, View root) {
+    public SettingsListBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // A count of 2 covers slots 0 and 1. Only the recycler view is located by id.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, null, sViewIds));
     }
 
 
     // bindings holds the layout's views, by index
-    private SettingsListBinding(b.k.c_2 bindingComponent, View root, Object[] bindings) {
+    private SettingsListBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (RecyclerView) bindings[1]);
-        // All bits are set only until h() below sets them to 1.
+        // All bits are set only until invalidateAll() below sets them to 1.
         mDirtyFlags = -1;
         this.rootLayout = (LinearLayout) bindings[0];
 
@@ -42,18 +42,18 @@ public class SettingsListBinding extends RecyclerListBaseBinding {
 
         // Lets this binding be looked up from its root view.
         root.setTag(R.id.dataBinding, this);
-        h();
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void executeBindings() {
         synchronized (this) {
                 mDirtyFlags = 0;
             }
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
                 if (mDirtyFlags != 0) {
                     return true;
@@ -63,11 +63,11 @@ public class SettingsListBinding extends RecyclerListBaseBinding {
     }
 
     @Override
-    public void h() {
+    public void invalidateAll() {
         synchronized (this) {
                 mDirtyFlags = 1L;
             }
-        m();
+        requestRebind();
     }
 
 
@@ -86,5 +86,8 @@ public class SettingsListBinding extends RecyclerListBaseBinding {
         sViewIds.put(R.id.recycler_view_settings, 1);
     }
 
-
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

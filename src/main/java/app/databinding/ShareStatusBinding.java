@@ -22,34 +22,34 @@ public class ShareStatusBinding extends ViewFlipperBaseBinding {
     public static final SparseIntArray sViewIds;
 
 
-    public ShareStatusBinding(b.k.c_2 bindingComponent, View root) {
-        // A count of 9 covers slots 0 to 8. Slot 0 is the ViewFlipper root.
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, null, sViewIds));
+    public ShareStatusBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        // A count of 10 covers slots 0 to 9. Slot 0 is the ViewFlipper root.
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 10, null, sViewIds));
     }
 
 
     // bindings holds the layout's views, by index
-    private ShareStatusBinding(b.k.c_2 bindingComponent, View root, Object[] bindings) {
+    private ShareStatusBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Argument order differs from slot order. For example, cancel is slot 5 but comes first,
         // and end_session is slot 8 but comes second.
-        super(bindingComponent, root, 0, (AppCompatButton) bindings[5], (AppCompatButton) bindings[8], (ImageView) bindings[6], (ProgressBar) bindings[3], (ImageView) bindings[2], null, (TextView) bindings[1], (TextView) bindings[7], (TextView) bindings[4], (ViewFlipper) bindings[0]);
-        // All bits are set only until h() below sets them to 1.
+        super(bindingComponent, root, 0, (AppCompatButton) bindings[5], (AppCompatButton) bindings[8], (ImageView) bindings[6], (ProgressBar) bindings[3], (ImageView) bindings[2], null, (TextView) bindings[1], (TextView) bindings[7], (TextView) bindings[4], (ViewFlipper) bindings[0], (TextView) bindings[9]);
+        // All bits are set only until invalidateAll() below sets them to 1.
         mDirtyFlags = -1;
         this.viewFlipper.setTag(null);
 
         root.setTag(R.id.dataBinding, this);
-        h();
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void executeBindings() {
         synchronized (this) {
                 mDirtyFlags = 0;
             }
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
                 if (mDirtyFlags != 0) {
                     return true;
@@ -59,11 +59,11 @@ public class ShareStatusBinding extends ViewFlipperBaseBinding {
     }
 
     @Override
-    public void h() {
+    public void invalidateAll() {
         synchronized (this) {
                 mDirtyFlags = 1L;
             }
-        m();
+        requestRebind();
     }
 
 
@@ -89,7 +89,11 @@ public class ShareStatusBinding extends ViewFlipperBaseBinding {
         sViewIds.put(R.id.iv_rpc_logo, 6);
         sViewIds.put(R.id.tv_secondary_id, 7);
         sViewIds.put(R.id.end_session, 8);
+        sViewIds.put(R.id.tv_share_label, 9);
     }
 
-
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

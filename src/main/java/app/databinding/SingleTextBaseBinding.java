@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
-import app.help.model.FaqItem;
+import app.help.model.Item;
 
 /**
  * Base for a single FAQ line. The subclass binds the question into titleView.
@@ -24,7 +24,7 @@ public abstract class SingleTextBaseBinding extends ViewDataBinding {
   /**
    * Set through variable id 5. Null makes the title receive null.
    */
-  public FaqItem mLabelData;
+  public Item mLabelData;
 
   public SingleTextBaseBinding(final Object bindingComponent, final View root,
       final int localFieldCount, final TextView titleView) {

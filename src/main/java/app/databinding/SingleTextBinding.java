@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.help.model.FaqItem;
+import app.help.model.Item;
 
 import com.fennetra.screenshare.R;
 
@@ -59,9 +59,9 @@ public class SingleTextBinding extends SingleTextBaseBinding {
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
-    // Id 5 is the FAQ item. A non-FaqItem value throws ClassCastException.
+    // Id 5 is the FAQ item. A non-Item value throws ClassCastException.
     if (5 == variableId) {
-      this.mLabelData = (FaqItem) variable;
+      this.mLabelData = (Item) variable;
       synchronized(this) {
         mDirtyFlags |= 0x1L;
       }
@@ -87,7 +87,7 @@ public class SingleTextBinding extends SingleTextBaseBinding {
       mDirtyFlags = 0;
     }
     java.lang.String labelDataQuestion = null;
-    FaqItem labelData = mLabelData;
+    Item labelData = mLabelData;
 
     if ((dirtyFlags & 0x3L) != 0) {
         // getQuestion is only called on a non-null item. Null data binds null.
@@ -97,7 +97,7 @@ public class SingleTextBinding extends SingleTextBaseBinding {
         }
     }
     if ((dirtyFlags & 0x3L) != 0) {
-        b.h.b.e_2.S(this.titleView, labelDataQuestion);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, labelDataQuestion);
     }
   }
 }

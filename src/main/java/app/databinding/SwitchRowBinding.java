@@ -139,15 +139,15 @@ public class SwitchRowBinding extends AbstractSwitchBinding {
                 // hidden toggle, the disabled title colour and a visible bottom divider.
                 if (item != null) {
                     // read item.showSwitch
-                    itemShowSwitch = item.showSwitch;
+                    itemShowSwitch = item.getShowSwitch();
                     // read item.itemName
-                    itemItemName = item.itemName;
+                    itemItemName = item.getItemName();
                     // read item.isSwitchEnabled
-                    itemIsSwitchEnabled = item.isSwitchEnabled;
+                    itemIsSwitchEnabled = item.isSwitchEnabled();
                     // read item.isClickable
-                    itemIsClickable = item.isClickable;
+                    itemIsClickable = item.isClickable();
                     // read item.icon
-                    iconDrawable = item.icon;
+                    iconDrawable = item.getIcon();
                 }
             if((dirtyFlags & 0x6L) != 0) {
                 if(itemShowSwitch) {
@@ -183,7 +183,7 @@ public class SwitchRowBinding extends AbstractSwitchBinding {
         if ((dirtyFlags & 0x6L) != 0) {
             // Resource id 0 clears the background, which is what a null item produces.
             this.iconView.setBackgroundResource(iconDrawable);
-            b.h.b.e_2.L(this.toggle, itemIsSwitchEnabled);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.toggle, itemIsSwitchEnabled);
             this.toggle.setVisibility(switchVisibility);
             // Clickable rows use the primary text colour. All other rows use the disabled colour.
             if (itemIsClickable) {
@@ -191,7 +191,7 @@ public class SwitchRowBinding extends AbstractSwitchBinding {
             } else {
                 this.title.setTextColor(ResourcesCompat.getColor(this.title.getResources(), R.color.disabledText, null));
             }
-            b.h.b.e_2.S(this.title, itemItemName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.title, itemItemName);
             // The bottom divider is shown only for rows that are not clickable. Example:
             // isClickable true gives GONE.
             this.bottomDivider.setVisibility(listenerArrowVisibility);
@@ -201,5 +201,10 @@ public class SwitchRowBinding extends AbstractSwitchBinding {
         if ((dirtyFlags & 0x5L) != 0) {
             this.topDivider.setVisibility(dividerVisibility);
         }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
-import app.core.common.intro.page.data.StepInfo;
+import app.model.StepInfo;
 
 /**
  * Base for a title-and-subtitle page binding.

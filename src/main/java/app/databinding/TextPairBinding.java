@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.fennetra.screenshare.R;
 
-import app.core.common.intro.page.data.StepInfo;
+import app.model.StepInfo;
 
 /**
  * Binds a page's title and subtitle views.
@@ -103,8 +103,8 @@ public class TextPairBinding extends TextPairBaseBinding {
 
     // Either bit writes null into both text views.
     if ((dirtyFlags & 0x3L) != 0) {
-        b.h.b.e_2.S(this.titleView, null);
-        b.h.b.e_2.S(this.subtitleView, null);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, null);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, null);
     }
   }
 }

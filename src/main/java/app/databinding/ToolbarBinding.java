@@ -9,13 +9,18 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class ToolbarBinding extends ViewDataBinding {
 
-  public final AbstractToolbarBinding toolbarLogo;
-  public final ViewFlipperBaseBinding layoutHost;
+  public final AbstractToolbarBinding layoutToolbar;
+  /** The included layout_host binding, under the name the host updaters use; the root view is getRoot(). */
+  public final ViewFlipperBaseBinding root;
 
   public ToolbarBinding(Object bindingComponent, View root, int localFieldCount,
-                           AbstractToolbarBinding toolbarLogo, ViewFlipperBaseBinding layoutHost) {
+                           AbstractToolbarBinding layoutToolbar, ViewFlipperBaseBinding layoutHost) {
     super(bindingComponent, root, localFieldCount);
-    this.toolbarLogo = toolbarLogo;
-    this.layoutHost = layoutHost;
+    this.layoutToolbar = layoutToolbar;
+    this.root = layoutHost;
   }
+
+    public static ToolbarBinding inflate(android.view.LayoutInflater inflater) {
+        return androidx.databinding.DataBindingUtil.inflate(inflater, com.fennetra.screenshare.R.layout.activity_host, null, false);
+    }
 }

@@ -58,4 +58,9 @@ public class ToolbarBinding3 extends AbstractToolbarBinding {
             mDirtyFlags = 0;
         }
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -10,91 +10,103 @@ import com.fennetra.screenshare.R;
 
 public class ToolbarBindingImpl extends ToolbarBinding  {
 
-    public static final ViewDataBinding.c_2 sIncludes;
+    public static final ViewDataBinding.IncludedLayouts sIncludes;
     static {
         // Four slots. Slot 2 holds the toolbar_logo include and slot 3 the layout_host include.
-        sIncludes = new ViewDataBinding.c_2(4);
-        sIncludes.a(0, new String[]{"toolbar_logo"}, new int[]{2}, new int[]{R.layout.toolbar_logo});
-        sIncludes.a(1, new String[]{"layout_host"}, new int[]{3}, new int[]{R.layout.layout_host});
+        sIncludes = new ViewDataBinding.IncludedLayouts(4);
+        sIncludes.setIncludes(0, new String[]{"toolbar_logo"}, new int[]{2}, new int[]{R.layout.toolbar_logo});
+        sIncludes.setIncludes(1, new String[]{"layout_host"}, new int[]{3}, new int[]{R.layout.layout_host});
     }
     // views
     public final LinearLayout rootLayout;
     public final ScrollView scrollView;
 
-    public ToolbarBindingImpl(b.k.c_2 bindingComponent, View root) {
-        this(bindingComponent, root, k(bindingComponent, root, 4, sIncludes, null));
+    public ToolbarBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, null));
     }
-    private ToolbarBindingImpl(b.k.c_2 bindingComponent, View root, Object[] bindings) {
+    private ToolbarBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 2
             , (AbstractToolbarBinding) bindings[2]
             , (ViewFlipperBaseBinding) bindings[3]
             );
-        ViewDataBinding toolbarLogoBinding = this.toolbarLogo;
+        ViewDataBinding toolbarLogoBinding = this.layoutToolbar;
         if(toolbarLogoBinding != null) {
-           toolbarLogoBinding.m = this;
+           setContainedBinding(toolbarLogoBinding);
         }
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.scrollView = (ScrollView) bindings[1];
         this.scrollView.setTag(null);
-        ViewDataBinding layoutHostBinding = this.layoutHost;
+        ViewDataBinding layoutHostBinding = this.root;
         if(layoutHostBinding != null) {
-           layoutHostBinding.m = this;
+           setContainedBinding(layoutHostBinding);
         }
         root.setTag(R.id.dataBinding, this);
-        h();
+        invalidateAll();
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public void h() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x4L;
         }
-        // h, f and c use toolbarLogo and layoutHost without a null check, so both includes must be
+        // invalidateAll, hasPendingBindings and executeBindings use layoutToolbar and root without a null check, so both includes must be
         // present in the layout.
-        toolbarLogo.h();
-        layoutHost.h();
-        m();
+        layoutToolbar.invalidateAll();
+        root.invalidateAll();
+        requestRebind();
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
         // The binding is dirty if it has pending flags itself or if either include does.
-        if (toolbarLogo.f()) {
+        if (layoutToolbar.hasPendingBindings()) {
             return true;
         }
-        if (layoutHost.f()) {
+        if (root.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public boolean n(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
             return variableSet;
     }
 
     @Override
-    public void c() {
+    public void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
         // This binding's own flags are cleared before either include is bound.
-        toolbarLogo.d();
-        layoutHost.d();
+        executeBindingsOn(layoutToolbar);
+        executeBindingsOn(root);
     }
     // dirty flag
     public long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // Local fields 0..n-1 are the included bindings; a change to one (BR._all) marks it dirty.
+        if (fieldId == 0) {
+            synchronized (this) {
+                mDirtyFlags |= 1L << localFieldId;
+            }
+            return true;
+        }
+        return false;
+    }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Holds two buttons, a progress bar, an icon, three labels and a ViewFlipper, all final and set
+ * Holds two buttons, a progress bar, an icon, four labels and a ViewFlipper, all final and set
  * once.
  */
 public abstract class ViewFlipperBaseBinding extends ViewDataBinding {
@@ -16,34 +16,38 @@ public abstract class ViewFlipperBaseBinding extends ViewDataBinding {
 
     public final android.widget.ProgressBar progressBar;
 
-    public final android.widget.ImageView iconImage;
+    public final android.widget.ImageView share;
 
-    public final TextView titleText;
+    public final TextView tvConnectionId;
 
-    public final TextView subtitleText;
+    public final TextView tvSecondaryId;
 
     public final TextView statusText;
 
     public final android.widget.ViewFlipper viewFlipper;
+
+    public final TextView tvShareLabel;
     /**
-     * titleText, subtitleText and statusText are all TextViews. A swapped argument still compiles
+     * tvConnectionId, tvSecondaryId and statusText are all TextViews. A swapped argument still compiles
      * and shows text in the wrong place.
      */
     public ViewFlipperBaseBinding(Object _bindingComponent, View _root, int _localFieldCount,
         androidx.appcompat.widget.AppCompatButton primaryButton,
         androidx.appcompat.widget.AppCompatButton secondaryButton,
         android.widget.ImageView closeButton, android.widget.ProgressBar progressBar,
-        android.widget.ImageView iconImage, TextView textView, TextView titleText,
-        TextView subtitleText, TextView statusText, android.widget.ViewFlipper viewFlipper) {
+        android.widget.ImageView share, TextView textView, TextView tvConnectionId,
+        TextView tvSecondaryId, TextView statusText, android.widget.ViewFlipper viewFlipper,
+        TextView tvShareLabel) {
         super(_bindingComponent, _root, _localFieldCount);
         this.primaryButton = primaryButton;
         this.secondaryButton = secondaryButton;
         this.progressBar = progressBar;
-        this.iconImage = iconImage;
-        this.titleText = titleText;
-        this.subtitleText = subtitleText;
+        this.share = share;
+        this.tvConnectionId = tvConnectionId;
+        this.tvSecondaryId = tvSecondaryId;
         this.statusText = statusText;
         this.viewFlipper = viewFlipper;
+        this.tvShareLabel = tvShareLabel;
     }
 
 }

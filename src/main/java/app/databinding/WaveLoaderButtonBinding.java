@@ -17,30 +17,30 @@ public class WaveLoaderButtonBinding extends WaveLoaderBaseBinding {
     }
     public long mDirtyFlags = -1L;
 
-    public WaveLoaderButtonBinding(b.k.c_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.k(bindingComponent, root, 3, null, sViewsWithIds));
+    public WaveLoaderButtonBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
     }
-    private WaveLoaderButtonBinding(b.k.c_2 bindingComponent, View root, Object[] bindings) {
-        // Slot 0 goes to the base as rootLayout, which is why the next line can tag it.
+    private WaveLoaderButtonBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // Slot 0 goes to the base as layoutLoadingBtn, which is why the next line can tag it.
         super(bindingComponent, root, 0
             , (com.fennetra.screenshare.utils.loader.WaveLoader) bindings[1]
             , (android.widget.TextView) bindings[2]
             , (android.widget.RelativeLayout) bindings[0]
             );
-        this.rootLayout.setTag(null);
+        this.layoutLoadingBtn.setTag(null);
         root.setTag(com.fennetra.screenshare.R.id.dataBinding, this);
-        h();
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void executeBindings() {
         synchronized(this) {
                 mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -50,17 +50,21 @@ public class WaveLoaderButtonBinding extends WaveLoaderBaseBinding {
     }
 
     @Override
-    public void h() {
+    public void invalidateAll() {
         synchronized(this) {
-            // Single bit 0x1. c() simply clears it, since nothing here has values to apply.
+            // Single bit 0x1. executeBindings() simply clears it, since nothing here has values to apply.
             mDirtyFlags = 0x1L;
         }
-        m();
+        requestRebind();
     }
 
     @Override
-    public boolean n(int localFieldId, Object variable) {
+    public boolean setVariable(int localFieldId, Object variable) {
         return true;
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -20,4 +20,7 @@ public abstract class WebContentBaseBinding extends ViewDataBinding {
         this.webView = webView;
     }
 
+    public static WebContentBaseBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot) {
+        return androidx.databinding.DataBindingUtil.inflate(inflater, com.fennetra.screenshare.R.layout.fragment_help_answer, root, attachToRoot);
+    }
 }

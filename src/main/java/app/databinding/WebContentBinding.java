@@ -16,10 +16,10 @@ public class WebContentBinding extends WebContentBaseBinding {
     public long mDirtyFlags = -1L;
     public final android.widget.RelativeLayout rootLayout;
 
-    public WebContentBinding(b.k.c_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.k(bindingComponent, root, 3, null, sViewsWithIds));
+    public WebContentBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
     }
-    private WebContentBinding(b.k.c_2 bindingComponent, View root, Object[] bindings) {
+    private WebContentBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // progressBar comes first in the base constructor but is read from slot 2, so argument
         // order and slot order differ.
         super(bindingComponent, root, 0
@@ -29,18 +29,18 @@ public class WebContentBinding extends WebContentBaseBinding {
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         root.setTag(com.fennetra.screenshare.R.id.dataBinding, this);
-        h();
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void executeBindings() {
         synchronized(this) {
                 mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -50,17 +50,21 @@ public class WebContentBinding extends WebContentBaseBinding {
     }
 
     @Override
-    public void h() {
+    public void invalidateAll() {
         synchronized(this) {
             // Only one flag bit exists; no variable ever sets another.
             mDirtyFlags = 0x1L;
         }
-        m();
+        requestRebind();
     }
 
     @Override
-    public boolean n(int localFieldId, Object variable) {
+    public boolean setVariable(int localFieldId, Object variable) {
         return true;
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

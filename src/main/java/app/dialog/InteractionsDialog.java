@@ -49,8 +49,8 @@ public class InteractionsDialog extends DialogFragment {
             // The radios reflect the stored mode before any click listener is attached.
             updateTouchMode(touchModeText);
 
-            // Checkbox visibility here comes from canShowDialogCheck, not from the stored mode.
-            if (prefs.canShowDialogCheck(getActivity())) {
+            // The mouse-buttons checkbox shows only while mouse mode is the stored mode.
+            if (prefs.isMouseInteraction(getActivity())) {
                 binding.dialogCheckBox.setVisibility(View.VISIBLE);
             }
 
@@ -79,6 +79,14 @@ public class InteractionsDialog extends DialogFragment {
             binding.touchRadio.setChecked(false);
             binding.mouseRadio.setChecked(true);
         }
+    }
+
+    /**
+     * Runs after OK has saved and reported the choice; the caller's screen reflects it, so the
+     * dialog closes.
+     */
+    public void refreshViews(boolean showTouchRow, boolean showMouseRow) {
+        dismiss();
     }
 
     public interface TouchModeCallback {

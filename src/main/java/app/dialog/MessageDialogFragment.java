@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.DialogFragment;
 
-import app.databinding.DialogCustomAlertBinding;
+import app.databinding.AbstractDialogBinding;
 
 import com.fennetra.screenshare.R;
 
@@ -47,7 +47,7 @@ public class MessageDialogFragment extends DialogFragment {
         if (getActivity() != null) {
             AlertDialog.Builder mDialogBuilder = new AlertDialog.Builder(getActivity());
             // Inflated with no parent, because the builder attaches the view itself.
-            final DialogCustomAlertBinding binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.dialog_custom_alert, null, false, null);
+            final AbstractDialogBinding binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.dialog_custom_alert, null, false, null);
 
             mDialogBuilder.setView(binding.getRoot());
 

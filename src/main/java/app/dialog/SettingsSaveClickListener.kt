@@ -16,7 +16,7 @@ class SettingsSaveClickListener(val dialog: InteractionsDialog) : View.OnClickLi
             isChecked
         ).apply()
 
-        dialog.callback.onInteractionChanged(dialog.touchModeText)
-        dialog.refreshViews(false, false)
+        dialog.callback.onTouchModeChanged(dialog.touchModeText)
+        dialog.dismiss()
     }
 }

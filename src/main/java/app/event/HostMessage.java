@@ -18,4 +18,13 @@ public final class HostMessage {
         this.data = null;
         this.enabled = enabled;
     }
+
+    public HostMessage(int code) {
+        this.code = code;
+    }
+
+    public HostMessage(int code, boolean enabled) {
+        this.code = code;
+        this.enabled = enabled;
+    }
 }

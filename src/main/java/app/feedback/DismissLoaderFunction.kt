@@ -1,10 +1,10 @@
 package app.feedback
 
 /**
- * Wraps receiver.dismissLoader() as a plain function value, for example for FunctionRunnable.
+ * Wraps receiver.dismissProgressDialog() as a plain function value, for example for FunctionRunnable.
  */
 class DismissLoaderFunction(private val receiver: SettingsFragment) : () -> Unit {
     override operator fun invoke() {
-        receiver.dismissLoader()
+        receiver.dismissProgressDialog()
     }
 }

@@ -1,6 +1,7 @@
 package app.feedback
 
 import android.content.Context
+import app.common.input.keys.ClientUtils
 import android.content.res.Configuration
 import android.os.Build
 import android.os.Bundle
@@ -13,9 +14,9 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
 import androidx.lifecycle.ViewModelProvider
 import app.base.BaseFragment
-import app.databinding.FragmentFeedbackBinding
+import app.databinding.SettingsBinding
 import app.help.model.FeedbackRequest
-import app.host.json.AppUtils
+import app.util.DeviceUtils
 import app.util.AppPrefs
 import app.util.DebugLog
 import app.util.ErrorClearWatcher
@@ -36,7 +37,7 @@ class FeedbackFragment : BaseFragment() {
 
     private var isHost = false
     lateinit var viewModel: SettingViewModel
-    lateinit var binding: FragmentFeedbackBinding
+    lateinit var binding: SettingsBinding
 
     companion object {
         private const val SCOPE_ID = 0
@@ -77,7 +78,7 @@ class FeedbackFragment : BaseFragment() {
         // when clicking the send button, we'll get called back here
         binding.btnSend.sendButton.setOnClickListener {
             // retrieve user input
-            val emailId = binding.edtEmail.textOf()
+            val emailId = ClientUtils.getText(binding.edtEmail)
             var logFileData = ""
 
             // chech if email id is entered
@@ -90,7 +91,7 @@ class FeedbackFragment : BaseFragment() {
                 binding.emailInput.errorIconDrawable = null
             }
             // check if feedback content is entered
-            else if (binding.edtFeedback.textOf().isEmpty()) {
+            else if (ClientUtils.getText(binding.edtFeedback).isEmpty()) {
                 binding.feedbackInput.error = getString(R.string.error_empty_feedback)
                 binding.edtFeedback.requestFocus()
                 binding.feedbackInput.errorIconDrawable = null
@@ -114,7 +115,7 @@ class FeedbackFragment : BaseFragment() {
                 // Device and user details come first. The raw log follows after a blank line.
                 logFileData =
                     StringBuilder().append(versionLabel)
-                        .append(AppUtils.getAppVersion(requireContext()))
+                        .append(DeviceUtils.getAppVersionName(requireContext()))
                         .append("\n")
                         .append("Device name : ")
                         .append(Build.MANUFACTURER)
@@ -132,10 +133,10 @@ class FeedbackFragment : BaseFragment() {
                         .append(System.getProperty("os.arch"))
                         .append("\n")
                         .append("User's email : ")
-                        .append(binding.edtEmail.textOf())
+                        .append(ClientUtils.getText(binding.edtEmail))
                         .append("\n")
                         .append("User's technical issues/comments/suggestions : ")
-                        .append(binding.edtFeedback.textOf())
+                        .append(ClientUtils.getText(binding.edtFeedback))
                         .append("\n\n")
                         .append("User Feedback log file data starts here : ")
                         .append("\n\n")
@@ -143,25 +144,25 @@ class FeedbackFragment : BaseFragment() {
                         .toString()
 
                 // The typed feedback is also sent on its own, apart from the combined report.
-                val userFeedback = binding.edtFeedback.textOf()
+                val userFeedback = ClientUtils.getText(binding.edtFeedback)
 
                 // The keyboard is closed before the network check, so it closes even when sending
                 // stops there.
-                AppUtils.hideKeyboard(
+                DeviceUtils.hideKeyboard(
                     activity, activity?.currentFocus
                 )
 
                 // With no connection the tap ends here, before the loader appears, so the form
                 // stays usable.
-                if (!AppUtils.isNetworkConnected(requireContext())) {
-                    AppUtils.showSnackbar(binding.root, R.string.toast_no_connection_try_again)
+                if (!DeviceUtils.isNetworkConnected(requireContext())) {
+                    DeviceUtils.showSnackbar(binding.root, R.string.toast_no_connection_try_again)
                     return@setOnClickListener
                 }
 
                 // FeedbackObserver clears the loader when a result arrives.
                 setLoading(true)
 
-                val appVersion = AppUtils.getAppVersion(requireContext())
+                val appVersion = DeviceUtils.getAppVersionName(requireContext())
                 val appName = if (isHost) {
                     "Android ScreenShare Host : v$appVersion :"
                 } else {
@@ -173,7 +174,7 @@ class FeedbackFragment : BaseFragment() {
                 viewModel.postFeedback(
                     FeedbackRequest(
                         baseURL,
-                        binding.edtEmail.textOf(),
+                        ClientUtils.getText(binding.edtEmail),
                         appName,
                         logFileData,
                         "support@helpdesk.example"
@@ -199,7 +200,7 @@ class FeedbackFragment : BaseFragment() {
         }
 
         // On ARC devices the container width is also fixed, on top of any margin.
-        if (AppUtils.isArcDevice(requireContext())) {
+        if (DeviceUtils.isArcDevice(requireContext())) {
             val px =
                 resources.getDimension(R.dimen.chromebook_margin).toInt()
             val layoutParams =
@@ -214,7 +215,7 @@ class FeedbackFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = FragmentFeedbackBinding.inflate(inflater, container, false)
+        binding = SettingsBinding.inflate(inflater, container, false)
 
         return binding.root
     }
@@ -284,7 +285,7 @@ class FeedbackFragment : BaseFragment() {
     }
 
     override fun onPause() {
-        AppUtils.hideKeyboard(
+        DeviceUtils.hideKeyboard(
             activity,
             binding.edtEmail
         )

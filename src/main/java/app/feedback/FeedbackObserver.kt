@@ -1,10 +1,10 @@
 package app.feedback
 
 import androidx.lifecycle.Observer
-import app.host.json.AppUtils
+import app.util.DeviceUtils
 import com.google.android.material.snackbar.Snackbar
 import com.fennetra.screenshare.R
-import e.l0
+import okhttp3.ResponseBody
 
 class FeedbackObserver<T>(private val fragment: FeedbackFragment) : Observer<T>{
     /**
@@ -12,11 +12,11 @@ class FeedbackObserver<T>(private val fragment: FeedbackFragment) : Observer<T>{
      * Otherwise a toast confirms the send and the screen closes.
      */
     override fun onChanged(response: T) {
-        val response = response as l0?
+        val response = response as ResponseBody?
         fragment.setLoading(false)
 
         if (response != null) {
-            AppUtils.showToast(fragment.activity, fragment.getString(R.string.toast_feedback_sent))
+            DeviceUtils.showToast(fragment.activity, fragment.getString(R.string.toast_feedback_sent))
             fragment.activity?.onBackPressed()
         }  else {
             Snackbar.make(

@@ -8,16 +8,16 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.base.BaseFragment
-import app.databinding.FragmentHelpAnswerBinding
+import app.databinding.WebContentBaseBinding
 
 class HelpAnswerFragment : BaseFragment() {
-    private lateinit var binding: FragmentHelpAnswerBinding
+    private lateinit var binding: WebContentBaseBinding
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = FragmentHelpAnswerBinding.inflate(inflater, container, false)
+        binding = WebContentBaseBinding.inflate(inflater, container, false)
         return binding.root
     }
 

@@ -8,30 +8,30 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.base.BaseFragment
-import app.databinding.FragmentHelpQuestionsBinding
+import app.databinding.ProgressRecyclerBaseBinding
 import app.dialog.MessageDialogFragment
 import app.help.SettingsListener
 import app.help.adapter.HelpAdapter
 import app.help.model.FaqDocument
-import app.help.model.FaqItem
-import app.host.json.AppUtils
+import app.help.model.Item
+import app.util.DeviceUtils
 import app.util.ChatSession
 import app.util.network.RetrofitCall
 import com.fennetra.screenshare.R
 import com.fennetra.screenshare.settings.viewmodel.SettingViewModel
 
 class HelpQuestionFragment : BaseFragment(), ChatSession {
-    private lateinit var binding: FragmentHelpQuestionsBinding
+    private lateinit var binding: ProgressRecyclerBaseBinding
     private lateinit var mAdapter: HelpAdapter
     private var settingsListener: SettingsListener? = null
-    private val items: MutableList<FaqItem> = mutableListOf()
+    private val items: MutableList<Item> = mutableListOf()
     private var mIsFromHost = false
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = FragmentHelpQuestionsBinding.inflate(
+        binding = ProgressRecyclerBaseBinding.inflate(
             inflater,
             container,
             false
@@ -62,7 +62,7 @@ class HelpQuestionFragment : BaseFragment(), ChatSession {
         val context = requireContext()
 
         // When offline, the service is not called. Retry runs loadFaqs again and Cancel goes back.
-        if (!AppUtils.isNetworkConnected(context)) {
+        if (!DeviceUtils.isNetworkConnected(context)) {
 
             binding.progressBar.visibility = View.GONE
 
@@ -90,19 +90,19 @@ class HelpQuestionFragment : BaseFragment(), ChatSession {
         val faqData = RetrofitCall().downloadData(call)
         viewModel.faqLiveData = faqData
         // This is observed with the view lifecycle, so updates stop once the view is destroyed.
-        faqData.observe(viewLifecycleOwner, Observer<FaqDocument> {
+        faqData.observe(viewLifecycleOwner, Observer<FaqDocument?> {
 
-                // A null tree or an empty item list counts as a failure. Any rows already shown
+                // A null result (failed call), a null tree or an empty item list counts as a failure. Any rows already shown
                 // are left in place.
-                if (it.tree?.items.isNullOrEmpty()) {
+                if (it?.tree?.item.isNullOrEmpty()) {
 
                     binding.progressBar.visibility = View.GONE
 
-                    AppUtils.showSnackbar(binding.root, R.string.toast_something_went_wrong)
+                    DeviceUtils.showSnackbar(binding.root, R.string.toast_something_went_wrong)
                 } else {
                     items.clear()
                     // The non-null assertion holds because emptiness was ruled out above.
-                    items.addAll(it.tree?.items!!)
+                    items.addAll(it?.tree?.item!!)
 
                     mAdapter.notifyDataSetChanged()
 
@@ -119,8 +119,8 @@ class HelpQuestionFragment : BaseFragment(), ChatSession {
     }
 
     override fun onItemClicked(view: View, position: Int, obj: Any?) {
-        // A null obj passes a null answer to showFaqAnswer.
-        settingsListener?.showFaqAnswer((obj as FaqItem?)?.answer)
+        // A null obj passes a null answer to showHelpAnswer.
+        settingsListener?.showHelpAnswer((obj as Item?)?.answer)
     }
 
     override fun onNegativeClick() {

@@ -20,17 +20,16 @@ import app.access.isAccessGranted
 import app.access.isServiceSupported
 import app.base.BaseFragment
 import app.connection.watchdog.SessionConnection
-import app.databinding.FragmentSettingsBinding
+import app.databinding.RecyclerListBaseBinding
 import app.dialog.InstructionsDialog
 import app.dialog.InteractionsDialog
 import app.dialog.MessageDialogFragment
 import app.dialog.RadioListDialog
 import app.event.HostMessage
-import app.help.SettingPageType
+import app.share.client.settings.SettingPageType
 import app.help.SettingsListener
 import app.help.adapter.SettingsAdapter
 import app.help.model.ChatViewModel
-import app.host.json.AppUtils
 import app.license.receiver.SamsungLicenceReceiver
 import app.model.list.RadioItem
 import app.util.AppPrefs
@@ -50,12 +49,12 @@ class SettingsFragment : BaseFragment(), ChatSession, RadioListDialog.OnOptionSe
     InteractionsDialog.TouchModeCallback {
 
     private var settingsListener: SettingsListener? = null
-    private lateinit var binding: FragmentSettingsBinding
+    private lateinit var binding: RecyclerListBaseBinding
     private lateinit var mType: SettingPageType
     private lateinit var mAdapter: SettingsAdapter
     private var lastClickTime = 0L
     private var instructionDialog: InstructionsDialog? = null
-    private val className = SettingsFragment::class.java::class.simpleName
+    private val className = SettingsFragment::class.java.simpleName
     private val items = mutableListOf<ChatViewModel>()
     private val remoteService by lazy {
         SessionConnection.getInstance()
@@ -75,7 +74,7 @@ class SettingsFragment : BaseFragment(), ChatSession, RadioListDialog.OnOptionSe
             ChatViewModel(
                 1,
                 getString(R.string.label_settings_app_version),
-                AppUtils.getAppVersion(requireContext()),
+                DeviceUtils.getAppVersionName(requireContext()),
                 showIcon = true
             )
         )
@@ -89,12 +88,12 @@ class SettingsFragment : BaseFragment(), ChatSession, RadioListDialog.OnOptionSe
         // calls.
         items.clear()
         when (mType) {
-            SettingPageType.APP_SETTINGS -> {
+            SettingPageType.APP_SETTINGS, SettingPageType.HOST -> {
                 items.addAll(buildAboutItems())
                 // The remote control row is added only when the service is supported. Its arrow is
                 // shown only while access is not yet granted.
-                if (requireContext().isServiceSupported()) {
-                    val isAccessGranted = requireContext().isAccessGranted()
+                if (isServiceSupported(requireContext())) {
+                    val isAccessGranted = isAccessGranted(requireContext())
                     val title = if (isAccessGranted) {
                         R.string.text_remote_control_enabled
                     } else {
@@ -115,10 +114,19 @@ class SettingsFragment : BaseFragment(), ChatSession, RadioListDialog.OnOptionSe
                 }
             }
 
-            SettingPageType.RUNNING_SETTINGS -> {
+            SettingPageType.RUNNING_SETTINGS, SettingPageType.VIEWER -> {
                 items.add(ChatViewModel(0, getString(R.string.label_settings_general)))
 
                 items.add(ChatViewModel(1, getString(R.string.label_settings_instructions), showIcon = true, showArrow = true))
+                items.add(
+                    ChatViewModel(
+                        1,
+                        getString(R.string.label_settings_interactions),
+                        value = AppPrefs.getString("settingsInteraction", getString(R.string.label_touch)),
+                        showIcon = true,
+                        showArrow = true
+                    )
+                )
                 items.add(
                     ChatViewModel(
                         1,
@@ -138,6 +146,15 @@ class SettingsFragment : BaseFragment(), ChatSession, RadioListDialog.OnOptionSe
                         showArrow = false,
                         showToggleButton = true,
                         checked = AppPrefs.mSharedPreferences.getBoolean("isLANChecked", true),
+                    )
+                )
+                items.add(
+                    ChatViewModel(
+                        1,
+                        getString(R.string.label_run_in_background),
+                        value = AppPrefs.getString("settingsRunInBackground", getString(R.string.label_always)),
+                        showIcon = true,
+                        showArrow = true
                     )
                 )
 
@@ -304,7 +321,7 @@ class SettingsFragment : BaseFragment(), ChatSession, RadioListDialog.OnOptionSe
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = FragmentSettingsBinding.inflate(inflater, container, false)
+        binding = RecyclerListBaseBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -321,14 +338,22 @@ class SettingsFragment : BaseFragment(), ChatSession, RadioListDialog.OnOptionSe
         }
     }
 
-    override fun onSelectedItem(selectedItem: String?) {
+    fun onSelectedItem(selectedItem: String?) {
         // Writes the chosen value into the row last clicked, whose index onItemClicked stored.
         items[selectedPosition].value = selectedItem
         mAdapter.notifyItemChanged(selectedPosition)
     }
 
-    override fun onOptionSelected(data: RadioItem, position: Int) {
-        val selectedItem = data.text
+    override fun onTouchModeChanged(touchModeText: String) {
+        onSelectedItem(touchModeText)
+    }
+
+    override fun onPositiveClick() {
+        activateKnox()
+    }
+
+    override fun onOptionSelected(data: RadioItem?, position: Int) {
+        val selectedItem = data!!.text
         items[selectedPosition].value = selectedItem
         if (mType == SettingPageType.IN_SESSION_SETTINGS) {
             // Rows are identified by their localized title, so these comparisons depend on the
@@ -338,13 +363,13 @@ class SettingsFragment : BaseFragment(), ChatSession, RadioListDialog.OnOptionSe
                 // sends the second.
                 val quality =
                     if (selectedItem == getString(R.string.label_better_speed)) 0x30.toByte() else 0x36.toByte()
-                remoteService.sendQuality(quality)
+                remoteService?.sendQuality(quality)
             } else if (items[selectedPosition].title == getString(R.string.label_settings_resolution)) {
                 // A request goes out only when the choice differs from the current resolution and
                 // the option carries a value; resolution is updated only in that case.
                 if (resolution != selectedItem) {
                     data.value?.let {
-                        remoteService.sendResolution(it)
+                        remoteService?.sendResolution(it)
                         resolution = selectedItem
                         showProgressDialog(
                             activity,
@@ -380,7 +405,7 @@ class SettingsFragment : BaseFragment(), ChatSession, RadioListDialog.OnOptionSe
             getString(R.string.text_remote_control) -> {
                 // The confirmation dialog is shown only while access is not granted; clicking the
                 // row once access is granted does nothing.
-                if (!requireContext().isAccessGranted()) {
+                if (!isAccessGranted(requireContext())) {
                     confirmDialog = MessageDialogFragment.newInstance(
                         getString(R.string.dialog_remote_control_title),
                         getString(R.string.dialog_remote_control_msg),
@@ -410,7 +435,7 @@ class SettingsFragment : BaseFragment(), ChatSession, RadioListDialog.OnOptionSe
             }
 
             getString(R.string.label_run_in_background) -> {
-                val dialog = RadioListDialog(requireContext(), selectedOption, this)
+                val dialog = RadioListDialog(requireContext(), selectedOption!!, this)
                 dialog.show()
             }
 
@@ -420,10 +445,10 @@ class SettingsFragment : BaseFragment(), ChatSession, RadioListDialog.OnOptionSe
                 // once, so the value sent matches the new toggle state.
                 if (AppPrefs.mSharedPreferences.getBoolean("isLockOnSessionChecked", false)) {
                     DeviceUtils.logIfEnabled(" Lock on session - ON : sending 1", true, className)
-                    remoteService.sendLockOnSession(1)
+                    remoteService?.sendLockOnSession(1)
                 } else {
                     DeviceUtils.logIfEnabled(" Lock on session : OFF : sending 0", true, className)
-                    remoteService.sendLockOnSession(0)
+                    remoteService?.sendLockOnSession(0)
                 }
             }
 
@@ -431,25 +456,25 @@ class SettingsFragment : BaseFragment(), ChatSession, RadioListDialog.OnOptionSe
                 saveToggleSetting("isShowRemoteCursorChecked", item!!.checked, position)
                 if (AppPrefs.mSharedPreferences.getBoolean("isShowRemoteCursorChecked", true)) {
                     DebugLog.log(" Remote Cursor enabled in setting - ON : sending 1")
-                    remoteService.sendCursorVisibility(1)
+                    remoteService?.sendCursorVisibility(1)
                 } else {
                     DebugLog.log(" Remote Cursor disabled in setting - OFF : sending 0")
-                    remoteService.sendCursorVisibility(0)
+                    remoteService?.sendCursorVisibility(0)
                 }
             }
 
             getString(R.string.label_settings_quality) -> {
-                val dialog = RadioListDialog(requireContext(), selectedOption, this)
+                val dialog = RadioListDialog(requireContext(), selectedOption!!, this)
                 dialog.show()
             }
 
             getString(R.string.label_settings_resolution) -> {
-                val dialog = RadioListDialog(requireContext(), selectedOption, this)
+                val dialog = RadioListDialog(requireContext(), selectedOption!!, this)
                 dialog.show()
             }
 
             getString(R.string.label_settings_feedback) -> {
-                settingsListener?.onFeedbackClicked()
+                settingsListener?.showFeedback()
             }
 
             getString(R.string.label_settings_rate_us) -> {
@@ -470,10 +495,10 @@ class SettingsFragment : BaseFragment(), ChatSession, RadioListDialog.OnOptionSe
             getString(R.string.label_settings_help) -> {
                 // Help is opened only while a network connection is reported; otherwise a toast is
                 // shown.
-                if (AppUtils.isNetworkConnected(requireContext())) {
-                    settingsListener?.onHelpClicked()
+                if (DeviceUtils.isNetworkConnected(requireContext())) {
+                    settingsListener?.showHelpQuestion()
                 } else
-                    AppUtils.showToast(requireContext(), getString(R.string.toast_no_connection_try_again))
+                    DeviceUtils.showToast(requireContext(), getString(R.string.toast_no_connection_try_again))
             }
 
             getString(R.string.label_settings_session_info) -> {
@@ -529,7 +554,7 @@ class SettingsFragment : BaseFragment(), ChatSession, RadioListDialog.OnOptionSe
      * A RuntimeException from getAPILevel is taken as no Knox support, which sends the user to the
      * system accessibility settings instead.
      */
-    override fun activateKnox() {
+    fun activateKnox() {
         var isSupport = true
         try {
             EnterpriseDeviceManager.getAPILevel()

@@ -39,8 +39,9 @@ class RetrofitClient {
         clientInstance.addInterceptor(UserAgentInterceptor())
 
 
-        //Build the Retrofit instance
-        retrofit = Retrofit.Builder().baseUrl("https://web1.server.example/")
+        //Build the Retrofit instance; the system property "screenshare.baseUrl" points it elsewhere.
+        retrofit = Retrofit.Builder()
+            .baseUrl(System.getProperty("screenshare.baseUrl", "https://web1.server.example/"))
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(
                 GsonConverterFactory.create(Gson())

@@ -11,6 +11,19 @@ object AppPrefs {
      */
     lateinit var mSharedPreferences: SharedPreferences
 
+    /** The same preferences under the name the app and other callers use. */
+    var sharedPreferences: SharedPreferences
+        @JvmName("sharedPreferences") get() = mSharedPreferences
+        set(value) {
+            mSharedPreferences = value
+        }
+
+    @JvmStatic
+    fun getSharedPreferences() = mSharedPreferences
+
+    @JvmStatic
+    fun getInstance() = this
+
     /**
      * Default: touch interaction
      */
@@ -42,7 +55,7 @@ object AppPrefs {
 
     fun getBoolean(key: String) = mSharedPreferences.getBoolean(key, false)
 
-    private fun getBoolean(key: String, defaultValue: Boolean) =
+    fun getBoolean(key: String, defaultValue: Boolean) =
         mSharedPreferences.getBoolean(key, defaultValue)
 
     fun putString(key: String, value: String?) = mSharedPreferences.edit().putString(key, value).apply()

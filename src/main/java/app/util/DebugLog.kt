@@ -43,6 +43,21 @@ object DebugLog {
         }
 
     @JvmStatic
+    fun log(msg: String?) = writeLog(msg)
+
+    @JvmStatic
+    fun d(msg: String?) = writeLog(msg)
+
+    @JvmStatic
+    fun d(tag: String?, msg: String?) = writeLog("$tag : $msg")
+
+    @JvmStatic
+    fun logTag(tag: String?) = writeLog(tag)
+
+    @JvmStatic
+    fun logFile(): File = logFile
+
+    @JvmStatic
     fun writeLog(logContent: String?) {
 
         val calendar = Calendar.getInstance()
@@ -51,8 +66,6 @@ object DebugLog {
         if (logFile.exists()) {
             var buf: FileWriter? = null
             try {
-                // true to set append to file flag
-                buf = FileWriter(logFile, true)
                 val logLength = logFile.length()
 
                 // resets the log file once it becomes > 1 MB
@@ -60,6 +73,8 @@ object DebugLog {
                     logFile.delete()
                     createLogFile()
                 }
+                // true to set append to file flag
+                buf = FileWriter(logFile, true)
                 // Each line is the localized date-time, a space, the fixed prefix, then the
                 // message with no separator. A null message is written as "null".
                 buf.append(dateFormat.format(calendar.time))

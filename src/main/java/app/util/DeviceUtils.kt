@@ -17,19 +17,28 @@ import android.view.ViewAnimationUtils
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
+import com.fennetra.screenshare.R
+import com.fennetra.screenshare.base.ScreenShareApplication
 import com.fennetra.screenshare.session.view.SessionActivity
+import com.google.android.material.snackbar.Snackbar
+import java.net.URLEncoder
 
+object DeviceUtils {
 var statusBarHeight = 0
 
+@JvmStatic
 fun isArcDevice(ctx: Context): Boolean {
     val pMan = ctx.packageManager
     return pMan.hasSystemFeature("org.chromium.arc.device_management")
 }
 
-fun showToast(ctx: Context, msg: String) {
+@JvmStatic
+fun showToast(ctx: Context?, msg: String?) {
+    if (ctx == null) return
     Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show()
 }
 
+@JvmStatic
 fun getAppVersionName(ctx: Context): String? {
     var version: String? = null
     try {
@@ -43,6 +52,7 @@ fun getAppVersionName(ctx: Context): String? {
     return version
 }
 
+@JvmStatic
 fun getStatusBarHeight(ctx: Context): Int {
     var result: Int = 0
     // Only a nonzero height stays cached; a zero result is worked out again on every call. Below
@@ -68,6 +78,7 @@ fun getStatusBarHeight(ctx: Context): Int {
     return statusBarHeight
 }
 
+@JvmStatic
 fun getScreenSize(ctx: Context): IntArray {
     var displayMetrics: DisplayMetrics = DisplayMetrics()
     var windowManager: WindowManager = ctx.getSystemService(Context.WINDOW_SERVICE) as WindowManager
@@ -94,6 +105,7 @@ fun getScreenSize(ctx: Context): IntArray {
     return intArrayOf(screenHeight, screenWidth)
 }
 
+@JvmStatic
 fun getScreenOrientation(ctx: Context): Int {
     var displayMetrics: DisplayMetrics = DisplayMetrics()
     var windowManager: WindowManager = ctx.getSystemService(Context.WINDOW_SERVICE) as WindowManager
@@ -121,6 +133,7 @@ fun getScreenOrientation(ctx: Context): Int {
 /**
  * Swaps in place and returns the same array, so the argument itself is changed.
  */
+@JvmStatic
 fun reverseBytes(bytes: ByteArray): ByteArray {
     var i: Int = bytes.size - 1
     var j: Int = 0
@@ -137,6 +150,7 @@ fun reverseBytes(bytes: ByteArray): ByteArray {
 /**
  * Big-endian: 0x01020304 gives [1, 2, 3, 4].
  */
+@JvmStatic
 fun intToBytes(a: Int): ByteArray {
     var ret: ByteArray = ByteArray(4)
     ret[3] = (a and 0xFF).toByte()
@@ -151,6 +165,7 @@ fun intToBytes(a: Int): ByteArray {
  * read little-endian: [4, 3, 2, 1] gives 0x01020304. At least four bytes are needed, otherwise
  * indexing throws.
  */
+@JvmStatic
 fun bytesToInt(buf: ByteArray): Int {
     var buf_s: ByteArray = reverseBytes(buf)
     var i: Int = 0
@@ -165,6 +180,7 @@ fun bytesToInt(buf: ByteArray): Int {
     return value
 }
 
+@JvmStatic
 fun revealView(viewRoot: View, cx: Int, show: Boolean, listener: SessionActivity.RevealCallback) {
     viewRoot.run {
         val cy = height / 2
@@ -194,6 +210,7 @@ fun revealView(viewRoot: View, cx: Int, show: Boolean, listener: SessionActivity
 
 }
 
+@JvmStatic
 fun showKeyboard(ctx: Context, v: View) {
     try {
         var inputManager: InputMethodManager? =
@@ -205,10 +222,11 @@ fun showKeyboard(ctx: Context, v: View) {
 
 }
 
-fun hideKeyboard(ctx: Context, v: View?) {
+@JvmStatic
+fun hideKeyboard(ctx: Context?, v: View?) {
     try {
         var inputManager: InputMethodManager? =
-            ctx.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+            ctx?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
         if (inputManager != null && v != null)
             inputManager?.hideSoftInputFromWindow(v.windowToken, 0)
     } catch (e: Exception) {
@@ -217,6 +235,7 @@ fun hideKeyboard(ctx: Context, v: View?) {
 
 }
 
+@JvmStatic
 fun isHostVersionSupported(osType: String?, version: String?): Boolean {
     var sufficientVersion: Boolean = false
     // The host OS matches by name prefix or by numeric code. A null or unknown type returns false.
@@ -230,6 +249,7 @@ fun isHostVersionSupported(osType: String?, version: String?): Boolean {
 
 }
 
+@JvmStatic
 fun isVersionAtLeast(resultantVersion: String?, requiredVersion: String): Boolean {
     if (resultantVersion != null && resultantVersion.isNotEmpty() && requiredVersion.isNotEmpty()) {
         // Dots are stripped and the rest compared as one number: "7.6.49" becomes 7649 against
@@ -243,9 +263,10 @@ fun isVersionAtLeast(resultantVersion: String?, requiredVersion: String): Boolea
     return false
 }
 
-fun isNetworkConnected(ctx: Context): Boolean {
+@JvmStatic
+fun isNetworkConnected(ctx: Context?): Boolean {
     var cm: ConnectivityManager? =
-        ctx.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+        ctx?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
     var activeNetwork: NetworkInfo? = cm?.activeNetworkInfo
     if (activeNetwork != null && activeNetwork?.isConnected == true) {
         return true
@@ -254,6 +275,7 @@ fun isNetworkConnected(ctx: Context): Boolean {
     }
 }
 
+@JvmStatic
 fun isKeyboardVisible(activity: Activity): Boolean {
     var isVisible = false
     var r = Rect()
@@ -271,6 +293,7 @@ fun isKeyboardVisible(activity: Activity): Boolean {
     return isVisible
 }
 
+@JvmStatic
 fun logIfEnabled(logMsg: String, isLoggingEnabled: Boolean, flag: String) {
     // The tag always goes to DebugLog; the message is logged, at error level, only when enabled.
     DebugLog.logTag(flag)
@@ -279,6 +302,7 @@ fun logIfEnabled(logMsg: String, isLoggingEnabled: Boolean, flag: String) {
     }
 }
 
+@JvmStatic
 fun isHostOsSupported(): Boolean {
     // A missing preference reads as "", so only codes "4" and "3" return true.
     when (AppPrefs.mSharedPreferences.getString("hostOsType", "") ?: "") {
@@ -287,6 +311,7 @@ fun isHostOsSupported(): Boolean {
     }
 }
 
+@JvmStatic
 fun parseKeyNames(shortcutKey: String?): ArrayList<String> {
     val shortcutValArr: ArrayList<String> = arrayListOf()
     // "a:1,b:2" gives [a, b]. Input with no comma gives an empty list even if it holds one pair,
@@ -301,4 +326,25 @@ fun parseKeyNames(shortcutKey: String?): ArrayList<String> {
         }
     }
     return shortcutValArr
+}
+
+@JvmStatic
+fun isLollipop(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+
+@JvmStatic
+fun isTablet(): Boolean = ScreenShareApplication.appContext?.resources?.getBoolean(R.bool.isTablet) == true
+
+/** Writes the message to the viewer log file when logging is enabled. */
+@JvmStatic
+fun writeLog(msg: String?, isLoggingEnabled: Boolean, ctx: Context?) {
+    if (isLoggingEnabled) DebugLog.writeLog(msg)
+}
+
+@JvmStatic
+fun urlEncode(value: String?): String = URLEncoder.encode(value ?: "", "UTF-8")
+
+@JvmStatic
+fun showSnackbar(view: View, msgRes: Int) {
+    Snackbar.make(view, msgRes, Snackbar.LENGTH_SHORT).show()
+}
 }

@@ -46,6 +46,9 @@ object UserFeedbackHost {
         }
 
     @JvmStatic
+    fun logFile(): File = logFile
+
+    @JvmStatic
     fun writeLog(logContent: String?) {
         val calendar = Calendar.getInstance()
         val dateFormat = DateFormat.getDateTimeInstance()
@@ -53,8 +56,6 @@ object UserFeedbackHost {
         if (logFile.exists()) {
             var buf: FileWriter? = null
             try {
-                // true to set append to file flag
-                buf = FileWriter(logFile, true)
                 val logLength = logFile.length()
 
                 // resets the log file once it becomes > 1 MB
@@ -63,6 +64,8 @@ object UserFeedbackHost {
                     Log.e(TAG, "Log file delete status :$isFileDeleted")
                     createLogFile()
                 }
+                // true to set append to file flag
+                buf = FileWriter(logFile, true)
                 // Each line is the localized date-time, a space, "SS Host:", then the message. A
                 // null message is written as "null".
                 buf.append(dateFormat.format(calendar.time))

@@ -69,11 +69,11 @@ open class LanProtocolHandler(val connection: SessionConnection, var hostKey: St
                     var isSupported = false
                     if (hostOsVersion != null && !hostOsVersion.isEmpty() && hostVersion != null && !hostVersion.isEmpty()) {
                         val appPrefs = AppPrefs.getInstance()
-                        isSupported = if (appPrefs.isLegacyBuild) {
+                        isSupported = if (appPrefs.isHostOsType2) {
                             DeviceUtils.isVersionAtLeast(hostVersion, "7.5.8")
                         } else {
-                            if (!appPrefs.isSpecialBuild) {
-                                if (appPrefs.isModernBuild && (hostOsVersion.replace(".", "")).toDouble().compareTo(
+                            if (!appPrefs.isHostOsType6) {
+                                if (appPrefs.isHostOsType1 && (hostOsVersion.replace(".", "")).toDouble().compareTo(
                                         ("6.1").replace(".", "").toDouble()) >= 0) {
                                     DeviceUtils.isVersionAtLeast(hostVersion, "7.5.5")
                                 } else {

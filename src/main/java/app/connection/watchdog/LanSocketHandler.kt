@@ -3,7 +3,7 @@ package app.connection.watchdog
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.util.Log
-import app.common.event.ConnectionEvent
+import app.ui.item.ListItem
 import app.session.handlers.RetryLimitTask
 import app.session.handlers.SetBitmapTask
 import app.session.handlers.SetHtmlTextTask
@@ -137,8 +137,8 @@ abstract class LanSocketHandler : q0() {
                     250 -> {
                         val lengthBytes = ByteArray(4)
                         handler.readBytes(lengthBytes)
-                        DeviceUtils.reverseByteOrder(lengthBytes)
-                        val length = DeviceUtils.byteArrayToInt(lengthBytes)
+                        DeviceUtils.reverseBytes(lengthBytes)
+                        val length = DeviceUtils.bytesToInt(lengthBytes)
                         val bytes = handler.readPayload(length)
                         val content = String(bytes, Charsets.UTF_8)
                     }
@@ -147,7 +147,7 @@ abstract class LanSocketHandler : q0() {
                         DebugLog.log("LAN -> H2V Copy Paste : initiated ")
                         val lengthBytes = ByteArray(4)
                         handler.readBytes(lengthBytes)
-                        val length = DeviceUtils.byteArrayToInt(lengthBytes)
+                        val length = DeviceUtils.bytesToInt(lengthBytes)
                         DebugLog.log("LAN -> H2V Copy Paste : length $length")
                         val bytes = handler.readPayload(length)
                         handler.handleClipboardPaste(bytes)
@@ -186,7 +186,7 @@ abstract class LanSocketHandler : q0() {
                     70, 71 -> {
                         DebugLog.log("LAN -> Host disable messageType received $messageType")
                         val connection = handler as SessionConnection
-                        EventBus.getDefault().post(ConnectionEvent(302))
+                        EventBus.getDefault().post(ListItem(302))
                         connection.cancelled = true
                         connection.stopSession()
                         val activity = connection.activity
@@ -232,11 +232,11 @@ abstract class LanSocketHandler : q0() {
             var status = this.bytesToInt(buffer)
             DebugLog.log(" LAN -> Host key validation result = $status")
             val appPrefs = AppPrefs.getInstance()
-            if (status == AUTH_RESULT_VERSION_MISMATCH && !appPrefs.isLegacyBuild) {
+            if (status == AUTH_RESULT_VERSION_MISMATCH && !appPrefs.isHostOsType2) {
                 if (this.hostDetails.version.isNotEmpty() && this.hostDetails.hostOs.isNotEmpty()) {
-                    val isHostSupported = if (appPrefs.isLegacyBuild) {
+                    val isHostSupported = if (appPrefs.isHostOsType2) {
                         DeviceUtils.isVersionAtLeast(this.hostDetails.version, MIN_HOST_VERSION_FOR_KEY)
-                    } else if (appPrefs.isModernBuild) {
+                    } else if (appPrefs.isHostOsType1) {
                         DeviceUtils.isVersionAtLeast(this.hostDetails.version, MIN_HOST_VERSION_FOR_MULTI)
                     } else {
                         false
@@ -245,7 +245,7 @@ abstract class LanSocketHandler : q0() {
                     if (isHostSupported) {
                         val authBlockBuffer = ByteArray(4)
                         this.readBytes(authBlockBuffer)
-                        val authValue = DeviceUtils.byteArrayToInt(authBlockBuffer)
+                        val authValue = DeviceUtils.bytesToInt(authBlockBuffer)
                         DebugLog.log(" LAN -> Auth block value = $authValue")
                     } else {
                         (this as SessionConnection).protocolWriter.handleHostKeyAuthResult(buffer)
@@ -259,7 +259,7 @@ abstract class LanSocketHandler : q0() {
                 if (status == AUTH_RESULT_ALLOW_DENY) {
                     Log.e(TAG, "authenticate: $status")
                     this.authResult = status
-                    val retryBuffer = DeviceUtils.intToByteArray(-1)
+                    val retryBuffer = DeviceUtils.intToBytes(-1)
                     this.readBytes(retryBuffer)
                     Log.e(TAG, "authenticate: ${retryBuffer.contentToString()}")
                     status = parseAuthChallenge(retryBuffer)

@@ -340,7 +340,7 @@ class SessionConnection : LanSocketHandler() {
         // Only sent when the protocol pointer is 5 or the caller forces it. The broker message is
         // skipped when the broker socket is down, but byte 123 is still sent to the host.
         if (protocolHandler!!.pointer == 5 || hostClose) {
-            val computerName = hostDetails.getHostDescription()
+            val computerName = hostDetails.hostName
             val hostId = hostDetails.getMachineId()
             val hostName = hostDetails.getUsername()
             if (ScreenShareBrokerSocket.isConnected) {
@@ -453,8 +453,8 @@ class SessionConnection : LanSocketHandler() {
             )
 
             if (tcpConnectResponse != null) {
-                val initialMessage = tcpConnectResponse.getStatus()
-                val errorMessage = tcpConnectResponse.getMessage()
+                val initialMessage = tcpConnectResponse.getResult()
+                val errorMessage = tcpConnectResponse.getDesc()
 
                 when {
                     initialMessage != null && initialMessage.equals("success", ignoreCase = true) -> {

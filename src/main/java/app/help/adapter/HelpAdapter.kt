@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.ItemHelpBinding
+import app.databinding.SingleTextBaseBinding
 import app.help.model.Item
 import app.util.BindingViewHolder
 import app.util.ChatSession
@@ -14,7 +14,7 @@ import com.fennetra.screenshare.R
 class HelpAdapter(
     val items: List<Item>,
     val context: Context,
-    val listener: ChatSession<Item>
+    val listener: ChatSession
 ) :
     RecyclerView.Adapter<BindingViewHolder>() {
     /**
@@ -38,7 +38,7 @@ class HelpAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder {
         // attachToParent is false because RecyclerView adds the row view itself.
         val binding =
-            DataBindingUtil.inflate<ItemHelpBinding>(inflater, R.layout.item_help, parent, false)
+            DataBindingUtil.inflate<SingleTextBaseBinding>(inflater, R.layout.item_help, parent, false)
         return BindingViewHolder(binding)
     }
 

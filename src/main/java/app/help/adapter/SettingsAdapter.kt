@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.ItemSettingsContentBinding
-import app.databinding.ItemSettingsHeadingBinding
+import app.databinding.ItemBinding
+import app.databinding.PreviewBinding
 import app.help.model.ChatViewModel
 import app.util.BindingViewHolder
 import app.util.ChatSession
@@ -15,7 +15,7 @@ import com.fennetra.screenshare.R
 class SettingsAdapter(
     val items: List<ChatViewModel>,
     val context: Context,
-    val listener: ChatSession<ChatViewModel>
+    val listener: ChatSession
 ) :
     RecyclerView.Adapter<BindingViewHolder>() {
     var inflater: LayoutInflater =
@@ -39,7 +39,7 @@ class SettingsAdapter(
         val binding = holder.binding
         // Only content rows receive the position and listener; heading bindings take just the
         // item.
-        if (binding is ItemSettingsContentBinding) {
+        if (binding is ItemBinding) {
             binding.setVariable(8, holder.adapterPosition)
             binding.setVariable(6, listener)
         }
@@ -51,14 +51,14 @@ class SettingsAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder {
         // Any viewType other than 0 falls through to the content layout, so no type is rejected.
         val binding = if (viewType == 0) {
-            DataBindingUtil.inflate<ItemSettingsHeadingBinding>(
+            DataBindingUtil.inflate<PreviewBinding>(
                 inflater,
                 R.layout.item_settings_heading,
                 parent,
                 false
             )
         } else {
-            DataBindingUtil.inflate<ItemSettingsContentBinding>(
+            DataBindingUtil.inflate<ItemBinding>(
                 inflater,
                 R.layout.item_settings_content,
                 parent,

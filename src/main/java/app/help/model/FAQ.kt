@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson fills this from a JSON object's "tree" key; a missing key leaves tree null.
  */
-data class FAQ(
+data class FaqDocument(
     @SerializedName("tree")
     val tree: Tree? = null
 )

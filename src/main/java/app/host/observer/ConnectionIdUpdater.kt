@@ -1,7 +1,7 @@
 package app.host.observer
 
 import android.view.View
-import app.common.util.ClientUtils
+import app.common.input.keys.ClientUtils
 import app.util.AppPrefs
 import com.fennetra.screenshare.R
 import com.fennetra.screenshare.host.view.HostActivity
@@ -17,13 +17,12 @@ class ConnectionIdUpdater(val activity: HostActivity, val connectionId: String) 
         activity.binding.root.tvShareLabel.setText(R.string.label_share_the_session_id)
         activity.binding.root.tvConnectionId.text = ClientUtils.formatId(activity.generatedKey!!)
         activity.binding.root.tvSecondaryId.text = ClientUtils.formatId(activity.generatedKey!!)
-        // Each group of three characters is preceded by a space
+        // Groups of three characters are separated by a space, as the viewer's field shows them:
+        // "123456789" is stored as "123 456 789"; an empty key stores "".
         val sb = StringBuilder()
         val key = activity.generatedKey!!
-        // Index 0 also matches, so "123456789" is stored as " 123 456 789" with a leading space;
-        // an empty key stores "".
         for (i in 0 until key.length) {
-            if (i % 3 == 0) {
+            if (i > 0 && i % 3 == 0) {
                 sb.append(" ").append(key[i])
             } else {
                 sb.append(key[i])

@@ -1,12 +1,12 @@
 package app.host.observer
 
 import app.broker.ProxySocketListener
-import app.common.util.ClientUtils
-import app.host.json.AppUtils
+import app.common.input.keys.ClientUtils
+import app.util.DeviceUtils
 import app.util.Logger
 import com.fennetra.screenshare.host.view.HostActivity
-import e.e0
-import e.g0
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 class ProxyConnectTask(val activity: HostActivity) : Runnable {
     @Override
@@ -24,11 +24,11 @@ class ProxyConnectTask(val activity: HostActivity) : Runnable {
                 stringBuilder.append("wss://")
                     .append(activity.bestProxy)
                     .append("/proxy/connect?username=")
-                    .append(AppUtils.urlEncode(activity.generatedKey))
+                    .append(DeviceUtils.urlEncode(activity.generatedKey))
                     .append("&machine_id=")
-                    .append(AppUtils.urlEncode(activity.generatedKey))
+                    .append(DeviceUtils.urlEncode(activity.generatedKey))
                     .append("&token=")
-                    .append(AppUtils.urlEncode(activity.token))
+                    .append(DeviceUtils.urlEncode(activity.token))
                     .append("&action=")
                     .append("start_host_machine")
                     .append("&auth=true")
@@ -39,18 +39,17 @@ class ProxyConnectTask(val activity: HostActivity) : Runnable {
                 // Throws if generatedKey is still null; the connecting flag is set before the
                 // socket is opened.
                 ProxySocketListener.initialize(activity.generatedKey!!, activity)
-                ProxySocketListener.setConnecting(true)
+                ProxySocketListener.connecting = true
 
-                val client = ClientUtils.buildClient(e0.a_2())
-                val request = g0.a_2().apply { f(url) }.a()
+                val client = ClientUtils.buildClient(OkHttpClient.Builder())
+                val request = Request.Builder().apply { url(url) }.build()
                 // The listener both receives the socket's callbacks and keeps the returned socket.
-                ProxySocketListener.setWebSocket(
-                    client.e(
+                ProxySocketListener.webSocket =
+                    client.newWebSocket(
                         request,
                         ProxySocketListener
                     )
-                )
-                client.e_3.a().shutdown()
+                client.dispatcher.executorService.shutdown()
             }
         )
     }

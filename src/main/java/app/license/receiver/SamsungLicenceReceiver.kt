@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import app.event.HostMessage
 import app.util.AppPrefs
-import g.a.a.EventBus
+import org.greenrobot.eventbus.EventBus
 
 class SamsungLicenceReceiver : BroadcastReceiver() {
     val TAG: String = "SamsungLicenceReceiver"
@@ -29,10 +29,10 @@ class SamsungLicenceReceiver : BroadcastReceiver() {
                 0 -> {
                     AppPrefs.mSharedPreferences.edit().putBoolean("is_license_activated", true).apply()
 
-                    EventBus.b().f(
+                    EventBus.getDefault().post(
                         HostMessage(
-                            command = 212,
-                            status = true
+                            212,
+                            true
                         )
                     )
                 }
@@ -50,10 +50,10 @@ class SamsungLicenceReceiver : BroadcastReceiver() {
      * Reports a failed activation by posting the activation status event with status false.
      */
     fun reportFailure(reason: String) {
-        EventBus.b().f(
+        EventBus.getDefault().post(
             HostMessage(
-                command = 212,
-                status = false
+                212,
+                false
             )
         )
     }

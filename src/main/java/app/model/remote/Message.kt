@@ -3,11 +3,11 @@ package app.model.remote
 import com.google.gson.annotations.SerializedName
 
 /**
- * clientID reads host_desc or client_id; if both appear, the later key in the JSON wins.
+ * clientId reads host_desc or client_id; if both appear, the later key in the JSON wins.
  */
 data class Message(
     @SerializedName(value = "host_desc", alternate = ["client_id"]) // also read from 'client_id'
-    var clientID: String? = null,
+    var clientId: String? = null,
     @SerializedName("access_token")
     val accessToken: String? = null,
     @SerializedName("broker_server")

@@ -9,7 +9,7 @@ class ClearAccessIdClickListener(private val activity: ViewShareActivity) : View
             // Focus is dropped and taken back so the field holds focus once its text is cleared.
             edtAccessId.clearFocus()
             edtAccessId.requestFocus()
-            edtAccessId.setText(null)
+            activity.clearAccessId()
         }
     }
 }

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
  */
 object ScreenShareBrokerSocket : WebSocketListener() {
 
-    private var webSocket: WebSocket? = null
+    var socket: WebSocket? = null
     private val TAG = ScreenShareBrokerSocket::class.java.simpleName
     private var listener: BrokerListener? = null
     var isConnected = false
@@ -54,7 +54,7 @@ object ScreenShareBrokerSocket : WebSocketListener() {
         isCancelled = true
         isConnected = false
         isConnecting = false
-        webSocket?.cancel()
+        socket?.cancel()
 
     }
 
@@ -72,10 +72,10 @@ object ScreenShareBrokerSocket : WebSocketListener() {
 
         val request = Request.Builder()
         request.url(url)
-        webSocket = client.newWebSocket(request.build(), this)
+        socket = client.newWebSocket(request.build(), this)
         // Each connect builds its own client; shutting down its executor lets the threads end once
         // the socket is done.
-        client.dispatcher().executorService().shutdown()
+        client.dispatcher.executorService.shutdown()
 
     }
 
@@ -117,14 +117,14 @@ object ScreenShareBrokerSocket : WebSocketListener() {
             msgBodyObj.put("reconnect", if (reconnect) "1" else "0")
 
             jsonBody.put("message_details", msgBodyObj)
-            jsonBody.put("to_machine_id", hostDetail.machineId)
+            jsonBody.put("to_machine_id", hostDetail.getMachineId())
             jsonBody.put("message_type", "MESSAGE_TO")
-            jsonBody.put("to_username", hostDetail.username)
+            jsonBody.put("to_username", hostDetail.getUsername())
 
             val requestMessage = jsonBody.toString()
             DeviceUtils.logIfEnabled("Best Proxy Data Sent : $requestMessage", true, TAG)
             // If connect() was never called, the message is dropped.
-            webSocket?.send(requestMessage)
+            socket?.send(requestMessage)
 
         } catch (e: JSONException) {
             e.printStackTrace()

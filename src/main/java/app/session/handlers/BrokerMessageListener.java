@@ -17,7 +17,7 @@ public class BrokerMessageListener implements BrokerListener {
    }
 
    @Override
-   public void onMessage(String message) {
+   public void onSocketMessage(String message) {
       // Gson returns null for empty input. Malformed JSON throws JsonSyntaxException, which is not
       // caught here.
       BestProxyData data = new Gson().fromJson(message, BestProxyData.class);
@@ -31,6 +31,6 @@ public class BrokerMessageListener implements BrokerListener {
    }
 
    @Override
-   public void onClose() {
+   public void onConnectionError() {
    }
 }

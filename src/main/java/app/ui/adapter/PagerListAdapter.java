@@ -2,6 +2,8 @@ package app.ui.adapter;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
@@ -26,6 +28,21 @@ public class PagerListAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return false;
+        return view == object;
+    }
+
+    /** Each page shows the image whose resource id is at its position. */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        ImageView page = new ImageView(context);
+        page.setImageResource(values.get(position));
+        page.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        container.addView(page);
+        return page;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 }

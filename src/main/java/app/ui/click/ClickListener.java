@@ -26,7 +26,7 @@ public final class ClickListener implements View.OnClickListener{
          // Clicks are ignored until a session state is bound.
          boolean variableSet = (state != null) ? true : false;
          if (variableSet) {
-             state.onItemClick(v, pos, model);
+             state.onItemClicked(v, pos, model);
          }
 
     }

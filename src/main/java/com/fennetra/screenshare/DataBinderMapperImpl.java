@@ -5,10 +5,9 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import b.k.DataBinderMapper;
-import b.k.DataBindingComponent;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
-import c.a.a.a.LogUtils;
 import app.databinding.ChatBindingImpl;
 import app.databinding.ConfirmDialogBindingImpl;
 import app.databinding.ChatInputBindingImpl;
@@ -16,7 +15,7 @@ import app.databinding.ItemBindingImpl;
 import app.databinding.ToolbarBindingImpl;
 import app.databinding.SessionBinding;
 import app.databinding.SessionTopBarBinding;
-import app.databinding.SettingsBinding2;
+import app.databinding.SettingsContainerBinding;
 import app.databinding.ConnectFormLandscapeBinding;
 import app.databinding.ConnectFormBinding;
 import app.databinding.ConnectFormTabletBinding;
@@ -105,6 +104,42 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.toolbar_logo, 36);
   }
 
+  /** Layout names by dense id (index 0 is id 1), in the order of the puts above. */
+  private static final String[] LAYOUT_NAMES = {
+      "activity_chat", "activity_host", "activity_session", "activity_session_info",
+      "activity_settings", "activity_view_share", "dialog_custom_alert", "dialog_custom_list_view",
+      "dialog_instructions", "dialog_interactions", "dialog_radio_list_view", "dialog_session_utility_item",
+      "dialog_single_button_alert", "fragment_chat", "fragment_feedback", "fragment_help_answer",
+      "fragment_help_questions", "fragment_settings", "item_chat_received", "item_chat_received_message",
+      "item_chat_send_message", "item_chat_sent", "item_help", "item_radio_list",
+      "item_session_utility_content", "item_session_utility_heading", "item_settings_content", "item_settings_heading",
+      "layout_button_wave_loader", "layout_function_keyboard_hint", "layout_host", "layout_session_bottom_arrow_keys",
+      "layout_session_bottom_toolbar", "layout_session_top_control_bar", "toolbar", "toolbar_logo"};
+
+  /** Variable names by variable id; the bindings set their variables by these int ids. */
+  private static final String[] BR_NAMES = {"_all", "dialogTitle", "hideTopDivider", "hostConnected",
+      "interactionEnabled", "item", "listener", "orientation", "position", "receivedMessage", "sentMessage"};
+
+  /** Maps a root tag such as "layout-sw600dp/layout_host_0" to its R.layout id, 0 if unknown. */
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null || !tag.startsWith("layout") || !tag.endsWith("_0")) {
+      return 0;
+    }
+    String name = tag.substring(tag.indexOf('/') + 1, tag.length() - 2);
+    for (int i = 0; i < LAYOUT_NAMES.length; i++) {
+      if (LAYOUT_NAMES[i].equals(name)) {
+        return INTERNAL_LAYOUT_ID_LOOKUP.keyAt(INTERNAL_LAYOUT_ID_LOOKUP.indexOfValue(i + 1));
+      }
+    }
+    return 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return localId >= 0 && localId < BR_NAMES.length ? BR_NAMES[localId] : null;
+  }
+
   /**
    * Lists the mappers this one depends on. Here that is only the base adapters mapper, so the list
    * is sized 1.
@@ -140,31 +175,31 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           if ("layout/activity_chat_0".equals(tag)) {
             return new ChatBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(LogUtils.concat("The tag for activity_chat is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_chat is invalid. Received: " + tag);
         }
         case  2: {
           if ("layout/activity_host_0".equals(tag)) {
             return new ToolbarBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(LogUtils.concat("The tag for activity_host is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_host is invalid. Received: " + tag);
         }
         case  3: {
           if ("layout/activity_session_0".equals(tag)) {
             return new SessionBinding(component, view);
           }
-          throw new IllegalArgumentException(LogUtils.concat("The tag for activity_session is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_session is invalid. Received: " + tag);
         }
         case  4: {
           if ("layout/activity_session_info_0".equals(tag)) {
             return new SessionTopBarBinding(component, view);
           }
-          throw new IllegalArgumentException(LogUtils.concat("The tag for activity_session_info is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_session_info is invalid. Received: " + tag);
         }
         case  5: {
           if ("layout/activity_settings_0".equals(tag)) {
-            return new SettingsBinding2(component, view);
+            return new SettingsContainerBinding(component, view);
           }
-          throw new IllegalArgumentException(LogUtils.concat("The tag for activity_settings is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_settings is invalid. Received: " + tag);
         }
         // activity_view_share exists in three folders: layout, layout-sw600dp and layout-sw720dp.
         // Each folder gets its own binding class. The tags are distinct exact strings, so the
@@ -182,151 +217,151 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           // A tag naming a folder not listed above, such as a new qualifier added without a
           // matching branch here, ends up here rather than falling back to the default layout's
           // binding.
-          throw new IllegalArgumentException(LogUtils.concat("The tag for activity_view_share is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_view_share is invalid. Received: " + tag);
         }
         case  7: {
           if ("layout/dialog_custom_alert_0".equals(tag)) {
             return new DialogBinding(component, view);
           }
-          throw new IllegalArgumentException(LogUtils.concat("The tag for dialog_custom_alert is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for dialog_custom_alert is invalid. Received: " + tag);
         }
         case  8: {
           if ("layout/dialog_custom_list_view_0".equals(tag)) {
             return new DialogListBinding(component, view);
           }
-          throw new IllegalArgumentException(LogUtils.concat("The tag for dialog_custom_list_view is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for dialog_custom_list_view is invalid. Received: " + tag);
         }
         case  9: {
           if ("layout/dialog_instructions_0".equals(tag)) {
             return new OnboardingBinding(component, view);
           }
-          throw new IllegalArgumentException(LogUtils.concat("The tag for dialog_instructions is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for dialog_instructions is invalid. Received: " + tag);
         }
         case  10: {
           if ("layout/dialog_interactions_0".equals(tag)) {
             return new OptionsBinding(component, view);
           }
-          throw new IllegalArgumentException(LogUtils.concat("The tag for dialog_interactions is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for dialog_interactions is invalid. Received: " + tag);
         }
         case  11: {
           if ("layout/dialog_radio_list_view_0".equals(tag)) {
             return new ListViewBinding(component, view);
           }
-          throw new IllegalArgumentException(LogUtils.concat("The tag for dialog_radio_list_view is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for dialog_radio_list_view is invalid. Received: " + tag);
         }
         case  12: {
           if ("layout/dialog_session_utility_item_0".equals(tag)) {
             return new RecyclerBinding(component, view);
           }
-          throw new IllegalArgumentException(LogUtils.concat("The tag for dialog_session_utility_item is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for dialog_session_utility_item is invalid. Received: " + tag);
         }
         case  13: {
           if ("layout/dialog_single_button_alert_0".equals(tag)) {
             return new ConfirmDialogBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(LogUtils.concat("The tag for dialog_single_button_alert is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for dialog_single_button_alert is invalid. Received: " + tag);
         }
         case  14: {
           if ("layout/fragment_chat_0".equals(tag)) {
             return new ChatInputBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(LogUtils.concat("The tag for fragment_chat is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_chat is invalid. Received: " + tag);
         }
         case  15: {
           if ("layout/fragment_feedback_0".equals(tag)) {
             return new FeedbackBinding(component, view);
           }
-          throw new IllegalArgumentException(LogUtils.concat("The tag for fragment_feedback is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_feedback is invalid. Received: " + tag);
         }
         case  16: {
           if ("layout/fragment_help_answer_0".equals(tag)) {
             return new WebContentBinding(component, view);
           }
-          throw new IllegalArgumentException(LogUtils.concat("The tag for fragment_help_answer is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_help_answer is invalid. Received: " + tag);
         }
         case  17: {
           if ("layout/fragment_help_questions_0".equals(tag)) {
             return new ProgressRecyclerBinding(component, view);
           }
-          throw new IllegalArgumentException(LogUtils.concat("The tag for fragment_help_questions is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_help_questions is invalid. Received: " + tag);
         }
         case  18: {
           if ("layout/fragment_settings_0".equals(tag)) {
             return new SettingsListBinding(component, view);
           }
-          throw new IllegalArgumentException(LogUtils.concat("The tag for fragment_settings is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_settings is invalid. Received: " + tag);
         }
         case  19: {
           if ("layout/item_chat_received_0".equals(tag)) {
             return new MainLayoutBinding(component, view);
           }
-          throw new IllegalArgumentException(LogUtils.concat("The tag for item_chat_received is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for item_chat_received is invalid. Received: " + tag);
         }
         case  20: {
           if ("layout/item_chat_received_message_0".equals(tag)) {
             return new IncomingBubbleBinding(component, view);
           }
-          throw new IllegalArgumentException(LogUtils.concat("The tag for item_chat_received_message is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for item_chat_received_message is invalid. Received: " + tag);
         }
         case  21: {
           if ("layout/item_chat_send_message_0".equals(tag)) {
             return new MainLayoutBinding2(component, view);
           }
-          throw new IllegalArgumentException(LogUtils.concat("The tag for item_chat_send_message is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for item_chat_send_message is invalid. Received: " + tag);
         }
         case  22: {
           if ("layout/item_chat_sent_0".equals(tag)) {
             return new TextPairBinding(component, view);
           }
-          throw new IllegalArgumentException(LogUtils.concat("The tag for item_chat_sent is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for item_chat_sent is invalid. Received: " + tag);
         }
         case  23: {
           if ("layout/item_help_0".equals(tag)) {
             return new SingleTextBinding(component, view);
           }
-          throw new IllegalArgumentException(LogUtils.concat("The tag for item_help is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for item_help is invalid. Received: " + tag);
         }
         case  24: {
           if ("layout/item_radio_list_0".equals(tag)) {
             return new RadioItemBinding(component, view);
           }
-          throw new IllegalArgumentException(LogUtils.concat("The tag for item_radio_list is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for item_radio_list is invalid. Received: " + tag);
         }
         case  25: {
           if ("layout/item_session_utility_content_0".equals(tag)) {
             return new SwitchRowBinding(component, view);
           }
-          throw new IllegalArgumentException(LogUtils.concat("The tag for item_session_utility_content is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for item_session_utility_content is invalid. Received: " + tag);
         }
         case  26: {
           if ("layout/item_session_utility_heading_0".equals(tag)) {
             return new LoadingBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(LogUtils.concat("The tag for item_session_utility_heading is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for item_session_utility_heading is invalid. Received: " + tag);
         }
         case  27: {
           if ("layout/item_settings_content_0".equals(tag)) {
             return new ItemBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(LogUtils.concat("The tag for item_settings_content is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for item_settings_content is invalid. Received: " + tag);
         }
         case  28: {
           if ("layout/item_settings_heading_0".equals(tag)) {
             return new LoaderTextBinding(component, view);
           }
-          throw new IllegalArgumentException(LogUtils.concat("The tag for item_settings_heading is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for item_settings_heading is invalid. Received: " + tag);
         }
         case  29: {
           if ("layout/layout_button_wave_loader_0".equals(tag)) {
             return new WaveLoaderButtonBinding(component, view);
           }
-          throw new IllegalArgumentException(LogUtils.concat("The tag for layout_button_wave_loader is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for layout_button_wave_loader is invalid. Received: " + tag);
         }
         case  30: {
           if ("layout/layout_function_keyboard_hint_0".equals(tag)) {
             return new ArrowButtonsBinding(component, view);
           }
-          throw new IllegalArgumentException(LogUtils.concat("The tag for layout_function_keyboard_hint is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for layout_function_keyboard_hint is invalid. Received: " + tag);
         }
         // layout_host has the same three folder variants as activity_view_share. Each variant maps
         // to its own class, checked in a different order, which has no effect because matching is
@@ -341,37 +376,37 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           if ("layout-sw600dp/layout_host_0".equals(tag)) {
             return new ShareStatusAltBinding(component, view);
           }
-          throw new IllegalArgumentException(LogUtils.concat("The tag for layout_host is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for layout_host is invalid. Received: " + tag);
         }
         case  32: {
           if ("layout/layout_session_bottom_arrow_keys_0".equals(tag)) {
             return new ArrowPadBinding(component, view);
           }
-          throw new IllegalArgumentException(LogUtils.concat("The tag for layout_session_bottom_arrow_keys is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for layout_session_bottom_arrow_keys is invalid. Received: " + tag);
         }
         case  33: {
           if ("layout/layout_session_bottom_toolbar_0".equals(tag)) {
             return new HostControlsBinding(component, view);
           }
-          throw new IllegalArgumentException(LogUtils.concat("The tag for layout_session_bottom_toolbar is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for layout_session_bottom_toolbar is invalid. Received: " + tag);
         }
         case  34: {
           if ("layout/layout_session_top_control_bar_0".equals(tag)) {
             return new KeyboardBinding(component, view);
           }
-          throw new IllegalArgumentException(LogUtils.concat("The tag for layout_session_top_control_bar is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for layout_session_top_control_bar is invalid. Received: " + tag);
         }
         case  35: {
           if ("layout/toolbar_0".equals(tag)) {
             return new ToolbarBinding2(component, view);
           }
-          throw new IllegalArgumentException(LogUtils.concat("The tag for toolbar is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for toolbar is invalid. Received: " + tag);
         }
         case  36: {
           if ("layout/toolbar_logo_0".equals(tag)) {
             return new ToolbarBinding3(component, view);
           }
-          throw new IllegalArgumentException(LogUtils.concat("The tag for toolbar_logo is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for toolbar_logo is invalid. Received: " + tag);
         }
       }
     }

@@ -16,18 +16,18 @@ data class HostDetail(
     @SerializedName("viewer_session_close_time") private val viewerSessionCloseTime: String? = null,
     @SerializedName("reconnect_flag") private val reconnectFlag: String? = null,
     @SerializedName("wol") private val wol: String? = null,
-    @SerializedName("host_os_version") private val hostOsVersion: String? = null,
+    @SerializedName("host_os_version") val hostOsVersion: String? = null,
     @SerializedName("remotedata_status") private val remotedataStatus: String? = null,
     @SerializedName("block") private val block: String? = null,
     @SerializedName("host_ip") private val hostIp: String? = null,
     @SerializedName("comments") private val comments: String? = null,
     @SerializedName("viewer_ip") private val viewerIp: String? = null,
-    @SerializedName("host_os") private val hostOs: String? = null,
+    @SerializedName("host_os") val hostOs: String? = null,
     @SerializedName("machine_id") private val machineId: String? = null,
-    @SerializedName("host_status") private val hostStatus: String? = null,
-    @SerializedName("version") private val version: String? = null,
+    @SerializedName("host_status") val hostStatus: String? = null,
+    @SerializedName("version") val version: String? = null,
     @SerializedName("proxy") private val proxy: String? = null,
-    @SerializedName("host_name") private val hostName: String? = null,
+    @SerializedName("host_name") val hostName: String? = null,
     @SerializedName("viewer_username") private val viewerUsername: String? = null,
     @SerializedName("username") private var username: String? = null,
     var token: String = "",
@@ -48,22 +48,6 @@ data class HostDetail(
         return hostIp
     }
 
-    fun getHostName(): String? {
-        return hostName
-    }
-
-    fun getHostOs(): String? {
-        return hostOs
-    }
-
-    fun getHostOsVersion(): String? {
-        return hostOsVersion
-    }
-
-    fun getHostStatus(): String? {
-        return hostStatus
-    }
-
     fun getMachineId(): String? {
         return machineId
     }
@@ -74,9 +58,5 @@ data class HostDetail(
 
     fun getUsername(): String? {
         return username
-    }
-
-    fun getVersion(): String? {
-        return version
     }
 }

@@ -13,8 +13,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.ItemChatReceivedMessageBinding
-import app.databinding.ItemChatSendMessageBinding
+import app.databinding.AbstractBubbleBinding
+import app.databinding.AbstractSettingsBubbleBinding
 import remote.session.data.ChatMessageData
 import app.util.BindingViewHolder
 
@@ -54,11 +54,11 @@ internal class ChatMessageAdapter(
         holder.binding.e()
 
         val binding = holder.binding
-        if (binding is ItemChatSendMessageBinding) {
+        if (binding is AbstractSettingsBubbleBinding) {
             // A new movement method is set on every bind, so a recycled view reports this item's
             // position on long press.
             binding.tvMessage.movementMethod = LinkTouchMethod(mContext, holder.e())
-        } else if (binding is ItemChatReceivedMessageBinding) {
+        } else if (binding is AbstractBubbleBinding) {
             binding.tvMessage.movementMethod = LinkTouchMethod(mContext, holder.e())
         }
 
@@ -69,13 +69,13 @@ internal class ChatMessageAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder {
         val binding: ViewDataBinding
         binding = if (viewType == 2) {
-            ItemChatSendMessageBinding.inflate(
+            AbstractSettingsBubbleBinding.inflate(
                 inflater,
                 parent,
                 false
             )
         } else {
-            ItemChatReceivedMessageBinding.inflate(
+            AbstractBubbleBinding.inflate(
                 inflater,
                 parent,
                 false

@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.ItemSessionUtilityContentBinding
-import app.databinding.ItemSessionUtilityHeadingBinding
+import app.databinding.AbstractSwitchBinding
+import app.databinding.LoadingBinding
 import remote.session.data.SessionUtilityItemData
 import app.util.BindingViewHolder
 
@@ -46,14 +46,14 @@ class SessionUtilityAdapter(
         val holder: BindingViewHolder
         // View type 2 inflates the heading layout, and any other type inflates the content layout.
         if (viewType == 2) {
-            val binding = ItemSessionUtilityHeadingBinding.inflate(
+            val binding = LoadingBinding.inflate(
                 inflater,
                 parent,
                 false
             )
             holder = BindingViewHolder(binding)
         } else {
-            val b = ItemSessionUtilityContentBinding.inflate(
+            val b = AbstractSwitchBinding.inflate(
                 inflater,
                 parent,
                 false

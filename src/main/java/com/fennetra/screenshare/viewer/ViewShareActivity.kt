@@ -29,7 +29,7 @@ import app.screenshare.viewer.RemoteIpObserver
 import app.screenshare.viewer.ScreenShareBrokerSocket
 import app.screenshare.viewer.SessionObserver
 import app.databinding.DialogBaseBinding
-import app.share.client.model.remote.ErrorDTO
+import app.model.remote.Error as ErrorDTO
 import app.model.remote.InstantAccessResponse
 import app.model.remote.RemoteInfo
 import remote.session.data.BestProxyData
@@ -44,7 +44,7 @@ import app.util.InAppReviewHelper
 import app.share.client.util.ReviewFlowListener
 import app.network.ApiCallback
 import app.network.CallLiveDataAdapter
-import c.c.a.c.a_2
+import app.common.input.keys.ClientUtils
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.gson.Gson
@@ -66,6 +66,8 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class ViewShareActivity : BaseActivity(), BrokerListener {
 
+    // A field only: a getter would clash with the final Activity.isResumed().
+    @JvmField
     var isResumed = false
     var isLoading = false
     lateinit var binding: DialogBaseBinding
@@ -86,6 +88,8 @@ class ViewShareActivity : BaseActivity(), BrokerListener {
         }
         super.onCreate(savedInstanceState)
         setupViews()
+        // The IDs connected to before, one per line in the file that clearAccessId deletes.
+        historyFile().takeIf { it.exists() }?.readLines()?.let { accessIdHistory.addAll(it) }
 
         viewModel = ViewModelProvider(this)[HomeViewModel::class.java]
 
@@ -235,8 +239,8 @@ class ViewShareActivity : BaseActivity(), BrokerListener {
                     ScreenShareBrokerSocket.connect(screenShareBrokerUrl!!, this)
                 }
             } else if (!data.errors.isNullOrEmpty()) {
-                val error: ErrorDTO = data.errors!![0]
-                showError(error.description)
+                val error: ErrorDTO? = data.errors!![0]
+                showError(error?.description)
             } else {
                 showError(getString(R.string.toast_something_went_wrong))
             }
@@ -282,7 +286,7 @@ class ViewShareActivity : BaseActivity(), BrokerListener {
                 AppPrefs.getSharedPreferences().getString("hostConnectionID", "").orEmpty()
             // Blocks connecting to this device's own saved "hostConnectionID". An empty saved
             // value skips the check.
-            if (hostConnectionId.isNotEmpty() && hostConnectionId == a_2.o0(binding.edtAccessId)
+            if (hostConnectionId.isNotEmpty() && hostConnectionId == ClientUtils.getText(binding.edtAccessId)
             ) {
                 Snackbar.make(
                     binding.root,
@@ -339,6 +343,8 @@ class ViewShareActivity : BaseActivity(), BrokerListener {
         binding.edtAccessId.setText(null)
     }
 
+    private fun historyFile() = File(File(filesDir, "ScreenShareLogger"), "ScreenShareAccessID.txt")
+
     /**
      * Closes the broker socket and finishes the activity
      */
@@ -357,7 +363,7 @@ class ViewShareActivity : BaseActivity(), BrokerListener {
     fun getAccessId(): String {
         // Spaces are removed, so "123 456 789" becomes "123456789" and passes the 9-character
         // limit.
-        return a_2.o0(binding.edtAccessId).replace(" ", "");
+        return ClientUtils.getText(binding.edtAccessId).replace(" ", "");
     }
 
     fun setConnectButtonEnabled(isClickable: Boolean) {
@@ -401,7 +407,7 @@ class ViewShareActivity : BaseActivity(), BrokerListener {
 
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.m(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
         }
 
         binding.btnConnect.layoutLoadingBtn.setOnClickListener {
@@ -453,7 +459,7 @@ class ViewShareActivity : BaseActivity(), BrokerListener {
         return true
     }
 
-    override fun onConnectionChanged(isConnected: Boolean) {
+    override fun onConnectivityChanged(isConnected: Boolean) {
         if (isConnected) {
             // Each reconnect starts a fresh proxy fetch and observes its new LiveData.
             viewModel.fetchProxies()
@@ -510,6 +516,10 @@ class ViewShareActivity : BaseActivity(), BrokerListener {
                         if (hostDetail != null) {
                             hostDetail.connectionID = getAccessId()
                         }
+                        if (!accessIdHistory.contains(getAccessId())) {
+                            accessIdHistory.add(getAccessId())
+                            historyFile().apply { parentFile?.mkdirs() }.appendText(getAccessId() + "\n")
+                        }
 
                         val data = Gson().toJson(hostDetail)
 
@@ -538,7 +548,7 @@ class ViewShareActivity : BaseActivity(), BrokerListener {
             } else {
                 showError(getString(R.string.toast_something_went_wrong))
             }
-        } else if (data.type != null && a_2.w(data.type!!, "Error")) {
+        } else if (data.type != null && ClientUtils.isEqual(data.type!!, "Error")) {
             // When not resumed, the refusal is posted as event 309 instead of a toast.
             if (isResumed) {
                 showError(getString(R.string.label_partner_refused))
@@ -551,7 +561,7 @@ class ViewShareActivity : BaseActivity(), BrokerListener {
             val bestProxyData = Gson().fromJson(message, BestProxyData::class.java)
             bestProxyData?.hostName?.let { EventBus.getDefault().post(ListItem(311, it)) }
 
-            val proxy = bestProxyData?.proxy
+            val proxy = bestProxyData?.bestProxy
             if (proxy != null) {
                 EventBus.getDefault().post(ListItem(305, proxy))
             } else {

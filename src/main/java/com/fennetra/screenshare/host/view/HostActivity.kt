@@ -4,6 +4,8 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -14,18 +16,38 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.IBinder
+import android.os.Looper
+import android.provider.Settings
 import android.util.Log
 import android.view.KeyEvent
 import android.view.MotionEvent
+import android.view.View
+import android.os.CountDownTimer
 import android.view.Window
 import android.widget.Toast
 import androidx.annotation.RequiresApi
+import androidx.lifecycle.LiveData
+import app.base.BaseActivity
+import app.broker.HostListener
+import app.event.ScoredItem
+import app.host.json.DeviceListToken
+import app.host.observer.ConnectionIdUpdater
+import app.host.observer.EventObserver
+import app.host.observer.ProxyConnectTask
+import app.host.observer.StatusObserver
+import app.model.remote.InstantAccessResponse
+import app.model.remote.ProxyRequest
+import app.model.remote.RemoteInfo
+import app.network.CallLiveDataAdapter
+import app.network.RetrofitClient
+import app.util.AppPrefs
 import com.fennetra.screenshare.R
 import app.broker.BrokerSocketListener
 import com.fennetra.screenshare.connection.broker.BrokerStatus
 import app.broker.ProxySocketListener
-import com.fennetra.screenshare.databinding.HostActivityBinding
+import app.databinding.ToolbarBinding
 import com.fennetra.screenshare.host.service.CaptureService
+import com.fennetra.screenshare.host.service.PingAllProxyFor24hrService
 import com.fennetra.screenshare.main.view.MainActivity
 import com.fennetra.screenshare.util.ConnectionConstants
 import app.util.DeviceUtils
@@ -33,32 +55,56 @@ import com.fennetra.screenshare.util.PermissionCodes
 import com.fennetra.screenshare.util.Permissions
 import com.fennetra.screenshare.util.PropertyConfiguration
 import com.fennetra.screenshare.util.SystemUtils
+import com.google.gson.Gson
+import org.json.JSONObject
+import java.nio.charset.StandardCharsets
+import java.util.UUID
 
 /**
- * Host will come here for starting capture.
+ * The host's share screen: gets this device's ID, registers it at the broker and shows it, answers a
+ * viewer's request (capture consent = allow) and starts capture for the accepted viewer.
  */
-class HostActivity : Activity() {
+class HostActivity : BaseActivity(), HostListener {
 
-    private var remoteId = 0
+    /** The viewer whose request is pending (broker machine id and username); null once answered. */
+    private var remoteId: String? = null
     private var remoteName: String? = null
-    private var mProjectionManager: MediaProjectionManager? = null
-    private var mediaProjection: MediaProjection? = null
+    lateinit var mMediaProjectionManager: MediaProjectionManager
     /**
-     * This handler is bound to the looper of the thread that creates the activity, which is the
-     * main thread. Both timeout tasks run on it.
+     * This handler is bound to the main looper. Both timeout tasks run on it.
      */
-    private val mainHandler = Handler()
-    private var captureService: CaptureService? = null
+    private val mainHandler = Handler(Looper.getMainLooper())
+    val uiHandler get() = mainHandler
+    /** The pending allow/deny timeout; cleared when the viewer's connection closes. */
+    val uiTask: Runnable by lazy { PermissionTimeoutTask() }
+    /** Counts the seconds left to answer a viewer's request on the status line. */
+    var sessionTimer: SessionTimer? = null
+    var captureService: CaptureService? = null
     private var serverConnection: CaptureServiceConnection? = null
-    /**
-     * This is looked up on every access rather than cached.
-     */
+    /** Set while an allowed viewer waits for the capture service to bind. */
+    private var allowPending = false
     private val connectionListener: BrokerSocketListener
-        get() = BrokerSocketListener.getInstance(this)
+        get() = BrokerSocketListener
     private val proxySocketListener: ProxySocketListener
-        get() = ProxySocketListener.getInstance()
+        get() = ProxySocketListener
     private var logTag: String? = null
-    private lateinit var binding: HostActivityBinding
+    lateinit var binding: ToolbarBinding
+    var generatedKey: String? = null
+    var bestProxy: String? = null
+    var token: String? = null
+    /** 0 until this device's ID is asked for, 1 after. */
+    @JvmField
+    var hostState = 0
+    /** The accepted viewer's address, reported to the broker with the in-session status. */
+    var sessionId: String? = null
+    var allowDenyFlag: String? = null
+    var isSessionPaused = false
+    var isInputBlocked = false
+    var isActivityVisible = false
+    val TAG: String get() = logTag!!
+    val mediaProjectionData: Intent? get() = data
+    private var remoteInfoData: LiveData<RemoteInfo>? = null
+    private var hostAccessData: LiveData<InstantAccessResponse>? = null
 
     /**
      * Requests media projection to capture the screen, or shows the dialog if it is already set
@@ -73,7 +119,10 @@ class HostActivity : Activity() {
         if (mediaProjection == null) {
             // onActivityResult matches request code 32 to recognise the consent result. If a
             // projection is already held, the user is asked about the new connection instead.
-            startActivityForResult(mProjectionManager!!.createScreenCaptureIntent(), 32)
+            startActivityForResult(mMediaProjectionManager.createScreenCaptureIntent(), 32)
+            // Unanswered within the period, the request is refused.
+            mainHandler.postDelayed(uiTask, PropertyConfiguration.PERMISSION_TIMEOUT_PERIOD)
+            sessionTimer = SessionTimer()
         } else {
             showDialog()
         }
@@ -102,26 +151,177 @@ class HostActivity : Activity() {
      */
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     override fun onCreate(savedInstanceState: Bundle?) {
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
         super.onCreate(savedInstanceState)
-        requestWindowFeature(Window.FEATURE_NO_TITLE)
-        binding = HostActivityBinding.inflate(layoutInflater)
-        setContentView(binding.root)
-        if (window != null) {
-            // Shrinks the window to one pixel, so this activity stays effectively invisible behind
-            // the system capture prompt.
-            window.setLayout(1, 1)
-        }
+        binding = ToolbarBinding.inflate(layoutInflater)
+        setContentView(binding.getRoot())
+        setSupportActionBar(binding.layoutToolbar.toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        binding.root.primaryButton.setOnClickListener { finishActivity() }
+        binding.root.secondaryButton.setOnClickListener { endSession(true) }
 
         SystemUtils.log("$logTag onCreate")
         // Each new instance starts without a projection, so captureScreen always asks for consent
         // first.
         mediaProjection = null
-        mProjectionManager =
+        mMediaProjectionManager =
             getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
-        // Listener states are set before the consent prompt, and onDestroy moves them back.
-        proxySocketListener.status = 1
+        // The public address first; its reply asks for this device's ID (handleRemoteInfo).
+        remoteInfoData = CallLiveDataAdapter().adapt(RetrofitClient.createService().getRemoteIp())
+        remoteInfoData!!.observe(this, StatusObserver<RemoteInfo>(this))
+    }
+
+    /** The broker registration of this device's ID: [ConnectionIdUpdater] shows the ID on the first reply. */
+    fun onInstantAccessResponse(response: InstantAccessResponse?) {
+        val message = response?.message
+        if (response?.code != 200 || message?.clientId == null || message.brokerServer == null) {
+            binding.root.progressBar.visibility = View.GONE
+            binding.root.statusText.setText(R.string.toast_something_went_wrong)
+            return
+        }
+        token = message.accessToken
+        val id = message.clientId!!
+        val url = "wss://" + message.brokerServer + "/proxy/remotehosts?action=register&username=" +
+                DeviceUtils.urlEncode(id) + "&machine_id=" + DeviceUtils.urlEncode(id) + "&token=" +
+                DeviceUtils.urlEncode(token) + "&host_name=" + DeviceUtils.urlEncode(deviceName()) +
+                "&host_os=6&version=" + DeviceUtils.urlEncode(DeviceUtils.getAppVersionName(this))
+        BrokerSocketListener.connect(url, id, this)
+    }
+
+    private fun deviceName() = Build.MANUFACTURER + "_" + Build.MODEL
+
+    /** The broker accepted the registration: show the ID. */
+    override fun onStatusChanged(status: String) = runOnUiThread(ConnectionIdUpdater(this, status))
+
+    /** Every broker message: a viewer's connect request, or its end of session. */
+    override fun onIpReceived(ip: String) {
+        val json = try { JSONObject(ip) } catch (e: Exception) { return }
+        when (json.optString("type")) {
+            "connect" -> runOnUiThread { onConnectRequest(Gson().fromJson(ip, ProxyRequest::class.java), json) }
+            "EndInsession" -> runOnUiThread { endSession(false) }
+        }
+    }
+
+    override fun onFinished() = runOnUiThread {
+        binding.root.progressBar.visibility = View.GONE
+        binding.root.statusText.setText(R.string.toast_no_connection_try_again)
+    }
+
+    /** Replies with the best proxy and joins the viewer there; the key check then calls [onAuthenticated]. */
+    private fun onConnectRequest(request: ProxyRequest, json: JSONObject) {
+        if (connectionListener.status != BrokerStatus.ACTIVE_IDLE) {
+            BrokerSocketListener.rejectConnection(request.fromMachineId, request.fromUsername)
+            return
+        }
+        remoteId = request.fromMachineId
+        remoteName = request.fromUsername
+        sessionId = request.ip
+        allowDenyFlag = json.optString("allow_deny")
+        // The fastest proxy of the 24 h ping, else the viewer's.
+        val proxies: List<ScoredItem>? = try {
+            Gson().fromJson(AppPrefs.getString(PingAllProxyFor24hrService.PREF_PROXY_LIST, ""), DeviceListToken().type)
+        } catch (e: Exception) { null }
+        bestProxy = proxies?.firstOrNull()?.address ?: request.proxy
         connectionListener.status = BrokerStatus.RESPONDING_TO_CONNECT
+        BrokerSocketListener.sendBestProxy(remoteId, remoteName, deviceName(), bestProxy, request.hostdesc)
+        ProxyConnectTask(this).run()
+    }
+
+    /** The viewer passed the key check: ask the user (capture consent or the dialog). */
+    fun onAuthenticated() = runOnUiThread {
+        // Listener states are set before the consent prompt, and answering moves them on.
+        proxySocketListener.status = 1
         captureScreen()
+    }
+
+    /** The user allowed the viewer: size, then the auth result that sends the device info and starts capture. */
+    private fun allowConnection() {
+        allowPending = false
+        clearRequest()
+        remoteId = null
+        connectionListener.status = BrokerStatus.ACTIVE_CONNECTED
+        val metrics = resources.displayMetrics
+        proxySocketListener.width = metrics.widthPixels and 1.inv()
+        proxySocketListener.height = metrics.heightPixels and 1.inv()
+        proxySocketListener.scale = 1.0
+        proxySocketListener.setAuthResult(0)
+    }
+
+    /** Refuses the pending viewer on the proxy and at the broker. */
+    private fun denyConnection() {
+        clearRequest()
+        proxySocketListener.status = 1
+        if (remoteId != null) proxySocketListener.setAuthResult(1)
+        rejectPending()
+        connectionListener.status = BrokerStatus.ACTIVE_IDLE
+    }
+
+    private fun rejectPending() {
+        if (remoteId == null) return
+        BrokerSocketListener.rejectConnection(remoteId, remoteName)
+        remoteId = null
+    }
+
+    private fun clearRequest() {
+        mainHandler.removeCallbacks(uiTask)
+        sessionTimer?.timer?.cancel()
+        binding.root.statusText.text = ""
+    }
+
+    fun setConnectedState(connected: Boolean) {
+        binding.root.statusText.setText(if (connected) R.string.label_connected else R.string.label_share_the_session_id)
+        if (!connected) {
+            binding.root.viewFlipper.displayedChild = 0
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        }
+    }
+
+    /** Ends the session: tells the viewer (byte 70) when the host user ends it, closes the proxy and capture. */
+    fun endSession(byHost: Boolean) {
+        if (byHost) proxySocketListener.sendOneByteAsync()
+        proxySocketListener.closeConnection()
+        onViewerDisconnected()
+    }
+
+    fun onViewerDisconnected() = runOnUiThread {
+        clearRequest()
+        remoteId = null
+        allowPending = false
+        stopCapture()
+        proxySocketListener.status = 0
+        connectionListener.status = BrokerStatus.ACTIVE_IDLE
+        setConnectedState(false)
+    }
+
+    /** Below Android 10 the projection is made here (sendDeviceInfo): start the recorder on it. */
+    fun runScheduledTask() {
+        captureService?.startRecorder()
+    }
+
+    /** The viewer asks for the next frame. */
+    fun onFrameCheckReceived() {
+        captureService?.screenRecorder?.captureFrame()
+    }
+
+    /** The viewer's clipboard text. */
+    fun onClipboardDataReceived(data: ByteArray) = runOnUiThread {
+        (getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
+            .setPrimaryClip(ClipData.newPlainText("text", String(data, StandardCharsets.UTF_8)))
+    }
+
+    /** The viewer closes the session. */
+    fun onSystemDialogBlock() = runOnUiThread { endSession(false) }
+
+    fun onStatsDataRequested() = SystemUtils.log("$logTag stats requested")
+
+    override fun onStart() {
+        super.onStart()
+        isActivityVisible = true
+    }
+
+    override fun onStop() {
+        isActivityVisible = false
+        super.onStop()
     }
 
 
@@ -134,10 +334,10 @@ class HostActivity : Activity() {
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         // While the service is bound, touch handling and its return value come from it. Otherwise
         // every event is reported as consumed.
-        if (captureService != null) return captureService!!.touchHandler(ev) else if (ev!!.action == KeyEvent.ACTION_UP) dispatchGenericMotionEvent(
+        if (captureService != null) captureService!!.touchHandler(ev) else if (ev!!.action == KeyEvent.ACTION_UP) dispatchGenericMotionEvent(
             ev
         )
-        return true
+        return super.dispatchTouchEvent(ev)
     }
 
     /**
@@ -145,8 +345,8 @@ class HostActivity : Activity() {
      * @return true if the event was handled
      */
     override fun dispatchGenericMotionEvent(event: MotionEvent?): Boolean {
-        if (captureService != null) return captureService!!.actionEvent(event)
-        return true
+        if (captureService != null) captureService!!.actionEvent(event)
+        return super.dispatchGenericMotionEvent(event)
     }
 
     /**
@@ -154,12 +354,13 @@ class HostActivity : Activity() {
      */
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private fun startCapture() {
-        if (mediaProjection == null) {
+        // From Android 10 the projection is made only once the capture service runs (sendDeviceInfo).
+        if (mediaProjection == null && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             // The projection is created once and then reused, so later calls only restart the
             // service. It is built from the data that onActivityResult saved in the companion
             // object.
             mediaProjection =
-                mProjectionManager!!.getMediaProjection(Activity.RESULT_OK, data)
+                mMediaProjectionManager.getMediaProjection(Activity.RESULT_OK, data!!)
             // The toast appears only when the broker has a nonempty warning.
             val warningMessage = connectionListener.getWarningMessage()
             if (warningMessage.isNotEmpty()) {
@@ -185,9 +386,10 @@ class HostActivity : Activity() {
         // null and touch events are not forwarded.
         if (Permissions.isPermissionGranted(
                 this, PermissionCodes.REQUEST_MEDIA_PROJECTION,
-                Manifest.permission.BIND_ACCESSIBILITY_SERVICE
+                Manifest.permission.FOREGROUND_SERVICE
             )
         ) {
+            if (serverConnection == null) serverConnection = CaptureServiceConnection()
             bindService(
                 Intent(this@HostActivity, CaptureService::class.java),
                 serverConnection!!, Context.BIND_AUTO_CREATE
@@ -209,10 +411,11 @@ class HostActivity : Activity() {
         if (serverConnection != null) {
             unbindService(serverConnection!!)
             serverConnection = null
+            captureService = null
         }
         //Send broadcast to CaptureService to close the capture
         sendBroadcast(
-            Intent(CaptureService.ACTION_REMOTE_SCREEN_CAPTURE)
+            Intent(CaptureService.ACTION_REMOTE_SCREEN_CAPTURE).setPackage(packageName)
                 .putExtra("intentData", "close")
         )
     }
@@ -227,11 +430,14 @@ class HostActivity : Activity() {
             logTag + " proxySocketListener.getPreviousStatus()" + proxySocketListener.previousStatus
         )
         super.onDestroy()
-        // This runs on every destroy: the broker goes back to connected, the proxy status to 0,
-        // and the remoteId and remoteName pair is rejected.
-        connectionListener.status = BrokerStatus.ACTIVE_CONNECTED
+        // Leaving the share screen: a pending viewer is rejected, then capture, proxy and broker close.
+        clearRequest()
+        rejectPending()
+        stopCapture()
+        connectionListener.status = BrokerStatus.ACTIVE_IDLE
         proxySocketListener.status = 0
-        BrokerSocketListener.rejectConnection(remoteId, remoteName)
+        proxySocketListener.cancelPending(null)
+        BrokerSocketListener.disconnect()
     }
 
     /**
@@ -256,8 +462,9 @@ class HostActivity : Activity() {
             logTag + " onActivityResult: requestCode" + requestCode + "   mediaProjection"
                     + mediaProjection
         )
-        // A cancelled consent prompt can return null data, and then nothing is stored or changed.
-        if (data == null) {
+        // A refused consent prompt (no data) refuses the viewer.
+        if (data == null || resultCode != Activity.RESULT_OK) {
+            if (requestCode == 32) denyConnection()
             return
         }
         if (requestCode == 32) {
@@ -268,9 +475,10 @@ class HostActivity : Activity() {
                 showDialog()
             } else when (resultCode) {
                 Activity.RESULT_OK -> {
+                    // Allowed: once the capture service is bound the viewer gets the result.
+                    clearRequest()
+                    allowPending = true
                     startCapture()
-                    finish()
-                    stopCapture()
                 }
             }
         } else {
@@ -288,15 +496,15 @@ class HostActivity : Activity() {
         alertDialog.setPositiveButton(
             "Ok"
         ) { dialog, which ->
+            clearRequest()
             stopCapture()
+            allowPending = true
             startCapture()
-            finishActivity()
         }
         alertDialog.setNegativeButton(
             "No"
         ) { dialog, which ->
-            proxySocketListener.status = 1
-            BrokerSocketListener.rejectConnection(remoteId, remoteName)
+            denyConnection()
         }
         alertDialog.setNeutralButton(R.string.label_ignore, null)
         alertDialog.setMessage(R.string.title_accept_connection)
@@ -310,34 +518,45 @@ class HostActivity : Activity() {
         // After PERMISSION_TIMEOUT_PERIOD, PermissionTimeoutTask rejects the connection and
         // restarts capture.
         val cancelAfter = mainHandler.postDelayed(
-            PermissionTimeoutTask(),
+            uiTask,
             PropertyConfiguration.PERMISSION_TIMEOUT_PERIOD
         )
+        permissionDialog = dialog
+    }
+
+    private var permissionDialog: AlertDialog? = null
+
+    /** Shows the seconds left to answer on the status line. */
+    inner class SessionTimer {
+        val timer: CountDownTimer = object : CountDownTimer(PropertyConfiguration.PERMISSION_TIMEOUT_PERIOD, 1000) {
+            override fun onTick(left: Long) {
+                binding.root.statusText.text = getString(R.string.label_answer_within, left / 1000)
+            }
+
+            override fun onFinish() {}
+        }.start()
     }
 
     /**
-     * Runs when the dialog times out. It rejects the pending connection, then 300 ms later
-     * restarts capture and closes the activity.
+     * Runs when the request is left unanswered. It refuses the pending connection and closes
+     * the consent prompt or dialog 300 ms later.
      */
     private inner class PermissionTimeoutTask : Runnable {
         @Override
         override fun run() {
-            proxySocketListener.status = 1
-            BrokerSocketListener.rejectConnection(remoteId, remoteName)
+            denyConnection()
             Log.e("TAG", ": runnable time-out for permission dialog")
             mainHandler.postDelayed(DelayedResetTask(), 300)
         }
 
         /**
-         * Being an inner class of an inner class, it reaches the activity's stopCapture,
-         * startCapture and finishActivity.
+         * Being an inner class of an inner class, it reaches the activity's dialog and prompt.
          */
         private inner class DelayedResetTask : Runnable {
             @Override
             override fun run() {
-                stopCapture()
-                startCapture()
-                finishActivity()
+                permissionDialog?.dismiss()
+                finishActivity(32)
             }
         }
     }
@@ -350,6 +569,7 @@ class HostActivity : Activity() {
             // ClassCastException.
             val binder = iBinder as CaptureService.ServiceBinder
             captureService = binder.service
+            if (allowPending) allowConnection()
         }
 
         @Override
@@ -366,6 +586,22 @@ class HostActivity : Activity() {
         var data: Intent? = null
         var resultCode = 0
         var pauseCaptureScreen = false
+        @JvmStatic
+        var mediaProjection: MediaProjection? = null
+
+        /** The public address arrived (pref remoteIp); then this device's ID is asked for once. */
+        @JvmStatic
+        fun handleRemoteInfo(activity: HostActivity, info: RemoteInfo?, hostState: Int) {
+            if (info?.ip != null) AppPrefs.putString("remoteIp", info.ip)
+            if (hostState != 0) return
+            activity.hostState = 1
+            val deviceId = Settings.Secure.getString(activity.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+            val machineId = UUID.nameUUIDFromBytes(deviceId.toByteArray(StandardCharsets.UTF_8)).toString()
+                .replace("-", "").substring(0, 10)
+            activity.hostAccessData = CallLiveDataAdapter().adapt(RetrofitClient.createService()
+                .getHostAccess(machineId, "4", DeviceUtils.getAppVersionName(activity)))
+            activity.hostAccessData!!.observe(activity, EventObserver<InstantAccessResponse>(activity))
+        }
     }
 
     init {

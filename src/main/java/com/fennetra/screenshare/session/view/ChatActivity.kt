@@ -17,7 +17,7 @@ import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.DefaultItemAnimator
-import com.common.utils.text.EditTextUtils
+import app.common.input.keys.ClientUtils
 import com.google.android.material.snackbar.Snackbar
 import com.fennetra.screenshare.R
 import app.base.BaseActivity
@@ -130,7 +130,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener,
                         this
                     )
                 ) {
-                    val message: String = EditTextUtils.getText(binding.edtChat)
+                    val message: String = ClientUtils.getText(binding.edtChat)
                     // An empty field sends nothing and leaves the field unchanged.
                     if (message.length > 0) {
                         // The message is shown locally before sending. It stays in the list even
@@ -312,7 +312,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener,
             return
         }
         when (event.id) {
-            301 -> addMessage(event.stringValue, MESSAGE_TYPE_RECEIVE)
+            301 -> addMessage(event.label, MESSAGE_TYPE_RECEIVE)
             300, 302 -> closeChat()
             306 -> {
                 if ((event.count

@@ -35,7 +35,7 @@ class SessionInfoActivity : BaseActivity() {
         binding.toolbar.toolbar.setNavigationOnClickListener { onBackPressedDispatcher.onBackPressed() }
         // The label is "LAN" only when the session reports a LAN connection. Every other
         // connection is labelled "TCP".
-        val isLan = SessionConnection.getInstance().isLanConnection
+        val isLan = SessionConnection.getInstance()?.isLanConnection == true
         val typeValue = if (isLan) "LAN" else "TCP"
         binding.connectionTypeText.text = typeValue
         DebugLog.log(" Connection type is  $typeValue")
@@ -52,7 +52,7 @@ class SessionInfoActivity : BaseActivity() {
         // activity was 90,000 ms ago, the base is elapsedRealtime() - 90000 and the timer starts
         // at 01:30.
         val durationInMills =
-            Date().time - SessionConnection.getInstance().lastActivityTime
+            Date().time - (SessionConnection.getInstance()?.lastActivityTime ?: Date().time)
         binding.chronometer.base = SystemClock.elapsedRealtime() - durationInMills
         binding.chronometer.onChronometerTickListener =
             Chronometer.OnChronometerTickListener { chronometer ->

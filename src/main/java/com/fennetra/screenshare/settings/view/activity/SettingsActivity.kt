@@ -9,9 +9,9 @@ import androidx.lifecycle.ViewModelProvider
 import app.base.BaseActivity
 import app.ui.item.ListItem
 import app.databinding.SettingsBaseBinding
-import app.host.json.AppUtils
-import app.client.core.settings.SettingPageType
-import app.client.core.settings.SettingsListener
+import app.util.DeviceUtils
+import app.share.client.settings.SettingPageType
+import app.help.SettingsListener
 import app.feedback.FeedbackFragment
 import app.feedback.HelpAnswerFragment
 import app.feedback.HelpQuestionFragment
@@ -30,7 +30,7 @@ class SettingsActivity : BaseActivity(), SettingsListener, FragmentManager.OnBac
     override fun onCreate(savedInstanceState: Bundle?) {
         // Phones that are not ARC devices are locked to portrait. This is set before
         // super.onCreate so the activity does not start in another orientation.
-        if (!AppUtils.isArcDevice(this) && !isTablet()) requestedOrientation =
+        if (!DeviceUtils.isArcDevice(this) && !isTablet()) requestedOrientation =
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_settings)

@@ -1,0 +1,5 @@
+package app.share.client.util
+
+object FileUtils {
+    const val TAG = "FileUtils"
+}

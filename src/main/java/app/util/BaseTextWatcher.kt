@@ -1,0 +1,13 @@
+package app.util
+
+import android.text.Editable
+import android.text.TextWatcher
+
+/** A TextWatcher whose callbacks do nothing, so subclasses override only the ones they need. */
+open class BaseTextWatcher : TextWatcher {
+    override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
+
+    override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}
+
+    override fun afterTextChanged(editable: Editable?) {}
+}

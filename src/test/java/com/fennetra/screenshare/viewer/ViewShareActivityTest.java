@@ -1,0 +1,128 @@
+package com.fennetra.screenshare.viewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import app.util.AppPrefs;
+import com.fennetra.screenshare.R;
+import com.fennetra.screenshare.main.view.MainActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import stubs.StubServer;
+
+/** The viewer's connect screen, opened from the launcher, against the stub REST + broker server. */
+@RunWith(RobolectricTestRunner.class)
+public class ViewShareActivityTest {
+
+    @BeforeClass
+    public static void startStub() throws Exception {
+        StubServer.start(); // before the Application builds its Retrofit client
+    }
+
+    private static ViewShareActivity openViewer() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_view_share).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(ViewShareActivity.class, intent).setup().get();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static String connect(ViewShareActivity activity, String id) throws InterruptedException {
+        activity.getBinding().edtAccessId.setText(id);
+        activity.getBinding().btnConnect.layoutLoadingBtn.performClick();
+        await(() -> !activity.isLoading());
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Registers a host at the stub's broker the way the host app does; returns its ID. */
+    private static String registerHost() throws Exception {
+        OkHttpClient client = new OkHttpClient();
+        String reply = client.newCall(new Request.Builder()
+            .url(StubServer.baseUrl() + "api/instantaccess/host?machine_id=h&api_version=4&app_version=1").build())
+            .execute().body().string();
+        JsonObject message = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("message");
+        String id = message.get("host_desc").getAsString();
+        CountDownLatch registered = new CountDownLatch(1);
+        client.newWebSocket(new Request.Builder().url("wss://" + StubServer.address() + "/proxy/remotehosts?action=register"
+            + "&username=" + id + "&machine_id=" + id + "&token=" + message.get("access_token").getAsString()
+            + "&host_name=Tablet&host_os=1&version=3.6.5").build(), new WebSocketListener() {
+                @Override public void onMessage(WebSocket ws, String text) { registered.countDown(); }
+            });
+        assertTrue(registered.await(10, TimeUnit.SECONDS));
+        return id;
+    }
+
+    @Test
+    public void typingFormatsTheIdAndEnablesConnect() {
+        ViewShareActivity activity = openViewer();
+        EditText field = activity.getBinding().edtAccessId;
+        field.setText("1234567");
+        assertEquals("123 456 7", field.getText().toString());
+        assertTrue(!activity.getBinding().btnConnect.layoutLoadingBtn.isClickable());
+        field.setText("123456789");
+        assertEquals("123 456 789", field.getText().toString());
+        assertTrue(activity.getBinding().btnConnect.layoutLoadingBtn.isClickable());
+    }
+
+    @Test
+    public void connectToRegisteredHostStartsTheSession() throws Exception {
+        String id = registerHost();
+        ViewShareActivity activity = openViewer();
+        activity.getBinding().edtAccessId.setText(id);
+        activity.getBinding().btnConnect.layoutLoadingBtn.performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent session = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("com.fennetra.screenshare.session.view.SessionActivity", session.getComponent().getClassName());
+        JsonObject detail = JsonParser.parseString(session.getStringExtra("sessionData")).getAsJsonObject();
+        assertEquals("1", detail.get("host_status").getAsString());
+        assertEquals(id, detail.get("connectionID").getAsString());
+        assertTrue(!detail.get("token").getAsString().isEmpty() && !detail.get("proxyTopic").getAsString().isEmpty());
+        assertTrue(session.getStringExtra("screenShareBrokerURL")
+            .startsWith("wss://" + StubServer.address() + "/proxy/remotehosts?action=connect&username=" + id));
+    }
+
+    @Test
+    public void unknownIdShowsTheServersError() throws Exception {
+        assertEquals("Invalid partner ID. Please check the ID and try again.", connect(openViewer(), "000000000"));
+    }
+
+    @Test
+    public void emptyIdAsksForThePartnerId() throws Exception {
+        ViewShareActivity activity = openViewer();
+        connect(activity, "");
+        assertEquals(activity.getString(R.string.error_enter_partner_id), activity.getBinding().edtAccessId.getError().toString());
+    }
+
+    @Test
+    public void publicIpIsSaved() throws Exception {
+        openViewer();
+        await(() -> !AppPrefs.getSharedPreferences().getString("remoteIp", "").isEmpty());
+        assertEquals("127.0.0.1", AppPrefs.getSharedPreferences().getString("remoteIp", ""));
+    }
+}
