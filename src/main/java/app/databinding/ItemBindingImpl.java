@@ -158,19 +158,19 @@ public class ItemBindingImpl extends ItemBinding implements ClickListener.ClickH
                 // switch, icon, divider, title and value are all GONE.
                 if (itemModel != null) {
                     // read itemModel.title
-                    itemModelTitle = itemModel.getTitle();
+                    itemModelTitle = itemModel.title;
                     // read itemModel.showSwitch
-                    itemModelIsShowSwitch = itemModel.getShowSwitch();
+                    itemModelIsShowSwitch = itemModel.showSwitch;
                     // read itemModel.subTitle
-                    itemModelSubeTitle = itemModel.getSubTitle();
+                    itemModelSubeTitle = itemModel.subTitle;
                     // read itemModel.value
-                    itemModelValue = itemModel.getValue();
+                    itemModelValue = itemModel.value;
                     // read itemModel.showIcon
-                    itemModelIsShowIcon = itemModel.getShowIcon();
+                    itemModelIsShowIcon = itemModel.showIcon;
                     // read itemModel.showDivider
-                    itemModelIsShowDivider = itemModel.getShowDivider();
+                    itemModelIsShowDivider = itemModel.showDivider;
                     // read itemModel.isChecked
-                    itemModelIsChecked = itemModel.isChecked();
+                    itemModelIsChecked = itemModel.isChecked;
                 }
             if((dirtyFlags & 0x9L) != 0) {
                 if(itemModelIsShowSwitch) {

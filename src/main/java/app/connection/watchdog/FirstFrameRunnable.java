@@ -15,8 +15,8 @@ public final class FirstFrameRunnable implements Runnable {
             }
 
             DebugLog.d("Did not receive the First frame");
-            room.cancelForcefully(101, (String) null);
-            room.sessionListener.onConnectionFailed((String) null);
+            room.cancelForcefully(101, null);
+            room.activity.showSessionErrorDialog(null);
             room.clearTimeoutCallbacks();
         } else {
             // Both paths clear the pending timeout callbacks.

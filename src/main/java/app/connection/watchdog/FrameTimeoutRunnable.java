@@ -11,11 +11,11 @@ public final class FrameTimeoutRunnable implements Runnable {
         // Does nothing once the session is no longer active.
         if (room.isActive) {
             StringBuilder sb = new StringBuilder();
-            DeviceUtils.writeLog(sb.append("Did not receive the frame ").append(room.idleCount).toString(), true, room.context);
+            DeviceUtils.writeLog(sb.append("Did not receive the frame ").append(room.idleCount).toString(), true, room.activity);
             // retry a few times before going for reconnection
             if (room.idleCount <= 2) {
                 room.idleCount++;
-                room.protocolWriter.resend();
+                room.getProtocolWriter().sendDisconnectRequest();
                 room.clearFrameTimeout();
                 room.frameTimeoutHandler.postDelayed(new FrameTimeoutRunnable(room), 6000L);
             } else {
@@ -24,7 +24,7 @@ public final class FrameTimeoutRunnable implements Runnable {
                 room.idleCount = 0;
                 room.resetSession();
                 DebugLog.d("Did not receive the frames - Going for reconnection");
-                room.cancelForcefully(100, (String) null);
+                room.cancelForcefully(100, null);
             }
         }
     }

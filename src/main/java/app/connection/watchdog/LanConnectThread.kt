@@ -30,7 +30,7 @@ class LanConnectThread(val session: LanSocketHandler) : Thread() {
                 // messageCount + 10; each connect times out after 2000 ms.
                 if (session.isMultiMonitor) {
                     session.controlSocket = java.net.Socket()
-                    session.controlSocket.connect(
+                    session.controlSocket!!.connect(
                         java.net.InetSocketAddress(
                             session.viewerName,
                             session.messageCount
@@ -39,12 +39,12 @@ class LanConnectThread(val session: LanSocketHandler) : Thread() {
                     )
 
                     DeviceUtils.logIfEnabled(
-                        "LAN -> New Flow is connected ? " + session.controlSocket.isConnected(),
+                        "LAN -> New Flow is connected ? " + session.controlSocket!!.isConnected(),
                         true,
                         "LAN Socket"
                     )
 
-                    if (session.controlSocket.isConnected()) {
+                    if (session.controlSocket!!.isConnected()) {
                         val type = AppPrefs.sharedPreferences.getString("hostOsType", "")
                         // String.valueOf turns a null preference into "null", which never matches
                         // "2".
@@ -64,8 +64,8 @@ class LanConnectThread(val session: LanSocketHandler) : Thread() {
                     // connects.
                     val serverSocket = java.net.ServerSocket(session.messageCount)
                     session.controlSocket = serverSocket.accept()
-                    DebugLog.log(" LAN -> Old flow is connected ?" + session.controlSocket.isConnected())
-                    if (session.controlSocket.isConnected()) {
+                    DebugLog.log(" LAN -> Old flow is connected ?" + session.controlSocket!!.isConnected())
+                    if (session.controlSocket!!.isConnected()) {
                         serverSocket.close()
                         val audioServerSocket =
                             java.net.ServerSocket((session.messageCount + 10))
@@ -80,7 +80,7 @@ class LanConnectThread(val session: LanSocketHandler) : Thread() {
                 }
                 // A null eventSocket counts as connected, so then only the control socket decides.
                 session.connectionOpen =
-                    (session.controlSocket.isConnected()
+                    (session.controlSocket!!.isConnected()
                             && if ((session.eventSocket == null)) true else session.eventSocket!!.isConnected())
                 DeviceUtils.logIfEnabled(
                     "LAN ->  is LAN success ? " + session.connectionOpen,
@@ -88,12 +88,12 @@ class LanConnectThread(val session: LanSocketHandler) : Thread() {
                     "LAN Socket"
                 )
                 if (session.connectionOpen) {
-                    session.controlSocket.setTcpNoDelay(true)
-                    session.controlSocket.setKeepAlive(false)
+                    session.controlSocket!!.setTcpNoDelay(true)
+                    session.controlSocket!!.setKeepAlive(false)
                     // Read timeout in milliseconds; 0 means reads block indefinitely.
-                    session.controlSocket.setSoTimeout(session.pendingAuthCode)
-                    session.inputStream = java.io.DataInputStream(session.controlSocket.getInputStream())
-                    session.outputStream = java.io.DataOutputStream(session.controlSocket.getOutputStream())
+                    session.controlSocket!!.setSoTimeout(session.pendingAuthCode)
+                    session.inputStream = java.io.DataInputStream(session.controlSocket!!.getInputStream())
+                    session.outputStream = java.io.DataOutputStream(session.controlSocket!!.getOutputStream())
                     if (session.isMultiMonitor) {
                         // A positive count is first sent as decimal text, e.g. 512 becomes the
                         // bytes "512".
@@ -121,11 +121,11 @@ class LanConnectThread(val session: LanSocketHandler) : Thread() {
                         session.readBytes(bytes0)
                         if (bytes0[0] > 0) {
                             DebugLog.log(" LAN -> Read version message : " + bytes0.contentToString())
-                            (session as LanViewerSocketHandler).protocolWriter.parseVersionMessage(bytes0)
+                            (session as SessionConnection).protocolWriter!!.handleServerVersion(bytes0)
                         }
                         // The cast throws for any other handler type, which ends in the failure
                         // path below.
-                        if ((session as LanViewerSocketHandler).protocolWriter.serverMajor > 0) {
+                        if ((session as SessionConnection).protocolWriter!!.majorVersion > 0) {
                             DebugLog.log(" LAN -> Server Major in expected range")
                             session.isActive = true
                             session.authenticate()

@@ -56,7 +56,7 @@ open class LanProtocolHandler(val connection: SessionConnection, var hostKey: St
         minorVersion = (bytes[8] - 48) * 100 + (bytes[9] - 48) * 10 + (bytes[10] - 48)
         DeviceUtils.logIfEnabled("Server major & minor received : major : $majorVersion minor : $minorVersion", true, TAG)
         if (majorVersion != 3 && majorVersion != 4 && majorVersion != 6 && majorVersion != 7 && majorVersion != 8) {
-            connection.readState = 21
+            connection.rfbState = 21
             DeviceUtils.logIfEnabled("Protocol -> Server major is not in expected range", true, TAG)
         } else {
             if (majorVersion != 3 && majorVersion != 4) {
@@ -111,11 +111,11 @@ open class LanProtocolHandler(val connection: SessionConnection, var hostKey: St
         if (result != 0) {
             if (result != 5) {
                 DebugLog.log("Host key authentication failed")
-                this.connection.activity.hideProgressDialog()
+                this.connection.activity.hideProgress()
             } else {
                 DebugLog.log("Host key authentication  -> Allow/Deny Type")
-                this.connection.activity.hideProgressDialog()
-                this.connection.readState = 18
+                this.connection.activity.hideProgress()
+                this.connection.rfbState = 18
                 val activity = this.connection.activity
                 activity.showProgressDialog(activity.getString(R.string.label_allow_deny_waiting_message), true, false)
             }

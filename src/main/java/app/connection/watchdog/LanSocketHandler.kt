@@ -12,7 +12,7 @@ import app.util.AppPrefs
 import app.util.DebugLog
 import app.util.DeviceUtils
 import com.fennetra.screenshare.session.view.SessionActivity
-import e.q0
+import okhttp3.WebSocketListener
 import org.greenrobot.eventbus.EventBus
 import remote.session.data.HostDetail
 import java.io.ByteArrayOutputStream
@@ -24,9 +24,10 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.IntBuffer
 
-abstract class LanSocketHandler : q0() {
+abstract class LanSocketHandler : WebSocketListener() {
     var pendingAuthCode: Int = 0
     var frameCounter: Int = 0
+    @JvmField
     var scaleFactor: Float = 0f
     lateinit var viewerName: String
     lateinit var userName: String
@@ -34,6 +35,7 @@ abstract class LanSocketHandler : q0() {
     var isMultiMonitor: Boolean = false
     var reconnectPending: Boolean = false
     var useExtendedPixelFormat: Boolean = false
+    @JvmField
     var isActive: Boolean = false
     var authenticated: Boolean = false
     var hasValidDesktopName: Boolean = false
@@ -47,9 +49,13 @@ abstract class LanSocketHandler : q0() {
     var outputStream: DataOutputStream? = null
     var readerThread: Thread? = null
     var messageCount: Int = 0
+    var bytesPending: Int = 0
     var scale: Int = 0
     var processed: Int = 0
+    @JvmField
     var cursorX: Int = 0
+    @JvmField
+    var cursorY: Int = 0
     var screenHeight: Int = 0
     var screenWidth: Int = 0
     var connectionOpen: Boolean = false
@@ -90,8 +96,8 @@ abstract class LanSocketHandler : q0() {
                     17, 18 -> {
                         DebugLog.log("LAN -> Resolution switch happened $messageType")
                         val connection: SessionConnection = handler as SessionConnection
-                        connection.resolutionSwitched = true
-                        if (connection.protocolWriter.minorVersion >= 37) {
+                        connection.monitorSwitchPending = true
+                        if (connection.protocolWriter!!.minorVersion >= 37) {
                             handler.readResolution(true)
                         } else {
                             val bytes = ByteArray(12)
@@ -108,7 +114,7 @@ abstract class LanSocketHandler : q0() {
                     }
 
                     64 -> {
-                        (handler as SessionConnection).protocolWriter.sendDisconnectRequest()
+                        (handler as SessionConnection).protocolWriter!!.sendDisconnectRequest()
                         val length: Int
                         length = if (handler.useExtendedPixelFormat) {
                             val bytes = ByteArray(48)
@@ -120,7 +126,7 @@ abstract class LanSocketHandler : q0() {
                         } else {
                             val bytes = ByteArray(4)
                             handler.readBytes(bytes)
-                            bytes[0].toInt()
+                            handler.bytesToInt(bytes)
                         }
                         if (length <= 0) {
                             handler.isActive = false
@@ -188,11 +194,11 @@ abstract class LanSocketHandler : q0() {
                         val connection = handler as SessionConnection
                         EventBus.getDefault().post(ListItem(302))
                         connection.cancelled = true
-                        connection.stopSession()
+                        connection.resetSession()
                         val activity = connection.activity
                         activity.runOnUiThread(ShowClosedMessageTask(activity))
                         DebugLog.log("Session closed from Host/Other Viewer : $messageType")
-                        connection.activity.finishSession(true)
+                        connection.activity.closeSession(true)
                     }
                 }
             }
@@ -227,13 +233,13 @@ abstract class LanSocketHandler : q0() {
             this.readBytes(buffer)
             val authLog = " LAN -> Authenticating  ${buffer.contentToString()}"
             DeviceUtils.logIfEnabled(authLog, true, TAG)
-            (this as SessionConnection).protocolWriter.writeAuthScheme(buffer)
+            (this as SessionConnection).protocolWriter!!.writeAuthScheme(buffer)
             this.readBytes(buffer)
             var status = this.bytesToInt(buffer)
             DebugLog.log(" LAN -> Host key validation result = $status")
             val appPrefs = AppPrefs.getInstance()
             if (status == AUTH_RESULT_VERSION_MISMATCH && !appPrefs.isHostOsType2) {
-                if (this.hostDetails.version.isNotEmpty() && this.hostDetails.hostOs.isNotEmpty()) {
+                if (!this.hostDetails.version.isNullOrEmpty() && !this.hostDetails.hostOs.isNullOrEmpty()) {
                     val isHostSupported = if (appPrefs.isHostOsType2) {
                         DeviceUtils.isVersionAtLeast(this.hostDetails.version, MIN_HOST_VERSION_FOR_KEY)
                     } else if (appPrefs.isHostOsType1) {
@@ -248,14 +254,14 @@ abstract class LanSocketHandler : q0() {
                         val authValue = DeviceUtils.bytesToInt(authBlockBuffer)
                         DebugLog.log(" LAN -> Auth block value = $authValue")
                     } else {
-                        (this as SessionConnection).protocolWriter.handleHostKeyAuthResult(buffer)
+                        (this as SessionConnection).protocolWriter!!.handleHostKeyAuthResult(buffer)
                     }
                 } else {
                     DebugLog.log(" LAN -> Host details are empty")
-                    (this as SessionConnection).protocolWriter.handleHostKeyAuthResult(buffer)
+                    (this as SessionConnection).protocolWriter!!.handleHostKeyAuthResult(buffer)
                 }
             } else {
-                (this as SessionConnection).protocolWriter.handleHostKeyAuthResult(buffer)
+                (this as SessionConnection).protocolWriter!!.handleHostKeyAuthResult(buffer)
                 if (status == AUTH_RESULT_ALLOW_DENY) {
                     Log.e(TAG, "authenticate: $status")
                     this.authResult = status
@@ -269,8 +275,8 @@ abstract class LanSocketHandler : q0() {
             if (!this.authenticated) {
                 return
             }
-            DebugLog.log(" LAN -> Server Minor Value :${(this as SessionConnection).protocolWriter.minorVersion}")
-            if ((this as SessionConnection).protocolWriter.minorVersion >= 37) {
+            DebugLog.log(" LAN -> Server Minor Value :${(this as SessionConnection).protocolWriter!!.minorVersion}")
+            if ((this as SessionConnection).protocolWriter!!.minorVersion >= 37) {
                 DebugLog.log(" LAN -> read desktop name ")
                 this.readDesktopName()
                 DebugLog.log(" LAN -> Valid Desktop Name ? ${this.hasValidDesktopName}")
@@ -282,7 +288,7 @@ abstract class LanSocketHandler : q0() {
                 this.readBytes(screenDataBuffer)
                 DebugLog.log(" LAN -> Reading screen dimensions ")
                 this.readScreenDimensions(screenDataBuffer)
-                val isResolutionDone = SessionConnection.getInstance().isResolutionKnown
+                val isResolutionDone = SessionConnection.getInstance().resolutionKnown
                 DebugLog.log(" LAN -> resolution isReadDone $isResolutionDone")
                 if (isResolutionDone) {
                     this.readDesktopName()
@@ -438,7 +444,7 @@ abstract class LanSocketHandler : q0() {
                         activity.handler.postDelayed(target, RETRY_DELAY_MS)
                         activity.connectViaTcp()
                     } else {
-                        this.activity.startTcpFlow()
+                        this.activity.connectViaTcp()
                     }
                 }
             }
@@ -450,8 +456,8 @@ abstract class LanSocketHandler : q0() {
             DeviceUtils.logIfEnabled("LAN ->  Re-connection should start", true, TAG)
             val activity = this.activity
             activity.isReconnecting = true
-            (this as SessionConnection).protocolWriter.hostKeyAuthResult = 0
-            activity.startReconnection()
+            (this as SessionConnection).protocolWriter!!.hostKeyAuthResult = 0
+            activity.reconnect()
         }
     }
 

@@ -12,7 +12,7 @@ import app.ui.item.ListItem
 import app.util.AppPrefs
 import app.util.DebugLog
 import app.util.DeviceUtils
-import app.session.handlers.FirstFrameUiTask
+import app.session.handlers.DelayedSessionStart
 import app.session.handlers.ShowClosedMessageTask
 import app.session.handlers.UpdateButtonsVisibilityTask
 import app.session.handlers.SessionEventListener
@@ -21,7 +21,9 @@ import com.fennetra.screenshare.R
 import com.fennetra.screenshare.session.sessionUtils.FrameReader
 import com.fennetra.screenshare.session.view.SessionActivity
 import com.google.gson.Gson
+import app.common.input.keys.ClientUtils
 import okhttp3.OkHttpClient
+import okhttp3.Request
 import okhttp3.Response
 import okhttp3.WebSocket
 import okio.ByteString
@@ -49,6 +51,7 @@ class SessionConnection : LanSocketHandler() {
 
     var frameWidth: Int = 0
     var frameHeight: Int = 0
+    @JvmField
     var idleCount: Int = 0
     var yBuffer: ByteArray? = null
     var uBuffer: ByteArray? = null
@@ -69,7 +72,7 @@ class SessionConnection : LanSocketHandler() {
     /**
      * Construction throws if FrameReader has no instance.
      */
-    val frameReader: FrameReader = FrameReader.getInstance()!!
+    val frameReader: FrameReader = FrameReader.getInstance()
 
     /**
      * All three handlers bind to the constructing thread's Looper, so the instance must be created
@@ -77,15 +80,21 @@ class SessionConnection : LanSocketHandler() {
      */
     val keepAliveHandler = Handler(Looper.myLooper()!!)
     val firstFrameHandler = Handler(Looper.myLooper()!!)
+    @JvmField
     val frameTimeoutHandler = Handler(Looper.myLooper()!!)
 
     var connection: OkHttpClient? = null
     var pendingText: String? = null
     var size: Long = 0
-    var protocolHandler: LanProtocolHandler? = null
+    var protocolWriter: LanProtocolHandler? = null
+    @JvmField
     var aliveReceived: Boolean = false
     var resolutionKnown: Boolean = false
     var monitorSwitchPending: Boolean = false
+    // Wall-clock ms when the session last became ready; SessionInfoActivity's timer counts from it.
+    var lastActivityTime: Long = 0
+    // True while the session runs over the direct LAN socket (see send), not the proxy WebSocket.
+    val isLanConnection: Boolean get() = connectionOpen
     var clipboardManager: ClipboardManager? = null
     val lengthBuffer2: ByteArray = ByteArray(4)
 
@@ -163,7 +172,7 @@ class SessionConnection : LanSocketHandler() {
         }
     }
 
-    fun isClosed(): Boolean? {
+    fun isClosedByUser(): Boolean {
         return cancelled
     }
 
@@ -201,7 +210,7 @@ class SessionConnection : LanSocketHandler() {
             // multi-monitor block (state 6).
             18 -> {
                 monitorSwitchPending = true
-                val version = protocolHandler!!.protocolMinor
+                val version = protocolWriter!!.minorVersion
                 DeviceUtils.logIfEnabled("Switch monitor 18. ServerMinor : \$serverMinor", true, logTag)
                 when {
                     version < 37 -> rfbState = 20
@@ -224,7 +233,7 @@ class SessionConnection : LanSocketHandler() {
             }
 
             64 -> {
-                protocolHandler!!.prepareFrameUpdate()
+                protocolWriter!!.sendDisconnectRequest()
                 rfbState = 12
                 pendingType = 1
                 aliveReceived = true
@@ -271,11 +280,26 @@ class SessionConnection : LanSocketHandler() {
         clipboardManager =
             activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
 
-        protocolHandler = LanProtocolHandler(this, hostDetails.getUsername().substring(0, 4), hostDetail)
+        protocolWriter = LanProtocolHandler(this, hostDetails.getUsername()!!.substring(0, 4), hostDetail)
 
+        AppPrefs.putString("hostOsType", hostDetail.hostOs)
         val osType = AppPrefs.getString("hostOsType", "")
         // Host OS type "2" uses scale 18, every other value 30.
         scale = if (osType == "2") 18 else 30
+    }
+
+    /**
+     * Opens the proxy relay WebSocket of the viewer to the best proxy the host named; the relay pairs it
+     * with the host's socket by the host ID and answers {"result":"success"} (onMessage).
+     */
+    fun connect(proxy: String, machineId: String?) {
+        cancelled = false
+        reconnectReason = 100
+        val client = connection ?: ClientUtils.buildClient(OkHttpClient.Builder()).also { connection = it }
+        val url = "wss://$proxy/proxy/connect?username=" + DeviceUtils.urlEncode(hostDetails.connectionID) +
+            "&machine_id=" + DeviceUtils.urlEncode(machineId) + "&token=" + DeviceUtils.urlEncode(hostDetails.token) +
+            "&topic=" + DeviceUtils.urlEncode(hostDetails.proxyTopic) + "&action=start_viewer_machine"
+        socket = client.newWebSocket(Request.Builder().url(url).build(), this)
     }
 
     /**
@@ -318,6 +342,18 @@ class SessionConnection : LanSocketHandler() {
         send(lockOnValue)
     }
 
+    /**
+     * Asks the host for another resolution ("W*H" from the monitor list): type 18, the one the host
+     * answers a switch with, a 4-byte length and the text. The answer ends in HostMessage(310).
+     */
+    fun sendResolution(resolution: String) {
+        DebugLog.log("Resolution selected : $resolution")
+        monitorSwitchPending = true
+        send(byteArrayOf(18))
+        send(DeviceUtils.intToBytes(resolution.length))
+        send(resolution.toByteArray())
+    }
+
     fun sendQuality(quality: Byte) {
         DeviceUtils.logIfEnabled(" Quality selected : $quality", true, logTag)
         val messageType = byteArrayOf(30)
@@ -339,7 +375,7 @@ class SessionConnection : LanSocketHandler() {
     fun sendCloseHost(hostClose: Boolean) {
         // Only sent when the protocol pointer is 5 or the caller forces it. The broker message is
         // skipped when the broker socket is down, but byte 123 is still sent to the host.
-        if (protocolHandler!!.pointer == 5 || hostClose) {
+        if (protocolWriter!!.hostKeyAuthResult == 5 || hostClose) {
             val computerName = hostDetails.hostName
             val hostId = hostDetails.getMachineId()
             val hostName = hostDetails.getUsername()
@@ -379,8 +415,8 @@ class SessionConnection : LanSocketHandler() {
     }
 
     fun sendKey(keyDown: Int) {
-        protocolHandler!!.sendKeyEvent(keyDown, true)
-        protocolHandler!!.sendKeyEvent(keyDown, false)
+        protocolWriter!!.sendKeyEvent(keyDown, true)
+        protocolWriter!!.sendKeyEvent(keyDown, false)
     }
 
     /**
@@ -389,10 +425,10 @@ class SessionConnection : LanSocketHandler() {
      * logged and dropped.
      */
     fun sendPointerEvent(x: Int, y: Int, buttons: Int) {
-        val handler = protocolHandler!!
+        val handler = protocolWriter!!
         try {
-            handler.session.send(byteArrayOf(5))
-            handler.session.send(
+            handler.connection.send(byteArrayOf(5))
+            handler.connection.send(
                 byteArrayOf(
                     5,
                     buttons.toByte(),
@@ -432,7 +468,7 @@ class SessionConnection : LanSocketHandler() {
                 activity.isReconnecting = true
                 // The pointer is reset to 0 before reconnecting, so a close-host check does not
                 // match during the new handshake.
-                protocolHandler!!.pointer = 0
+                protocolWriter!!.hostKeyAuthResult = 0
                 activity.reconnect()
             } else {
                 reconnectReason = 100
@@ -510,16 +546,16 @@ class SessionConnection : LanSocketHandler() {
                 1 -> {
                     DeviceUtils.logIfEnabled("TCP -> Version message " + data.contentToString(), true, logTag)
                     rfbState = 2
-                    protocolHandler!!.readProtocolVersion(data)
+                    protocolWriter!!.handleServerVersion(data)
                 }
                 2 -> {
                     DeviceUtils.logIfEnabled("TCP -> Write Auth schema " + data.contentToString(), true, logTag)
                     rfbState = 3
-                    protocolHandler!!.writeAuthSchema(data)
+                    protocolWriter!!.writeAuthScheme(data)
                 }
                 3 -> {
                     rfbState = 13
-                    protocolHandler!!.readAuthResult(data)
+                    protocolWriter!!.handleHostKeyAuthResult(data)
                 }
                 // States 4, 6 and 8 skip one frame; the next state reads the content.
                 4 -> rfbState = 5
@@ -530,7 +566,7 @@ class SessionConnection : LanSocketHandler() {
                     } else {
                         rfbState = 6
                     }
-                    protocolHandler!!.readDesktopName(data)
+                    protocolWriter!!.handleDesktopName(data)
                 }
                 6 -> rfbState = 7
                 7 -> {
@@ -568,7 +604,7 @@ class SessionConnection : LanSocketHandler() {
                         // Needs at least 8 bytes. Bytes 4..7 hold the chat length.
                         System.arraycopy(data, 4, lengthBuffer2, 0, 4)
 
-                        val chatTextLength = protocolHandler!!.readInt(lengthBuffer2)
+                        val chatTextLength = protocolWriter!!.bytesToInt(lengthBuffer2)
                         DebugLog.log("Chat Length From Host $chatTextLength")
                         // A length of 0 or less is a status code with no text frame following,
                         // passed to handleEmptyMessage.
@@ -616,7 +652,7 @@ class SessionConnection : LanSocketHandler() {
                                 handleCursorInfo(data)
                             }
                         } else {
-                            handleCursorImage(data)
+                            handleRemoteCursor(data)
                             pendingType = 3
                             rfbState = 11
                         }
@@ -667,7 +703,7 @@ class SessionConnection : LanSocketHandler() {
         DeviceUtils.logIfEnabled("Allow/Deny auth result ? $allowDeny", true, logTag)
         if (allowDeny == 0) {
             DebugLog.log("Allow Clicked")
-            prepareReadStep(protocolHandler!!.protocolMinor)
+            prepareReadStep(protocolWriter!!.minorVersion)
 
         } else if (allowDeny == 1) {
             DebugLog.log("Deny Clicked")
@@ -737,7 +773,7 @@ class SessionConnection : LanSocketHandler() {
         idleCount = 0
         clearFrameTimeout()
         frameTimeoutHandler.postDelayed(FrameTimeoutRunnable(this), 15000)
-        val frameBb = frameReader.dataBuffer(data.size)
+        val frameBb = frameReader.dataBuffer(data.size.toLong())
         frameBb.put(data)
         val statusCode =
             frameReader.imageDecode(frameBb, data.size, frameBufferSize, yBuffer, uBuffer, vBuffer)
@@ -749,8 +785,8 @@ class SessionConnection : LanSocketHandler() {
             // At 90 or 270 degrees the renderer gets width and height swapped from the canvas
             // buffer.
             val isUpright = rotationAngle == 0 || rotationAngle == 180
-            renderer.frameWidth = if (isUpright) rendererView.bufferWidth else rendererView.bufferHeight
-            renderer.frameHeight = if (isUpright) rendererView.bufferHeight else rendererView.bufferWidth
+            renderer.frameWidth = if (isUpright) rendererView.remoteWidth else rendererView.remoteHeight
+            renderer.frameHeight = if (isUpright) rendererView.remoteHeight else rendererView.remoteWidth
             renderer.yPlane = ByteBuffer.wrap(yBuffer!!)
             renderer.uPlane = ByteBuffer.wrap(uBuffer!!)
             renderer.vPlane = ByteBuffer.wrap(vBuffer!!)
@@ -762,8 +798,8 @@ class SessionConnection : LanSocketHandler() {
                 activity.isFirstFrameReceived = true
                 activity.isSessionStarted = true
                 activity.hideLoader()
-                activity.sessionConnection!!.clearTimeoutCallbacks()
-                activity.runOnUiThread(FirstFrameUiTask(activity))
+                activity.socketHandler!!.clearTimeoutCallbacks()
+                activity.runOnUiThread(DelayedSessionStart(activity))
             }
         }
     }
@@ -775,7 +811,7 @@ class SessionConnection : LanSocketHandler() {
      */
     override fun handleSingleMonitorResolution(data: ByteArray) {
         DebugLog.log("TCP -> readMultiScreenResolution ")
-        val handler = protocolHandler!!
+        val handler = protocolWriter!!
         val resolutionData = String(data)
         DeviceUtils.logIfEnabled("Multiple Screen resolution data $resolutionData", true, LanProtocolHandler.TAG)
         val firstMonitor = StringBuilder()
@@ -797,7 +833,7 @@ class SessionConnection : LanSocketHandler() {
                     handler.bitmapWidth = 1
                     firstMonitor.append(monitor)
                     firstMonitor.append(",")
-                    afterSplitFirstMonitor.append(handler.splitResolution(monitor, "*", 2))
+                    afterSplitFirstMonitor.append(handler.substringUpToNth(monitor, "*", 2))
                     afterSplitFirstMonitor.append(",")
                 } else if (monitorNumber.equals("2", ignoreCase = true)) {
                     if (monitor.contains(handler.desktopName!!)) {
@@ -806,7 +842,7 @@ class SessionConnection : LanSocketHandler() {
                     handler.bitmapWidth = 2
                     secondMonitor.append(monitor)
                     secondMonitor.append(",")
-                    afterSplitMonitor.append(handler.splitResolution(monitor, "*", 2))
+                    afterSplitMonitor.append(handler.substringUpToNth(monitor, "*", 2))
                     afterSplitMonitor.append(",")
                 }
             }
@@ -831,7 +867,7 @@ class SessionConnection : LanSocketHandler() {
      * "3" the last block is a rotation code.
      */
     override fun handleMultiMonitorResolution(data: ByteArray) {
-        val handler = protocolHandler!!
+        val handler = protocolWriter!!
         var width = 0
         var height = 0
         var rotation = 0
@@ -899,7 +935,7 @@ class SessionConnection : LanSocketHandler() {
                                 if (!monitor.substring(monitor.length - 1).equals("", ignoreCase = true)) {
                                     firstMonitor.append(monitor)
                                     firstMonitor.append(",")
-                                    afterSplitFirstMonitor.append(handler.splitResolution(monitor, "*", 2))
+                                    afterSplitFirstMonitor.append(handler.substringUpToNth(monitor, "*", 2))
                                     afterSplitFirstMonitor.append(",")
                                 }
                             }
@@ -931,8 +967,8 @@ class SessionConnection : LanSocketHandler() {
         rotation = resolution[2]
         DeviceUtils.logIfEnabled("init Frame : \$mFrameBufferWidth x \$mFrameBufferHeight", true, logTag)
 
-        val monitorCount = protocolHandler!!.bitmapWidth
-        activity.currentMonitor = protocolHandler!!.bitmapHeight
+        val monitorCount = protocolWriter!!.bitmapWidth
+        activity.currentMonitor = protocolWriter!!.bitmapHeight
         activity.monitorCount = monitorCount
 
         Log.e(SessionActivity.TAG, "updateUIForSwitchMonitor: $monitorCount")
@@ -979,18 +1015,18 @@ class SessionConnection : LanSocketHandler() {
             canvasView.rotationAngle = rotation
             val isUpright = rotation == 0 || rotation == 180
             val bufferWidth = if (isUpright) frameWidth else frameHeight
-            canvasView.bufferWidth = bufferWidth
+            canvasView.remoteWidth = bufferWidth
             val bufferHeight = if (isUpright) frameHeight else frameWidth
-            canvasView.bufferHeight = bufferHeight
+            canvasView.remoteHeight = bufferHeight
 
-            val previousFitRatio = canvasView.fitRatio
+            val previousFitRatio = canvasView.sampleScale
             val previousZoom = canvasView.zoom
-            canvasView.aspectScaleX = 1.0f
-            canvasView.aspectScaleY = 1.0f
+            canvasView.widthRatio = 1.0f
+            canvasView.heightRatio = 1.0f
             canvasView.zoom = 1.0f
 
-            canvasView.lastTouchY = 0
-            canvasView.lastTouchX = 0
+            canvasView.touchY = 0
+            canvasView.touchX = 0
             canvasView.focusY = 0.0f
             canvasView.focusX = 0.0f
             canvasView.panY = 0.0f
@@ -999,22 +1035,22 @@ class SessionConnection : LanSocketHandler() {
             val bufferWidthF = bufferWidth.toFloat()
             val bufferHeightF = bufferHeight.toFloat()
             val bufferAspect = bufferWidthF / bufferHeightF
-            val surfaceWidth = canvasView.surfaceWidth.toFloat()
-            val surfaceHeight = canvasView.surfaceHeight.toFloat()
+            val surfaceWidth = canvasView.viewWidth.toFloat()
+            val surfaceHeight = canvasView.viewHeight.toFloat()
             val surfaceAspect = surfaceWidth / surfaceHeight
             // Letterboxes the buffer into the surface. A 1920*1080 buffer on a 1080*2000 surface
             // gives aspect 1.778 vs 0.54, so aspectScaleY = 0.304, fitScale = 0.5625 and maxZoom =
             // 7 / 0.5625 = 12.44.
             if (bufferAspect > surfaceAspect) {
-                canvasView.aspectScaleY = surfaceAspect / bufferAspect
-                canvasView.fitRatio = bufferWidthF / surfaceWidth
+                canvasView.heightRatio = surfaceAspect / bufferAspect
+                canvasView.sampleScale = bufferWidthF / surfaceWidth
                 canvasView.fitScale = surfaceWidth / bufferWidthF
             } else {
-                canvasView.aspectScaleX = bufferAspect / surfaceAspect
-                canvasView.fitRatio = bufferHeightF / surfaceHeight
+                canvasView.widthRatio = bufferAspect / surfaceAspect
+                canvasView.sampleScale = bufferHeightF / surfaceHeight
                 canvasView.fitScale = surfaceHeight / bufferHeightF
             }
-            canvasView.maxZoom = 7.0f / canvasView.fitScale
+            canvasView.maxScale = 7.0f / canvasView.fitScale
 
             canvasView.orientation = canvasView.resources.configuration.orientation
             canvasView.updateTransform()
@@ -1029,16 +1065,16 @@ class SessionConnection : LanSocketHandler() {
                 } else {
                     // Scales the old zoom by the change in fit ratio so the content stays the same
                     // size on screen, clamped to 1..maxZoom.
-                    canvasView.zoom = canvasView.fitRatio / previousFitRatio * previousZoom
+                    canvasView.zoom = canvasView.sampleScale / previousFitRatio * previousZoom
                 }
                 if (canvasView.zoom <= 1.0f) {
                     canvasView.zoom = 1.0f
-                } else if (canvasView.zoom > canvasView.maxZoom) {
-                    canvasView.zoom = canvasView.maxZoom
+                } else if (canvasView.zoom > canvasView.maxScale) {
+                    canvasView.zoom = canvasView.maxScale
                 }
             } else if (!canvasView.activity.isFitToScreen && !DeviceUtils.isTablet() && canvasView.orientation == 1) {
-                canvasView.zoom = 1.0f / canvasView.aspectScaleY
-                canvasView.panX = canvasView.zoom * canvasView.aspectScaleX - 1.0f
+                canvasView.zoom = 1.0f / canvasView.heightRatio
+                canvasView.panX = canvasView.zoom * canvasView.widthRatio - 1.0f
             }
             canvasView.isDefaultZoom = canvasView.zoom == 1.0f
             canvasView.updateTransform()
@@ -1050,7 +1086,7 @@ class SessionConnection : LanSocketHandler() {
             } else {
                 // ---- Lock on session
 
-                val out = activity.sessionConnection!!
+                val out = activity.socketHandler!!
 
                 val cp_byte = byteArrayOf(90)
                 val machineNameByte = ByteBuffer.allocate(4)
@@ -1073,23 +1109,24 @@ class SessionConnection : LanSocketHandler() {
                 out.send(machineNameByte.array())
                 out.send(machineName.toByteArray())
 
-                activity.sessionConnection!!.sendLockOnSession(if (AppPrefs.getBoolean("isLockOnSessionChecked", false)) 1 else 0)
+                activity.socketHandler!!.sendLockOnSession(if (AppPrefs.getBoolean("isLockOnSessionChecked", false)) 1 else 0)
 
                 val firstTimeQuality = activity.getString(R.string.label_better_speed)
                 val qualityLevel = AppPrefs.getString("settingsQuality", firstTimeQuality) ?: ""
 
                 if (qualityLevel == activity.getString(R.string.label_better_speed)) {
-                    activity.sessionConnection!!.sendQuality(48.toByte())
+                    activity.socketHandler!!.sendQuality(48.toByte())
                 } else {
-                    activity.sessionConnection!!.sendQuality(54.toByte())
+                    activity.socketHandler!!.sendQuality(54.toByte())
                 }
 
                 if (AppPrefs.getBoolean("isShowRemoteCursorChecked", true)) {
-                    activity.sessionConnection!!.sendCursorVisibility(1)
+                    activity.socketHandler!!.sendCursorVisibility(1)
                 }
 
                 activity.hideLoader()
                 activity.onSessionReady()
+                lastActivityTime = System.currentTimeMillis()
 
                 keepAliveHandler.postDelayed(keepAliveTask, 6000)
             }
@@ -1111,9 +1148,9 @@ class SessionConnection : LanSocketHandler() {
     val keepAliveTask: Runnable = object : Runnable {
         override fun run() {
             if (isActive) {
-                val handler = protocolHandler!!
-                handler.session.send(byteArrayOf(60))
-                handler.session.send(byteArrayOf(60, 114))
+                val handler = protocolWriter!!
+                handler.connection.send(byteArrayOf(60))
+                handler.connection.send(byteArrayOf(60, 114))
                 keepAliveHandler.postDelayed(this, 6000) // 6sec
             }
         }
@@ -1125,15 +1162,15 @@ class SessionConnection : LanSocketHandler() {
      */
     override fun readScreenDimensions(data: ByteArray) {
         DebugLog.log("TCP -> readMultiScreenResolution ")
-        val handler = protocolHandler!!
+        val handler = protocolWriter!!
         val screen1Data: ByteArray = data.copyOfRange(0, 4)
         val screen2Data: ByteArray = data.copyOfRange(4, 8)
         val screen3Data: ByteArray = data.copyOfRange(8, 12)
 
 
-        val screen1Width = handler.readInt(screen1Data)
-        val screen1Height = handler.readInt(screen2Data)
-        val delta2 = handler.readInt(screen3Data)
+        val screen1Width = handler.bytesToInt(screen1Data)
+        val screen1Height = handler.bytesToInt(screen2Data)
+        val delta2 = handler.bytesToInt(screen3Data)
         handler.bitmapResolution =
             "$screen1Width*$screen1Height"
 
@@ -1146,9 +1183,9 @@ class SessionConnection : LanSocketHandler() {
             val screen4Data = data.copyOfRange(12, 16)
             val screen5Data = data.copyOfRange(16, 20)
             val screen6Data = data.copyOfRange(20, 24)
-            val screen2Width = handler.readInt(screen4Data)
-            val screen2Height = handler.readInt(screen5Data)
-            val delta3 = handler.readInt(screen6Data)
+            val screen2Width = handler.bytesToInt(screen4Data)
+            val screen2Height = handler.bytesToInt(screen5Data)
+            val delta3 = handler.bytesToInt(screen6Data)
 
             handler.desktopName = "$screen2Width*$screen2Height"
 
@@ -1181,7 +1218,7 @@ class SessionConnection : LanSocketHandler() {
         // Set only after a valid size, so a later monitor switch can skip the raw dimension read.
         resolutionKnown = true
 
-        val serverVersion: Int = protocolHandler!!.protocolMinor
+        val serverVersion: Int = protocolWriter!!.minorVersion
         if (monitorSwitchPending && serverVersion < 37) {
             val multiMonitorResolution = "$frameWidth * $frameHeight"
             AppPrefs.putString("firstMonitorResolution", multiMonitorResolution)
@@ -1204,14 +1241,14 @@ class SessionConnection : LanSocketHandler() {
     companion object {
 
         @Volatile
-        var instance: SessionConnection? = null
+        private var instance: SessionConnection? = null
 
         /**
          * Double-checked creation. The first caller's thread must have a Looper, since the
          * handlers bind to it.
          */
         @JvmStatic
-        fun getInstance(): SessionConnection? {
+        fun getInstance(): SessionConnection {
             if (instance == null) {
                 synchronized(SessionConnection::class.java) {
                     if (instance == null) {
@@ -1219,7 +1256,7 @@ class SessionConnection : LanSocketHandler() {
                     }
                 }
             }
-            return instance
+            return instance!!
         }
     }
 

@@ -41,7 +41,7 @@ class ChatTextWatcher(private val activity: ChatActivity) : BaseTextWatcher() {
             // While chat is inactive nothing is sent and the flag stays false, so the event goes
             // out on the next change once chat is active.
             if (!activity.isTypingEventSent && activity.isChatActive) {
-                activity.chatClient().sendEvent(-5)
+                activity.mSocket.sendChatStatus(-5)
                 activity.isTypingEventSent = true
             }
             activity.binding.btnChatSend.setTextColor(
@@ -54,7 +54,7 @@ class ChatTextWatcher(private val activity: ChatActivity) : BaseTextWatcher() {
         } else {
             activity.isTypingEventSent = false
             if (!activity.isTypingStoppedEventSent && activity.isChatActive) {
-                activity.chatClient().sendEvent(-6)
+                activity.mSocket.sendChatStatus(-6)
                 activity.isTypingStoppedEventSent = true
             }
             activity.binding.btnChatSend.setTextColor(

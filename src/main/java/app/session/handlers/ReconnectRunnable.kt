@@ -39,7 +39,7 @@ class ReconnectRunnable(private val activity: SessionActivity) : Runnable {
             if (AppPrefs.mSharedPreferences.getBoolean("isLANChecked", true)) {
                 activity.connectOverLan()
             } else {
-                activity.connectViaBroker()
+                activity.connectViaTcp()
             }
         }
 
@@ -49,7 +49,7 @@ class ReconnectRunnable(private val activity: SessionActivity) : Runnable {
             if (!(hasSessionTimeOut && ScreenShareBrokerSocket.isConnected)) {
                 activity.reconnectExecutor.shutdownNow()
                 DebugLog.log("Re-connection time exceeded")
-                activity.endSession(null)
+                activity.closeSession(true)
             }
         }
     }

@@ -8,7 +8,7 @@ public final class ResetConnectionTask implements Runnable {
    @Override
    public final void run() {
       // Treats the reconnection as failed and passes no message.
-      this.activity.onReconnectFailed(null);
+      this.activity.showSessionErrorDialog(null);
    }
 
    public ResetConnectionTask(SessionActivity activity) {

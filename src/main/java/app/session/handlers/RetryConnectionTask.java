@@ -9,13 +9,13 @@ public final class RetryConnectionTask implements Runnable {
    public final void run() {
       SessionActivity activity = this.activity;
       // An active, connected LAN link ends retrying without touching retryCount.
-      if (activity.lanHandler != null && activity.lanHandler.isActive && activity.connected) {
+      if (activity.socketHandler != null && activity.socketHandler.isActive && activity.connected) {
          activity.hideProgress();
       } else if (++activity.retryCount <= 3) {
          activity.bestProxy = null;
          activity.reconnect();
       } else {
-         activity.onReconnectFailed(null);
+         activity.showSessionErrorDialog(null);
       }
    }
 

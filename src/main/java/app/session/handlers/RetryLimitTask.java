@@ -10,12 +10,12 @@ public final class RetryLimitTask implements Runnable {
    public final void run() {
       SessionActivity activity = this.activity;
       int maxSecondary = this.maxSecondary;
-      if (activity.lanHandler != null && activity.lanHandler.isActive && activity.connected) {
+      if (activity.socketHandler != null && activity.socketHandler.isActive && activity.connected) {
          activity.hideProgress();
       } else if (++activity.retryCount <= maxSecondary) {
          activity.reconnect();
       } else {
-         activity.onReconnectFailed(null);
+         activity.showSessionErrorDialog(null);
       }
    }
 

@@ -2,6 +2,7 @@ package app.session.handlers;
 
 import app.session.handlers.adapters.SessionUtilityAdapter;
 
+import remote.session.data.SessionUtilityItemData;
 import com.fennetra.screenshare.session.view.SessionActivity;
 
 /**
@@ -12,5 +13,10 @@ public final class SessionCallbackListener implements SessionUtilityAdapter.Util
 
    public SessionCallbackListener(SessionActivity activity) {
       this.activity = activity;
+   }
+
+   @Override
+   public void onUtilityItemClick(SessionUtilityItemData item) {
+      activity.onUtilityItemClick(item);
    }
 }

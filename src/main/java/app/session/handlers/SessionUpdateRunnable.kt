@@ -26,23 +26,23 @@ class SessionUpdateRunnable(
         // The OS options row is only touched for hostOsType "3". For other types it keeps its
         // current visibility.
         if (os == "3") {
-            activity.binding.layoutOsOptions.visibility = if (isHidden) View.GONE else View.VISIBLE
+            activity.binding.iosHostMessageText.visibility = if (isHidden) View.GONE else View.VISIBLE
         }
 
-        activity.binding.ivConnectionStatus.setImageResource(activity.connectionStatusIcon)
+        activity.binding.logoImage.setImageResource(activity.connectionStatusIcon)
         activity.refreshToolbar()
 
         if (activity.isToolbarExpanded) {
             activity.setToolbarExpanded(false)
         }
 
-        activity.binding.tvTitle.text = title
+        activity.binding.connectingText.text = title
 
-        activity.binding.layoutStatus.visibility = View.VISIBLE
+        activity.binding.loadingLayout.visibility = View.VISIBLE
         // INVISIBLE keeps the button's space, so the status layout does not shift.
-        activity.binding.btnStatusAction.visibility = if (showAction) View.VISIBLE else View.INVISIBLE
+        activity.binding.cancelText.visibility = if (showAction) View.VISIBLE else View.INVISIBLE
 
-        val hosts = activity.hostDetails.getAddresses()
+        val hosts = activity.hostDetails.getHostIp()
         if (hosts != null && !hosts.isEmpty()) {
             // Addresses are "|"-separated, and only the first is selected. For example, "a|b"
             // selects "a". The pipe is quoted because it is a regex metacharacter.

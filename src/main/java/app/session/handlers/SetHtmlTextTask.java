@@ -12,7 +12,7 @@ public final class SetHtmlTextTask implements Runnable {
    public final void run() {
       // The message is parsed as HTML, so any markup in it is rendered rather than shown
       // literally.
-      this.activity.binding.cancelText.setText(Html.fromHtml(this.message));
+      this.activity.binding.hostNameText.setText(Html.fromHtml(this.message));
    }
 
    public SetHtmlTextTask(SessionActivity activity, String message) {

@@ -21,20 +21,20 @@ class ShowHostScreenRunnable(private val activity: SessionActivity) : Runnable {
             val policy = StrictMode.ThreadPolicy.Builder().permitAll().build()
             StrictMode.setThreadPolicy(policy)
         }
-        activity.binding.layoutStatus.visibility = View.GONE
-        activity.binding.layoutHostScreen.visibility = View.VISIBLE
+        activity.binding.loadingLayout.visibility = View.GONE
+        activity.binding.contentLayout.visibility = View.VISIBLE
         // Buttons are only dimmed to 0.4 alpha. Their click listeners are left as they are here.
         if (activity.hasAccessLimits) {
             if (!activity.hasControlAccess()) {
-                activity.binding.layoutToolbar.btnKeyboard.alpha = 0.4f
-                activity.binding.layoutToolbar.btnMouse.alpha = 0.4f
-                activity.binding.layoutToolbar.btnShortcut.alpha = 0.4f
+                activity.binding.bottomToolbar.keyboardLayout.alpha = 0.4f
+                activity.binding.bottomToolbar.mouseClickLayout.alpha = 0.4f
+                activity.binding.bottomToolbar.functionKeyLayout.alpha = 0.4f
             }
         }
         if (activity.hasAccessLimits) {
             if (!activity.hasTransferAccess()) {
-                activity.binding.layoutToolbar.btnTransfer.alpha = 0.4f
-                activity.binding.layoutToolbar.btnTransfer.alpha = 0.4f
+                activity.binding.bottomToolbar.utilitiesLayout.alpha = 0.4f
+                activity.binding.bottomToolbar.utilitiesLayout.alpha = 0.4f
             }
         }
         activity.isHostScreenVisible = true

@@ -13,7 +13,7 @@ public final class ShowMouseButtonsHint implements Runnable {
    public final void run() {
       SessionActivity activity = this.activity;
       activity.dialogType = 1;
-      activity.showConfirmationDialog(null, activity.getString(R.string.dialog_show_mouse_buttons), activity.getString(R.string.label_ok), activity.getString(R.string.label_not_now));
+      activity.showConfirmDialog(null, activity.getString(R.string.dialog_show_mouse_buttons), activity.getString(R.string.label_ok), activity.getString(R.string.label_not_now));
    }
 
    public ShowMouseButtonsHint(SessionActivity activity) {

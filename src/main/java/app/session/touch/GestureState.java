@@ -94,7 +94,7 @@ public class GestureState {
       CanvasView canvas = this.activity.binding.canvas;
       int pointX = (int) point.x;
       int pointY = (int) point.y;
-      if (SessionActivity.mouseMode) {
+      if (SessionActivity.isTouchpadMode) {
          float sampleScale = canvas.sampleScale;
          canvas.focusX = canvas.touchX / sampleScale;
          canvas.focusY = canvas.touchY / sampleScale;
@@ -117,10 +117,10 @@ public class GestureState {
          CanvasView canvas = this.activity.binding.canvas;
          // Offsets change by 0.001 per pixel, and Y is inverted. A 50 px move right adds 0.05 to
          // offsetX.
-         float offsetX = (float) (moveX * 0.001 + canvas.offsetX);
-         canvas.offsetX = offsetX;
-         float offsetY = (float) (-moveY * 0.001 + canvas.offsetY);
-         canvas.offsetY = offsetY;
+         float offsetX = (float) (moveX * 0.001 + canvas.panX);
+         canvas.panX = offsetX;
+         float offsetY = (float) (-moveY * 0.001 + canvas.panY);
+         canvas.panY = offsetY;
          float zoom = canvas.zoom;
          float scaledWidth = canvas.widthRatio * zoom;
          float scaledHeight = canvas.heightRatio * zoom;
@@ -131,25 +131,25 @@ public class GestureState {
          // than the view cannot pan. At ratio 1 and zoom 2 the limit is 1, which clamps offsetY to
          // [-1, 1].
          if (viewHeight * scaledHeight <= viewHeight) {
-            canvas.offsetY = 0.0F;
+            canvas.panY = 0.0F;
          } else {
             float limit = scaledHeight - 1.0F;
             if (offsetY > 0.0F && offsetY > limit) {
-               canvas.offsetY = limit;
+               canvas.panY = limit;
             } else if (offsetY < 0.0F && offsetY < -limit) {
-               canvas.offsetY = -limit;
+               canvas.panY = -limit;
             }
          }
 
          float viewWidth = canvas.viewWidth;
          if (viewWidth * scaledWidth <= viewWidth) {
-            canvas.offsetX = 0.0F;
+            canvas.panX = 0.0F;
          } else {
             float limit = scaledWidth - 1.0F;
             if (offsetX > 0.0F && offsetX > limit) {
-               canvas.offsetX = limit;
+               canvas.panX = limit;
             } else if (offsetX < 0.0F && offsetX < -limit) {
-               canvas.offsetX = -limit;
+               canvas.panX = -limit;
             }
          }
 

@@ -45,21 +45,21 @@ internal class ChatMessageAdapter(
     }
 
     override fun onBindViewHolder(holder: BindingViewHolder, position: Int) {
-        val message = mList[holder.e()]
+        val message = mList[holder.adapterPosition]
         if (message.messageType == 2) {
             holder.binding.setVariable(10, message)
         } else {
             holder.binding.setVariable(9, message)
         }
-        holder.binding.e()
+        holder.binding.executePendingBindings()
 
         val binding = holder.binding
         if (binding is AbstractSettingsBubbleBinding) {
             // A new movement method is set on every bind, so a recycled view reports this item's
             // position on long press.
-            binding.tvMessage.movementMethod = LinkTouchMethod(mContext, holder.e())
+            binding.tvMessage.movementMethod = LinkTouchMethod(mContext, holder.adapterPosition)
         } else if (binding is AbstractBubbleBinding) {
-            binding.tvMessage.movementMethod = LinkTouchMethod(mContext, holder.e())
+            binding.tvMessage.movementMethod = LinkTouchMethod(mContext, holder.adapterPosition)
         }
 
         // Rebinding replaces the recycled holder's previous long click listener.

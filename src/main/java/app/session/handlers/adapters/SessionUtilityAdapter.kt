@@ -28,15 +28,15 @@ class SessionUtilityAdapter(
         mList[position].type
 
     override fun onBindViewHolder(holder: BindingViewHolder, position: Int) {
-        val item = mList[holder.e()]
+        val item = mList[holder.adapterPosition]
         holder.binding.setVariable(5, item)
         // Variable 2 is true only for the last row. For example, with 5 items it is true at index
         // 4.
         holder.binding.setVariable(
             2,
-            holder.e() + 1 == mList.size
+            holder.adapterPosition + 1 == mList.size
         )
-        holder.binding.e()
+        holder.binding.executePendingBindings()
 
         // Each bind replaces the recycled root's click listener with one for this item.
         holder.binding.root.setOnClickListener(UtilityItemClickListener(this, item, holder))
@@ -64,9 +64,9 @@ class SessionUtilityAdapter(
     }
 
     /**
-     * This interface declares no methods.
+     * Told which row was clicked (UtilityItemClickListener).
      */
     interface UtilityClickListener {
-
+        fun onUtilityItemClick(item: SessionUtilityItemData)
     }
 }

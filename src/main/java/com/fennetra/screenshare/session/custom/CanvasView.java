@@ -104,7 +104,7 @@ public class CanvasView extends GLSurfaceView {
 
         LanSocketHandler socketHandler = activity.socketHandler;
         if (socketHandler != null) {
-            float flags = socketHandler.sessionFlags;
+            float flags = socketHandler.cursorX;
             float scaleFactor = socketHandler.scaleFactor;
             float widgetOffsetY = ((socketHandler.cursorY * scaleFactor));
 

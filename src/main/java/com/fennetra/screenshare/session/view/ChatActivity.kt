@@ -23,9 +23,12 @@ import com.fennetra.screenshare.R
 import app.base.BaseActivity
 import app.ui.item.ListItem
 import app.databinding.ChatBinding
-import com.fennetra.screenshare.session.ProtocolWriter
+import app.connection.watchdog.LanProtocolHandler
 import app.connection.watchdog.SessionConnection
 import remote.session.data.ChatMessageData
+import app.session.handlers.ChatTextWatcher
+import app.session.handlers.ChatTouchListener
+import app.session.handlers.ShowKeyboardRunnable
 import app.session.handlers.adapters.ChatMessageAdapter
 import app.util.AppPrefs
 import app.util.DebugLog
@@ -46,12 +49,12 @@ class ChatActivity : BaseActivity(), View.OnClickListener,
     ChatMessageAdapter.OnMessageLongPressListener {
     private var adapter: ChatMessageAdapter? = null
     private val messages: MutableList<ChatMessageData> = ArrayList()
-    private lateinit var inputMethodManager: InputMethodManager
-    private val mSocket: SessionConnection by lazy { SessionConnection.getInstance() }
+    lateinit var inputMethodManager: InputMethodManager
+    val mSocket: SessionConnection by lazy { SessionConnection.getInstance()!! }
     private var optionsMenu: Menu? = null
     private var chatTitle: String? = null
     private var pendingAction = 0
-    private lateinit var binding: ChatBinding
+    lateinit var binding: ChatBinding
     /**
      * Remove all chat messages from memory and refresh the list
      */
@@ -124,8 +127,8 @@ class ChatActivity : BaseActivity(), View.OnClickListener,
         when (view.getId()) {
             R.id.btn_chat_send -> {
                 // Sending resets both typing flags to false.
-                typingStopped = false
-                typingStarted = typingStopped
+                isTypingStoppedEventSent = false
+                isTypingEventSent = isTypingStoppedEventSent
                 /* Send only while the network is connected */if (DeviceUtils.isNetworkConnected(
                         this
                     )
@@ -136,7 +139,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener,
                         // The message is shown locally before sending. It stays in the list even
                         // if sending throws.
                         addMessage(message, MESSAGE_TYPE_SEND)
-                        val protocolWriter: ProtocolWriter = mSocket.getProtocolWriter()
+                        val protocolWriter: LanProtocolHandler = mSocket.protocolHandler!!
                         try {
                             val hostOSType: String = AppPrefs.getString("hostOsType", "")
                             var textLength: Int
@@ -161,9 +164,9 @@ class ChatActivity : BaseActivity(), View.OnClickListener,
                             chatBuffer.put(DeviceUtils.intToBytes(textLength))
                             // Three writes in a fixed order: a single byte 11, the 8-byte header,
                             // then the text bytes.
-                            protocolWriter.socket.sendData(byteArrayOf(11))
-                            protocolWriter.socket.sendData(chatBuffer.array())
-                            protocolWriter.socket.sendData(textBytesArray)
+                            protocolWriter.connection.send(byteArrayOf(11))
+                            protocolWriter.connection.send(chatBuffer.array())
+                            protocolWriter.connection.send(textBytesArray)
                         } catch (e: java.lang.Exception) {
                             e.printStackTrace()
                         }
@@ -232,17 +235,17 @@ class ChatActivity : BaseActivity(), View.OnClickListener,
         ).postDelayed(
             ShowKeyboardRunnable(this), 300L
         )
-        hostMinorVersion = mSocket.getProtocolWriter().getMinorVersion()
+        hostMinorVersion = mSocket.protocolHandler!!.minorVersion
         // Typing status is sent only to hosts at minor version 37 or later.
         if (hostMinorVersion >= MIN_VERSION_SUPPORT_TYPING_INDICATOR) {
-            sendTypingStatus = true
+            isChatActive = true
         }
-        DebugLog.log("Send typing status ? : " + sendTypingStatus)
+        DebugLog.log("Send typing status ? : " + isChatActive)
         binding.recyclerViewChat.setHasFixedSize(true)
         binding.recyclerViewChat.setItemAnimator(DefaultItemAnimator())
         adapter = ChatMessageAdapter(messages, this, this)
         binding.recyclerViewChat.setAdapter(adapter)
-        binding.edtChat.setOnTouchListener(ChatTouchListener.instance)
+        binding.edtChat.setOnTouchListener(ChatTouchListener)
         binding.edtChat.addTextChangedListener(ChatTextWatcher(this))
         binding.edtChat.requestFocus()
     }
@@ -406,10 +409,10 @@ class ChatActivity : BaseActivity(), View.OnClickListener,
      */
     private val mainHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
     private var typingDotIndex = 0
-    private var typingStarted = false
-    private var typingStopped = false
+    var isTypingEventSent = false
+    var isTypingStoppedEventSent = false
     private var hostMinorVersion = 0
-    private var sendTypingStatus = false //Check minor version
+    var isChatActive = false //Check minor version
 
     // Cycles the typing dots once a second
     private val typingRunnable: Runnable = object : Runnable {

@@ -1,0 +1,204 @@
+package com.fennetra.screenshare.settings.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Build;
+import android.os.Looper;
+import android.view.View;
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import app.TestProcess;
+import app.databinding.ItemBinding;
+import app.dialog.InstructionsDialog;
+import app.dialog.MessageDialogFragment;
+import app.feedback.FeedbackFragment;
+import app.feedback.HelpAnswerFragment;
+import app.feedback.SettingsFragment;
+import app.share.client.settings.SettingPageType;
+import app.util.AppPrefs;
+import app.util.DebugLog;
+import com.fennetra.screenshare.R;
+import com.fennetra.screenshare.main.view.MainActivity;
+import com.fennetra.screenshare.viewer.ViewShareActivity;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+import stubs.StubServer;
+
+/** Jobs 18-20 (and 11's refusal): Settings opened from the viewer's menu, Help and Feedback against the stub. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class SettingsActivityTest {
+
+    @BeforeClass
+    public static void startStub() throws Exception {
+        StubServer.start();
+    }
+
+    @After
+    public void resetProcessState() throws Exception {
+        TestProcess.reset();
+    }
+
+    private static SettingsActivity openViewerSettings() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_view_share).performClick();
+        ViewShareActivity viewer = Robolectric.buildActivity(ViewShareActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(viewer).clickMenuItem(R.id.action_settings);
+        return Robolectric.buildActivity(SettingsActivity.class, shadowOf(viewer).getNextStartedActivity()).setup().get();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The settings row with this title (the list's row bindings), after the click guard's 500 ms. */
+    private static ItemBinding row(SettingsActivity activity, String title) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        RecyclerView list = activity.findViewById(R.id.recycler_view_settings);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object binding = DataBindingUtil.getBinding(list.getChildAt(i));
+            if (binding instanceof ItemBinding && title.equals(((ItemBinding) binding).titleView.getText().toString())) {
+                return (ItemBinding) binding;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private static void click(SettingsActivity activity, int title) {
+        row(activity, activity.getString(title)).getRoot().performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static Fragment shown(SettingsActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.settings_container);
+    }
+
+    @Test
+    public void viewerSettingsListRowsAndToggles() {
+        SettingsActivity activity = openViewerSettings();
+        for (int title : new int[] {R.string.label_settings_instructions, R.string.label_settings_interactions,
+            R.string.label_run_in_background, R.string.label_settings_quality, R.string.label_settings_help}) {
+            row(activity, activity.getString(title));
+        }
+        click(activity, R.string.label_settings_show_hints);
+        assertFalse(AppPrefs.getBoolean("isShowHintChecked", true));
+        assertFalse(row(activity, activity.getString(R.string.label_settings_show_hints)).switchView.isChecked());
+        click(activity, R.string.label_settings_enable_lan);
+        click(activity, R.string.label_settings_enable_lan);
+        assertTrue(AppPrefs.getBoolean("isLANChecked", false));
+        assertTrue(row(activity, activity.getString(R.string.label_settings_enable_lan)).switchView.isChecked());
+    }
+
+    @Test
+    public void instructionsPagerPages() {
+        SettingsActivity activity = openViewerSettings();
+        click(activity, R.string.label_settings_instructions);
+        InstructionsDialog dialog = (InstructionsDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(3, dialog.binding.viewPager.getAdapter().getCount());
+        dialog.binding.viewPager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(2, dialog.currentPage);
+        assertTrue(dialog.binding.viewPager.getChildCount() > 0);
+    }
+
+    @Test
+    public void helpListsStubQuestionsAndTapLoadsAnswer() throws Exception {
+        SettingsActivity activity = openViewerSettings();
+        click(activity, R.string.label_settings_help);
+        RecyclerView questions = shown(activity).getView().findViewById(R.id.recycler_view);
+        await(() -> questions.getAdapter().getItemCount() == 3 && questions.getChildCount() == 3);
+        questions.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        HelpAnswerFragment answer = (HelpAnswerFragment) shown(activity);
+        ShadowWebView web = shadowOf((android.webkit.WebView) answer.getView().findViewById(R.id.web_view));
+        assertEquals(StubServer.baseUrl() + "faq/answer/viewer-connect", web.getLastLoadedUrl());
+    }
+
+    @Test
+    public void helpOfflineShowsRetryDialog() throws Exception {
+        SettingsActivity activity = openViewerSettings();
+        row(activity, activity.getString(R.string.label_settings_help)).getRoot().performClick();
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null); // the connection drops as Help opens
+        shadowOf(Looper.getMainLooper()).idle();
+        MessageDialogFragment retry = (MessageDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Confirmation Dialog");
+        assertEquals(activity.getString(R.string.label_retry), retry.positiveText);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        retry.dialog.findViewById(R.id.btn_positive).performClick();
+        RecyclerView questions = shown(activity).getView().findViewById(R.id.recycler_view);
+        await(() -> questions.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void feedbackReachesStubWithDeviceDetailsAndLog() throws Exception {
+        DebugLog.log("feedback-log-marker");
+        SettingsActivity activity = openViewerSettings();
+        click(activity, R.string.label_settings_feedback);
+        FeedbackFragment feedback = (FeedbackFragment) shown(activity);
+        int before = StubServer.feedback().size();
+        feedback.binding.edtEmail.setText("user@example.com");
+        feedback.binding.edtFeedback.setText("Screen freezes");
+        feedback.binding.btnSend.sendButton.performClick();
+        await(() -> activity.getString(R.string.toast_feedback_sent).equals(ShadowToast.getTextOfLatestToast()));
+        String body = StubServer.feedback().get(before);
+        assertTrue(body, body.contains("user@example.com") && body.contains("Device model : " + Build.MODEL)
+            && body.contains("feedback-log-marker") && body.contains("\"userFeedback\":\"Screen freezes\""));
+    }
+
+    @Test
+    public void feedbackFieldErrors() {
+        SettingsActivity activity = openViewerSettings();
+        click(activity, R.string.label_settings_feedback);
+        FeedbackFragment feedback = (FeedbackFragment) shown(activity);
+        feedback.binding.edtEmail.setText("not-an-email");
+        feedback.binding.edtFeedback.setText("text");
+        feedback.binding.btnSend.sendButton.performClick();
+        assertEquals(activity.getString(R.string.error_invalid_email), feedback.binding.emailInput.getError().toString());
+        feedback.binding.edtEmail.setText("user@example.com");
+        feedback.binding.edtFeedback.setText("");
+        feedback.binding.btnSend.sendButton.performClick();
+        assertEquals(activity.getString(R.string.error_empty_feedback), feedback.binding.feedbackInput.getError().toString());
+    }
+
+    @Test
+    public void remoteControlEnableIsRefusedByTheLicence() {
+        ShadowBuild.setManufacturer("samsung"); // Knox present: the row is offered
+        Intent intent = new Intent().putExtra("SettingPageType", SettingPageType.HOST);
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        click(activity, R.string.text_remote_control);
+        SettingsFragment settings = (SettingsFragment) shown(activity);
+        MessageDialogFragment confirm = (MessageDialogFragment) settings.getChildFragmentManager().findFragmentByTag("Confirmation Dialog");
+        confirm.dialog.findViewById(R.id.btn_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AppPrefs.getBoolean("is_license_activated", false));
+        assertEquals(activity.getString(R.string.text_activate_remote_control),
+            row(activity, activity.getString(R.string.text_remote_control)).subtitleView.getText().toString());
+        assertFalse(settings.progressDialog.isShowing());
+    }
+}
