@@ -22,7 +22,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.security.Provider;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -36,7 +38,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 import javax.net.ServerSocketFactory;
-import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.KeyManager;
+import javax.net.ssl.SSLContext;
 import okhttp3.HttpUrl;
 import okhttp3.Protocol;
 import okhttp3.Response;
@@ -131,11 +134,22 @@ public final class StubServer extends okhttp3.mockwebserver.Dispatcher {
     private void listen(int port) throws IOException {
         HeldCertificate cert = new HeldCertificate.Builder()
                 .addSubjectAlternativeName("localhost").duration(7, TimeUnit.DAYS).build();
-        // OkHttp's platform TLS: the JDK's, or Conscrypt where Robolectric installs it first. A first socket made now
-        // sets up the JDK's TLS tables before a later Conscrypt provider could serve them (it lacks some EC curves).
-        SSLSocketFactory tls = new HandshakeCertificates.Builder().heldCertificate(cert).build().sslSocketFactory();
-        tls.createSocket().close();
-        server.useHttps(tls, false);
+        // Conscrypt's TLS where it is on the class path: Robolectric puts it first among the providers, and the JDK's
+        // TLS then fails its key exchange; else the JDK's.
+        HandshakeCertificates held = new HandshakeCertificates.Builder().heldCertificate(cert).build();
+        try {
+            SSLContext tls;
+            try {
+                tls = SSLContext.getInstance("TLS",
+                        (Provider) Class.forName("org.conscrypt.Conscrypt").getMethod("newProvider").invoke(null));
+            } catch (ReflectiveOperationException e) {
+                tls = SSLContext.getInstance("TLS");
+            }
+            tls.init(new KeyManager[] {held.keyManager()}, null, null);
+            server.useHttps(tls.getSocketFactory(), false);
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
         server.setProtocols(List.of(Protocol.HTTP_1_1));
         server.setServerSocketFactory(new CallerSocketFactory());
         server.setDispatcher(this);

@@ -16,6 +16,7 @@ import android.view.MotionEvent.PointerCoords
 import android.view.MotionEvent.PointerProperties
 import app.access.GlobalKeyEvent
 import app.access.MouseEvent
+import app.event.ChatEvent
 import app.event.HostMessage
 import app.host.json.TouchPointerOverlay
 import app.host.observer.ActivityRunnable
@@ -343,6 +344,17 @@ abstract class HostLanConnection : WebSocketListener() {
                     handleMouseEvent(value)
                 }
 
+                // chat, as over the proxy (ProxySocketListener.handleMessage)
+                11 -> {
+                    val value = ByteArray(8)
+                    readLanMessage(value)
+                    val length = ByteBuffer.wrap(value, 4, 4).int
+                    when {
+                        length >= 0 -> eventBus.post(ChatEvent(msg = String(readSizedLanMessage(length), Charsets.UTF_8)))
+                        length == -1 -> eventBus.post(HostMessage(203))
+                        else -> eventBus.post(ChatEvent(length))
+                    }
+                }
                 30 -> {
                     val value = ByteArray(1)
                     readLanMessage(value)

@@ -2,7 +2,9 @@ package app.broker
 
 import android.util.Log as LCAT
 import android.view.KeyCharacterMap
+import app.access.isAccessGranted
 import app.common.input.keys.ClientUtils
+import app.host.json.TouchPointerOverlay
 import app.event.ChatEvent
 import app.event.HostMessage
 import app.util.DeviceUtils
@@ -230,6 +232,9 @@ object ProxySocketListener : HostLanConnection() {
         isPaused = false
         // A fresh session, even if one already exists.
         socket = SocketSession(this)
+        // Input is carried out only with remote control granted; until then the viewer's touches are just shown
+        hostReady = isAccessGranted(activity)
+        touchController = TouchPointerOverlay(activity)
         // preload the key character map of the virtual keyboard
         KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD)
     }

@@ -29,7 +29,7 @@ open class InstructionsDialog(
     val hintResIds: MutableList<Int> = mutableListOf()
     lateinit var binding: OnboardingBaseBinding
     val indicatorViews: MutableList<ImageView> = mutableListOf()
-    var currentPage = 0
+    @JvmField var currentPage = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

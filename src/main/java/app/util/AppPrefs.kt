@@ -27,6 +27,7 @@ object AppPrefs {
     /**
      * Default: touch interaction
      */
+    @JvmStatic
     fun isMouseInteraction(context: Context): Boolean {
         // The stored value is the label text itself, so it is compared against label_mouse in the
         // current locale.
@@ -51,14 +52,19 @@ object AppPrefs {
     /**
      * A stored null comes back as "".
      */
+    @JvmStatic
     fun getString(key: String, default: String) = mSharedPreferences.getString(key, default) ?: ""
 
+    @JvmStatic
     fun getBoolean(key: String) = mSharedPreferences.getBoolean(key, false)
 
+    @JvmStatic
     fun getBoolean(key: String, defaultValue: Boolean) =
         mSharedPreferences.getBoolean(key, defaultValue)
 
+    @JvmStatic
     fun putString(key: String, value: String?) = mSharedPreferences.edit().putString(key, value).apply()
 
+    @JvmStatic
     fun putBoolean(key: String, value: Boolean) = mSharedPreferences.edit().putBoolean(key, value).apply()
 }

@@ -91,6 +91,8 @@ class SessionConnection : LanSocketHandler() {
     var aliveReceived: Boolean = false
     var resolutionKnown: Boolean = false
     var monitorSwitchPending: Boolean = false
+    // Lifts StrictMode on the UI thread when the host screen shows (ShowHostScreenRunnable); off by default.
+    var permitAllThreadPolicy: Boolean = false
     // Wall-clock ms when the session last became ready; SessionInfoActivity's timer counts from it.
     var lastActivityTime: Long = 0
     // True while the session runs over the direct LAN socket (see send), not the proxy WebSocket.
@@ -797,7 +799,7 @@ class SessionConnection : LanSocketHandler() {
             if (!activity.isFirstFrameReceived) {
                 activity.isFirstFrameReceived = true
                 activity.isSessionStarted = true
-                activity.hideLoader()
+                activity.hideProgress()
                 activity.socketHandler!!.clearTimeoutCallbacks()
                 activity.runOnUiThread(DelayedSessionStart(activity))
             }
@@ -1124,7 +1126,7 @@ class SessionConnection : LanSocketHandler() {
                     activity.socketHandler!!.sendCursorVisibility(1)
                 }
 
-                activity.hideLoader()
+                activity.hideProgress()
                 activity.onSessionReady()
                 lastActivityTime = System.currentTimeMillis()
 

@@ -34,6 +34,7 @@ class TouchPointerOverlay(private val context: Context) {
 
     fun showOverlay(x: Int, y: Int) {
         removeOverlay()
+        handler.removeCallbacksAndMessages(null)
         isDelayElapsed = false
         dismissPending = false
         view = View(context).apply { setBackgroundColor(Color.argb(128, 255, 64, 0)) }

@@ -6,7 +6,7 @@ import remote.session.data.SessionUtilityItemData;
 import com.fennetra.screenshare.session.view.SessionActivity;
 
 /**
- * Keeps the activity for utility item clicks. No callback bodies are defined here.
+ * Keeps the activity for utility item clicks. Clicks go to the activity.
  */
 public final class SessionCallbackListener implements SessionUtilityAdapter.UtilityClickListener {
    public final SessionActivity activity;

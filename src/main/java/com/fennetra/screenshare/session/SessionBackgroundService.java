@@ -40,7 +40,7 @@ public class SessionBackgroundService extends Service {
         // The builder is stored on the helper first and fully configured before createNotification
         // is called below.
         helper.builder = new NotificationCompat.Builder(this, "ScreenShareViewer");
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, NotificationActivity.class), 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, NotificationActivity.class), PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = helper.builder;
         builder.setContentTitle(getString(R.string.app_name));
         builder.setContentText(message);

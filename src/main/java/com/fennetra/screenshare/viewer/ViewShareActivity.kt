@@ -66,9 +66,11 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class ViewShareActivity : BaseActivity(), BrokerListener {
 
-    // A field only: a getter would clash with the final Activity.isResumed().
+    // Fields only: a getter would clash with the final Activity.isResumed(), a setter with
+    // setLoading(Boolean).
     @JvmField
     var isResumed = false
+    @JvmField
     var isLoading = false
     lateinit var binding: DialogBaseBinding
     lateinit var viewModel: HomeViewModel
@@ -211,7 +213,7 @@ class ViewShareActivity : BaseActivity(), BrokerListener {
 
                     val builder = Uri.Builder()
                     builder.scheme("wss")
-                    builder.authority(viewModel.proxyHost)
+                    builder.encodedAuthority(viewModel.proxyHost) // kept as is: a "host:port" keeps its colon
                     builder.appendPath("proxy")
                     builder.appendPath("remotehosts")
                     builder.appendQueryParameter("action", "connect")

@@ -6,8 +6,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.EditText;
+import app.TestProcess;
 import app.util.AppPrefs;
 import com.fennetra.screenshare.R;
 import com.fennetra.screenshare.main.view.MainActivity;
@@ -20,6 +23,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,8 +41,14 @@ public class ViewShareActivityTest {
         StubServer.start(); // before the Application builds its Retrofit client
     }
 
+    @After
+    public void resetProcess() throws Exception {
+        TestProcess.reset();
+    }
+
     private static ViewShareActivity openViewer() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Settings.Secure.putString(main.getContentResolver(), Settings.Secure.ANDROID_ID, "5d1f0c2a9e7b3f40"); // as on a device
         main.findViewById(R.id.btn_view_share).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(ViewShareActivity.class, intent).setup().get();
@@ -56,7 +66,7 @@ public class ViewShareActivityTest {
     private static String connect(ViewShareActivity activity, String id) throws InterruptedException {
         activity.getBinding().edtAccessId.setText(id);
         activity.getBinding().btnConnect.layoutLoadingBtn.performClick();
-        await(() -> !activity.isLoading());
+        await(() -> !activity.isLoading);
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -96,15 +106,17 @@ public class ViewShareActivityTest {
         ViewShareActivity activity = openViewer();
         activity.getBinding().edtAccessId.setText(id);
         activity.getBinding().btnConnect.layoutLoadingBtn.performClick();
-        await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-        Intent session = shadowOf(activity).getNextStartedActivityForResult().intent;
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent session = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.fennetra.screenshare.session.view.SessionActivity", session.getComponent().getClassName());
         JsonObject detail = JsonParser.parseString(session.getStringExtra("sessionData")).getAsJsonObject();
         assertEquals("1", detail.get("host_status").getAsString());
         assertEquals(id, detail.get("connectionID").getAsString());
         assertTrue(!detail.get("token").getAsString().isEmpty() && !detail.get("proxyTopic").getAsString().isEmpty());
-        assertTrue(session.getStringExtra("screenShareBrokerURL")
-            .startsWith("wss://" + StubServer.address() + "/proxy/remotehosts?action=connect&username=" + id));
+        Uri broker = Uri.parse(session.getStringExtra("screenShareBrokerURL"));
+        assertEquals("wss://" + StubServer.address() + "/proxy/remotehosts", broker.buildUpon().clearQuery().toString());
+        assertEquals(id, broker.getQueryParameter("username"));
+        assertTrue(activity.getAccessIdHistory().contains(id));
     }
 
     @Test

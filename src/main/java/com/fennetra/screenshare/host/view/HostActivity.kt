@@ -20,6 +20,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.util.Log
 import android.view.KeyEvent
+import android.view.Menu
 import android.view.MotionEvent
 import android.view.View
 import android.os.CountDownTimer
@@ -29,6 +30,8 @@ import androidx.annotation.RequiresApi
 import androidx.lifecycle.LiveData
 import app.base.BaseActivity
 import app.broker.HostListener
+import app.event.ChatEvent
+import app.event.HostMessage
 import app.event.ScoredItem
 import app.host.json.DeviceListToken
 import app.host.observer.ConnectionIdUpdater
@@ -56,6 +59,9 @@ import com.fennetra.screenshare.util.Permissions
 import com.fennetra.screenshare.util.PropertyConfiguration
 import com.fennetra.screenshare.util.SystemUtils
 import com.google.gson.Gson
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 import java.nio.charset.StandardCharsets
 import java.util.UUID
@@ -169,6 +175,8 @@ class HostActivity : BaseActivity(), HostListener {
         // The public address first; its reply asks for this device's ID (handleRemoteInfo).
         remoteInfoData = CallLiveDataAdapter().adapt(RetrofitClient.createService().getRemoteIp())
         remoteInfoData!!.observe(this, StatusObserver<RemoteInfo>(this))
+        EventBus.getDefault().register(this)
+        clipboard.addPrimaryClipChangedListener(clipListener)
     }
 
     /** The broker registration of this device's ID: [ConnectionIdUpdater] shows the ID on the first reply. */
@@ -284,6 +292,7 @@ class HostActivity : BaseActivity(), HostListener {
     }
 
     fun onViewerDisconnected() = runOnUiThread {
+        ChatFragment.find(this)?.close(false)
         clearRequest()
         remoteId = null
         allowPending = false
@@ -305,8 +314,40 @@ class HostActivity : BaseActivity(), HostListener {
 
     /** The viewer's clipboard text. */
     fun onClipboardDataReceived(data: ByteArray) = runOnUiThread {
-        (getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
-            .setPrimaryClip(ClipData.newPlainText("text", String(data, StandardCharsets.UTF_8)))
+        viewerClip = String(data, StandardCharsets.UTF_8)
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", viewerClip))
+    }
+
+    private val clipboard by lazy { getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager }
+    /** The viewer's last clipboard text, so it is not sent back. */
+    private var viewerClip: String? = null
+    /** Text copied on the host goes to the viewer (type 111) while a viewer is connected. */
+    private val clipListener = ClipboardManager.OnPrimaryClipChangedListener {
+        val text = clipboard.primaryClip?.takeIf { it.itemCount > 0 }?.getItemAt(0)?.coerceToText(this)?.toString()
+        if (!text.isNullOrEmpty() && text != viewerClip && connectionListener.status == BrokerStatus.ACTIVE_CONNECTED) {
+            synchronized(proxySocketListener) { proxySocketListener.sendClipboardText(text) }
+        }
+    }
+
+    /** Chat with the connected viewer ([ChatFragment]). */
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menu.add(R.string.label_chat).setOnMenuItemClickListener { ChatFragment.open(this, true); true }
+        return true
+    }
+
+    override fun onPrepareOptionsMenu(menu: Menu): Boolean {
+        menu.getItem(0).isVisible = connectionListener.status == BrokerStatus.ACTIVE_CONNECTED
+        return true
+    }
+
+    /** What the viewer writes in its chat. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onChatEvent(event: ChatEvent) = ChatFragment.onChatEvent(this, event)
+
+    /** 203: the viewer opened its chat. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onHostMessage(message: HostMessage) {
+        if (message.code == 203) ChatFragment.open(this, false)
     }
 
     /** The viewer closes the session. */
@@ -430,6 +471,8 @@ class HostActivity : BaseActivity(), HostListener {
             logTag + " proxySocketListener.getPreviousStatus()" + proxySocketListener.previousStatus
         )
         super.onDestroy()
+        EventBus.getDefault().unregister(this)
+        clipboard.removePrimaryClipChangedListener(clipListener)
         // Leaving the share screen: a pending viewer is rejected, then capture, proxy and broker close.
         clearRequest()
         rejectPending()

@@ -43,6 +43,11 @@ public class CanvasView extends GLSurfaceView {
     public boolean isReady;
     public int pendingWidth = 0;
     public int pendingHeight = 0;
+    // host picture rotation (0/90/180/270), zoom that fits the whole picture, screen orientation at the last resolution
+    public int rotationAngle;
+    public float fitScale;
+    public int orientation;
+    public boolean isDefaultZoom = true;
 
     public CanvasView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -50,6 +55,7 @@ public class CanvasView extends GLSurfaceView {
         setFocusable(true);
         setFocusableInTouchMode(true);
         setEGLContextClientVersion(2);
+        zoom = minScale = 1f;
         renderer = new SessionRenderer(this);
         setRenderer(renderer);
         if (DeviceUtils.isArcDevice(getContext())) {
@@ -58,6 +64,21 @@ public class CanvasView extends GLSurfaceView {
         } else {
             setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
         }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        viewWidth = w;
+        viewHeight = h;
+    }
+
+    /**
+     * Zoom, pan or letter-box changed: the renderer reads them on its next frame, the cursor follows.
+     */
+    public void updateTransform() {
+        requestRender();
+        updateDisplayOffset();
     }
 
     public void translateEvent(MotionEvent aEvent) {

@@ -27,7 +27,7 @@ public class RPCKeypad extends KeyboardView implements KeyboardView.OnKeyboardAc
 		// -1 means no key symbol: nothing is sent, yet -1 lies outside the kept-open range, so the
 		// ListItem is still posted.
 		if (kehActionCode != -1) {
-			SessionConnection.getInstance().sendKeyEvent(kehActionCode);
+			SessionConnection.getInstance().sendKey(kehActionCode);
 
 		}
 

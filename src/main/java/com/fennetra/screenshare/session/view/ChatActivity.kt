@@ -50,7 +50,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener,
     private var adapter: ChatMessageAdapter? = null
     private val messages: MutableList<ChatMessageData> = ArrayList()
     lateinit var inputMethodManager: InputMethodManager
-    val mSocket: SessionConnection by lazy { SessionConnection.getInstance()!! }
+    val mSocket: SessionConnection by lazy { SessionConnection.getInstance() }
     private var optionsMenu: Menu? = null
     private var chatTitle: String? = null
     private var pendingAction = 0
@@ -139,7 +139,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener,
                         // The message is shown locally before sending. It stays in the list even
                         // if sending throws.
                         addMessage(message, MESSAGE_TYPE_SEND)
-                        val protocolWriter: LanProtocolHandler = mSocket.protocolHandler!!
+                        val protocolWriter: LanProtocolHandler = mSocket.protocolWriter!!
                         try {
                             val hostOSType: String = AppPrefs.getString("hostOsType", "")
                             var textLength: Int
@@ -235,7 +235,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener,
         ).postDelayed(
             ShowKeyboardRunnable(this), 300L
         )
-        hostMinorVersion = mSocket.protocolHandler!!.minorVersion
+        hostMinorVersion = mSocket.protocolWriter!!.minorVersion
         // Typing status is sent only to hosts at minor version 37 or later.
         if (hostMinorVersion >= MIN_VERSION_SUPPORT_TYPING_INDICATOR) {
             isChatActive = true

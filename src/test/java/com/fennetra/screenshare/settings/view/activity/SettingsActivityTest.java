@@ -105,11 +105,11 @@ public class SettingsActivityTest {
             row(activity, activity.getString(title));
         }
         click(activity, R.string.label_settings_show_hints);
-        assertFalse(AppPrefs.getBoolean("isShowHintChecked", true));
+        assertFalse(AppPrefs.getSharedPreferences().getBoolean("isShowHintChecked", true));
         assertFalse(row(activity, activity.getString(R.string.label_settings_show_hints)).switchView.isChecked());
         click(activity, R.string.label_settings_enable_lan);
         click(activity, R.string.label_settings_enable_lan);
-        assertTrue(AppPrefs.getBoolean("isLANChecked", false));
+        assertTrue(AppPrefs.getSharedPreferences().getBoolean("isLANChecked", false));
         assertTrue(row(activity, activity.getString(R.string.label_settings_enable_lan)).switchView.isChecked());
     }
 
@@ -196,7 +196,7 @@ public class SettingsActivityTest {
         MessageDialogFragment confirm = (MessageDialogFragment) settings.getChildFragmentManager().findFragmentByTag("Confirmation Dialog");
         confirm.dialog.findViewById(R.id.btn_positive).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(AppPrefs.getBoolean("is_license_activated", false));
+        assertFalse(AppPrefs.getSharedPreferences().getBoolean("is_license_activated", false));
         assertEquals(activity.getString(R.string.text_activate_remote_control),
             row(activity, activity.getString(R.string.text_remote_control)).subtitleView.getText().toString());
         assertFalse(settings.progressDialog.isShowing());

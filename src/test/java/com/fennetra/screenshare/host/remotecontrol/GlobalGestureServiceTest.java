@@ -1,0 +1,116 @@
+package com.fennetra.screenshare.host.remotecontrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accessibilityservice.AccessibilityService;
+import android.accessibilityservice.GestureDescription;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.graphics.RectF;
+import android.os.Build;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.RecyclerView;
+import app.TestProcess;
+import app.broker.ProxySocketListener;
+import app.databinding.ItemBinding;
+import app.dialog.MessageDialogFragment;
+import app.share.client.settings.SettingPageType;
+import com.fennetra.screenshare.R;
+import com.fennetra.screenshare.host.view.HostActivity;
+import com.fennetra.screenshare.main.view.MainActivity;
+import com.fennetra.screenshare.settings.view.activity.SettingsActivity;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAccessibilityService;
+import org.robolectric.util.ReflectionHelpers;
+import stubs.StubServer;
+
+/** Jobs 10-11 without Knox: the viewer's input through GlobalGestureService; the Remote control row opens the accessibility settings. */
+@RunWith(RobolectricTestRunner.class)
+public class GlobalGestureServiceTest {
+    private static final int SDK = Build.VERSION.SDK_INT;
+
+    @BeforeClass
+    public static void startStub() throws Exception {
+        StubServer.start();
+    }
+
+    @After
+    public void reset() throws Exception {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", SDK);
+        TestProcess.reset();
+    }
+
+    /** An API 29 device (accessibility remote control is offered on 26..29) with the gesture service enabled or not. */
+    private static void api29(boolean serviceEnabled) {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Settings.Secure.putInt(resolver, "accessibility_enabled", serviceEnabled ? 1 : 0);
+        Settings.Secure.putString(resolver, "enabled_accessibility_services",
+            RuntimeEnvironment.getApplication().getPackageName() + "/" + GlobalGestureService.class.getCanonicalName());
+    }
+
+    @Test
+    public void viewerTapAndHomeKeyBecomeGestureAndGlobalAction() {
+        api29(true);
+        ServiceController<GlobalGestureService> controller = Robolectric.buildService(GlobalGestureService.class).create();
+        ReflectionHelpers.callInstanceMethod(controller.get(), "onServiceConnected");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_share).performClick();
+        HostActivity host = Robolectric.buildActivity(HostActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ProxySocketListener viewer = ProxySocketListener.INSTANCE;
+        viewer.initialize("key", host); // as ProxyConnectTask does for a viewer's relay
+        viewer.scale = 1.0; // as allowConnection sets it
+        for (byte[] message : new byte[][] {{5}, {5, 1, 0, 100, 0, (byte) 200}, {5}, {5, 0, 0, 100, 0, (byte) 200},
+                {4}, {4, 1, 0, 0, 0, 0, 1, (byte) 144}, {4}, {4, 0, 0, 0, 0, 0, 1, (byte) 144}}) { // tap (100,200); Home (keysym 400)
+            viewer.handleMessage(message);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAccessibilityService service = shadowOf((AccessibilityService) controller.get());
+        List<ShadowAccessibilityService.GestureDispatch> gestures = service.getGesturesDispatched();
+        assertEquals(1, gestures.size());
+        GestureDescription.StrokeDescription stroke = gestures.get(0).description().getStroke(0);
+        RectF bounds = new RectF();
+        stroke.getPath().computeBounds(bounds, true);
+        assertEquals(new RectF(100, 200, 100, 200), bounds);
+        assertEquals(Collections.singletonList(AccessibilityService.GLOBAL_ACTION_HOME), service.getGlobalActionsPerformed());
+        controller.destroy();
+    }
+
+    @Test
+    public void remoteControlWithoutKnoxOpensAccessibilitySettings() {
+        api29(false);
+        Intent intent = new Intent().putExtra("SettingPageType", SettingPageType.HOST);
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        RecyclerView list = activity.findViewById(R.id.recycler_view_settings);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ItemBinding binding = DataBindingUtil.getBinding(list.getChildAt(i));
+            if (binding != null && activity.getString(R.string.text_remote_control).equals(binding.titleView.getText().toString())) {
+                assertEquals(activity.getString(R.string.text_activate_remote_control), binding.subtitleView.getText().toString());
+                row = binding.getRoot();
+            }
+        }
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MessageDialogFragment confirm = (MessageDialogFragment) activity.getSupportFragmentManager()
+            .findFragmentById(R.id.settings_container).getChildFragmentManager().findFragmentByTag("Confirmation Dialog");
+        confirm.dialog.findViewById(R.id.btn_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+}

@@ -1,0 +1,194 @@
+package com.fennetra.screenshare.session.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import app.TestProcess;
+import app.common.input.keys.ClientUtils;
+import com.fennetra.screenshare.R;
+import com.fennetra.screenshare.host.service.CaptureService;
+import com.fennetra.screenshare.host.view.ChatFragment;
+import com.fennetra.screenshare.host.view.HostActivity;
+import com.fennetra.screenshare.main.view.MainActivity;
+import com.fennetra.screenshare.viewer.ViewShareActivity;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.function.Supplier;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowClipboardManager;
+import org.robolectric.util.ReflectionHelpers;
+import stubs.StubServer;
+
+/** Jobs 14 and 15: chat and clipboard in a session between this app's viewer and host, through the stub relay. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+    private HostActivity host;
+    private SessionActivity viewer;
+
+    @BeforeClass
+    public static void startStub() throws Exception {
+        StubServer.start();
+    }
+
+    @After
+    public void resetProcessState() throws Exception {
+        TestProcess.reset();
+    }
+
+    private static <T> T await(Supplier<T> value) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T result = value.get();
+            if (result != null && !Boolean.FALSE.equals(result)) return result;
+            if (System.currentTimeMillis() > end) fail("timed out");
+            Thread.sleep(20);
+        }
+    }
+
+    /** From the launcher: the host shares, the viewer connects with its ID, the host allows. */
+    private void startSession() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.FOREGROUND_SERVICE);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CaptureService.class),
+            Robolectric.buildService(CaptureService.class).create().get().onBind(null));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_share).performClick();
+        host = Robolectric.buildActivity(HostActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        String id = await(() -> host.getGeneratedKey());
+        main.findViewById(R.id.btn_view_share).performClick();
+        ViewShareActivity share = Robolectric.buildActivity(ViewShareActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        share.getBinding().edtAccessId.setText(ClientUtils.formatId(id));
+        share.getBinding().btnConnect.layoutLoadingBtn.performClick();
+        viewer = Robolectric.buildActivity(SessionActivity.class, await(() -> shadowOf(share).getNextStartedActivity())).setup().get();
+        Intent consent = await(() -> shadowOf(host).getNextStartedActivityForResult()).intent;
+        shadowOf(host).receiveResult(consent, Activity.RESULT_OK, new Intent());
+        await(() -> viewer.connected);
+    }
+
+    private static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    /** The texts of a chat list's rows, as laid out on a screen. */
+    private static List<String> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        return texts(list, new ArrayList<>());
+    }
+
+    private static void confirm(ChatActivity chat, int menuItem) throws InterruptedException {
+        shadowOf(chat).clickMenuItem(menuItem);
+        await(() -> chat.confirmDialog.dialog).findViewById(R.id.btn_positive).performClick();
+    }
+
+    private ChatActivity openViewerChat() {
+        viewer.openChat();
+        return Robolectric.buildActivity(ChatActivity.class, shadowOf(viewer).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void chatAndClipboardBetweenViewerAndHost() throws Exception {
+        startSession();
+        ChatActivity chat = openViewerChat();
+        chat.getBinding().sendButton.performClick(); // empty: nothing is sent
+        chat.getBinding().edtChat.setText("hello");
+        chat.getBinding().sendButton.performClick();
+        ChatFragment hostChat = await(() -> ChatFragment.Companion.find(host));
+        View hostView = hostChat.requireView();
+        RecyclerView hostList = hostView.findViewById(R.id.recycler_view);
+        await(() -> rows(hostList).contains("hello"));
+        assertEquals(1, hostList.getAdapter().getItemCount());
+
+        // the host types: the viewer sees it typing; "hi" sent clears the field and the indicator
+        EditText hostEdit = hostView.findViewById(R.id.message);
+        hostEdit.setText("h");
+        await(() -> chat.getBinding().layoutTyping.getVisibility() == View.VISIBLE);
+        hostEdit.setText("hi");
+        hostView.findViewById(R.id.btn_send).performClick();
+        await(() -> rows(chat.getBinding().recyclerViewChat).contains("hi"));
+        await(() -> chat.getBinding().layoutTyping.getVisibility() == View.GONE);
+
+        // the viewer types: the host sees it typing, until the field is empty again
+        TextView hostTyping = hostView.findViewById(R.id.toolbar_sub_title);
+        chat.getBinding().edtChat.setText("x");
+        await(() -> hostTyping.getText().length() > 0);
+        chat.getBinding().edtChat.setText("");
+        await(() -> hostTyping.getText().length() == 0);
+
+        confirm(chat, R.id.action_delete_chat_history);
+        assertEquals(0, chat.getBinding().recyclerViewChat.getAdapter().getItemCount());
+        // the host ends the conversation: both chats close
+        Toolbar hostToolbar = hostView.findViewById(R.id.toolbar);
+        hostToolbar.getMenu().performIdentifierAction(R.id.action_end_chat_conversation, 0);
+        assertEquals(null, ChatFragment.Companion.find(host));
+        await(() -> chat.isFinishing());
+
+        // a new chat: the host clears its history, the viewer ends it
+        ChatActivity chat2 = openViewerChat();
+        chat2.getBinding().edtChat.setText("bye");
+        chat2.getBinding().sendButton.performClick();
+        ChatFragment hostChat2 = await(() -> ChatFragment.Companion.find(host));
+        RecyclerView hostList2 = hostChat2.requireView().findViewById(R.id.recycler_view);
+        await(() -> rows(hostList2).contains("bye"));
+        ((Toolbar) hostChat2.requireView().findViewById(R.id.toolbar)).getMenu()
+            .performIdentifierAction(R.id.action_delete_chat_history, 0);
+        assertEquals(0, hostList2.getAdapter().getItemCount());
+        confirm(chat2, R.id.action_end_chat_conversation);
+        assertTrue(chat2.isFinishing());
+        await(() -> ChatFragment.Companion.find(host) == null);
+
+        // clipboard: one process has one clipboard, so each side's listener runs alone and the
+        // clip is wiped before the other side writes it
+        ClipboardManager clipboard = (ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE);
+        Collection<ClipboardManager.OnPrimaryClipChangedListener> listeners =
+            ReflectionHelpers.getStaticField(ShadowClipboardManager.class, "listeners");
+        List<ClipboardManager.OnPrimaryClipChangedListener> all = new ArrayList<>(listeners);
+        copy(clipboard, listeners, all, SessionActivity.class, "copied on the viewer");
+        copy(clipboard, listeners, all, HostActivity.class, "copied on the host");
+        listeners.addAll(all);
+    }
+
+    private static void copy(ClipboardManager clipboard, Collection<ClipboardManager.OnPrimaryClipChangedListener> listeners,
+                             List<ClipboardManager.OnPrimaryClipChangedListener> all, Class<?> side, String text)
+            throws InterruptedException {
+        listeners.clear();
+        for (ClipboardManager.OnPrimaryClipChangedListener l : all) {
+            if (l.getClass().getName().startsWith(side.getName() + "$")) listeners.add(l);
+        }
+        assertEquals(1, listeners.size());
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
+        listeners.clear();
+        ReflectionHelpers.setStaticField(ShadowClipboardManager.class, "clip", null);
+        await(() -> clipboard.hasPrimaryClip() && text.equals(clipboard.getPrimaryClip().getItemAt(0).getText().toString()));
+    }
+}

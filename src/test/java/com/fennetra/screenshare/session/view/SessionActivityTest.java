@@ -1,0 +1,304 @@
+package com.fennetra.screenshare.session.view;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import app.TestProcess;
+import app.client.core.session.renderer.SessionRenderer;
+import app.dialog.InteractionsDialog;
+import app.util.AppPrefs;
+import com.fennetra.screenshare.R;
+import com.fennetra.screenshare.host.capture.X264Encoder;
+import com.fennetra.screenshare.main.view.MainActivity;
+import com.fennetra.screenshare.session.custom.CanvasView;
+import com.fennetra.screenshare.viewer.ViewShareActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.function.BooleanSupplier;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okio.ByteString;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import stubs.StubServer;
+
+/**
+ * The viewer's session from the app's start (launcher -> connect screen -> SessionActivity) against a host
+ * peer that speaks the host's side of the broker and proxy-relay protocol through the stub servers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SessionActivityTest {
+
+    private static final int WIDTH = 640, HEIGHT = 480;
+
+    @BeforeClass
+    public static void startStub() throws Exception {
+        StubServer.start();
+    }
+
+    @After
+    public void reset() throws Exception {
+        TestProcess.reset();
+    }
+
+    /** The host: registered at the broker, answers a connect request with its best proxy, joins the relay. */
+    static final class HostPeer extends WebSocketListener {
+        final OkHttpClient client = new OkHttpClient();
+        final BlockingQueue<byte[]> received = new LinkedBlockingQueue<>();
+        final String id, token;
+        WebSocket broker, proxy;
+        volatile boolean paired, dropAlive;
+
+        HostPeer() throws Exception {
+            String reply = client.newCall(new Request.Builder().url(StubServer.baseUrl()
+                + "api/instantaccess/host?machine_id=h&api_version=4&app_version=1").build()).execute().body().string();
+            JsonObject message = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("message");
+            id = message.get("host_desc").getAsString();
+            token = message.get("access_token").getAsString();
+            broker = client.newWebSocket(new Request.Builder().url("wss://" + StubServer.address()
+                + "/proxy/remotehosts?action=register&username=" + id + "&machine_id=" + id + "&token=" + token
+                + "&host_name=Pixel&host_os=4&version=1.0").build(), this);
+        }
+
+        @Override
+        public void onMessage(WebSocket ws, String text) {
+            JsonObject json = JsonParser.parseString(text).getAsJsonObject();
+            if (ws == broker && json.has("type") && json.get("type").getAsString().equals("connect")) {
+                JsonObject details = new JsonObject();
+                details.addProperty("type", "bestproxy");
+                details.addProperty("hostName", "Pixel");
+                details.addProperty("bestproxy", json.get("vproxy").getAsString());
+                JsonObject reply = new JsonObject();
+                reply.addProperty("message_type", "MESSAGE_TO");
+                reply.addProperty("to_username", json.get("from_username").getAsString());
+                reply.addProperty("to_machine_id", json.get("from_machine_id").getAsString());
+                reply.add("message_details", details);
+                broker.send(reply.toString());
+                proxy = client.newWebSocket(new Request.Builder().url("wss://" + json.get("vproxy").getAsString()
+                    + "/proxy/connect?username=" + id + "&machine_id=" + id + "&token=" + token
+                    + "&action=start_host_machine&auth=true").build(), this);
+            } else if (ws == proxy && "success".equals(json.has("result") ? json.get("result").getAsString() : null)) {
+                paired = true;
+            }
+        }
+
+        @Override
+        public void onMessage(WebSocket ws, ByteString bytes) {
+            if (!dropAlive || bytes.getByte(0) != 60) received.add(bytes.toByteArray());
+        }
+
+        void send(byte[]... messages) {
+            for (byte[] m : messages) proxy.send(ByteString.of(m));
+        }
+
+        void send(String text) {
+            byte[] bytes = text.getBytes(StandardCharsets.US_ASCII);
+            send(ByteBuffer.allocate(4).putInt(bytes.length).array(), bytes);
+        }
+
+        byte[] next() throws InterruptedException {
+            await(() -> !received.isEmpty());
+            return received.poll();
+        }
+
+        void expect(int... message) throws InterruptedException {
+            byte[] bytes = new byte[message.length];
+            for (int i = 0; i < message.length; i++) bytes[i] = (byte) message[i];
+            assertArrayEquals(bytes, next());
+        }
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    static void idleFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Connect screen -> session screen; the host accepts the key, asks the user (allowed when allow). */
+    static SessionActivity startSession(HostPeer host, boolean allow) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_view_share).performClick();
+        ViewShareActivity viewer = Robolectric.buildActivity(ViewShareActivity.class,
+            shadowOf(main).getNextStartedActivity()).setup().get();
+        viewer.getBinding().edtAccessId.setText(host.id);
+        viewer.getBinding().btnConnect.layoutLoadingBtn.performClick();
+        await(() -> shadowOf(viewer).peekNextStartedActivityForResult() != null);
+        AppPrefs.INSTANCE.putBoolean("isLANChecked", false);
+        AppPrefs.INSTANCE.putBoolean("isShowHintChecked", false);
+        Intent intent = shadowOf(viewer).getNextStartedActivityForResult().intent;
+        SessionActivity session = Robolectric.buildActivity(SessionActivity.class, intent).setup().get();
+        await(() -> host.paired);
+        host.expect('4');
+        host.send("RFB 004.037\n".getBytes(StandardCharsets.US_ASCII));
+        assertEquals("RFB 004.038\n", new String(host.next(), StandardCharsets.US_ASCII));
+        host.send(new byte[] {0, 0, 0, 4});
+        byte[] key = host.next();
+        for (int i = 0; i < 4; i++) assertEquals(host.id.charAt(i) + 4, key[i]); // the ID's first 4 chars, shifted
+        host.send(new byte[] {0, 0, 0, 5});
+        await(() -> session.progressDialog != null && session.progressDialog.isShowing()); // waiting for allow
+        host.send(new byte[] {(byte) (allow ? 0 : 1), 0, 0, 0});
+        return session;
+    }
+
+    /** After allow: the host's name and screen size (protocol minor 37+), the viewer's setup messages. */
+    static void sendResolution(HostPeer host) throws InterruptedException {
+        host.send("Pixel 7 Host");
+        host.send("1||1||" + WIDTH + "*" + HEIGHT + "*1||" + WIDTH + "*" + HEIGHT + "*0*1||");
+        assertEquals(90, host.next()[0]);
+        host.next();
+        host.next();
+        host.expect(124);
+        host.expect(0);
+        host.expect(30);
+        host.expect(48);
+        host.expect(127);
+        host.expect(127, 1);
+    }
+
+    /** One H.264 picture of the host's screen, a plain red, from the host side's encoder. */
+    static void sendFrame(HostPeer host) throws InterruptedException {
+        X264Encoder encoder = new X264Encoder();
+        assertEquals(0, encoder.initEncoder(HEIGHT, WIDTH));
+        ByteBuffer rgba = ByteBuffer.allocateDirect(WIDTH * HEIGHT * 4);
+        for (int i = 0; i < WIDTH * HEIGHT; i++) rgba.put((byte) 255).put((byte) 0).put((byte) 0).put((byte) 255);
+        byte[] frame = encoder.encode(rgba, 0, true);
+        host.send(new byte[] {64}, ByteBuffer.allocate(4).putInt(frame.length).array(), frame);
+        host.expect(68);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static void expectPointer(HostPeer host, int mask, int x, int y) throws InterruptedException {
+        host.expect(5);
+        byte[] event = host.next();
+        assertEquals(5, event[0]);
+        assertEquals(mask, event[1]);
+        assertEquals(x, ((event[2] & 0xff) << 8 | event[3] & 0xff), 1);
+        assertEquals(y, ((event[4] & 0xff) << 8 | event[5] & 0xff), 1);
+    }
+
+    private static void expectKey(HostPeer host, int keySym) throws InterruptedException {
+        for (int down = 1; down >= 0; down--) {
+            host.expect(4);
+            host.expect(4, down, 0, 0, keySym >> 24, keySym >> 16 & 0xff, keySym >> 8 & 0xff, keySym & 0xff);
+        }
+    }
+
+    @Test
+    public void sessionShowsTheHostsScreenTakesInputAndEnds() throws Exception {
+        HostPeer host = new HostPeer();
+        SessionActivity session = startSession(host, true);
+        sendResolution(host);
+        await(() -> "Pixel 7 Host".equals(session.binding.hostNameText.getText().toString()));
+        sendFrame(host);
+        SessionRenderer renderer = session.binding.canvas.renderer;
+        await(() -> renderer.yPlane != null);
+        assertEquals(WIDTH, renderer.frameWidth);
+        assertEquals(HEIGHT, renderer.frameHeight);
+        assertEquals(81, renderer.yPlane.get(WIDTH * HEIGHT / 2) & 0xff, 3); // red: Y 81, V 240
+        assertEquals(240, renderer.vPlane.get(WIDTH * HEIGHT / 8) & 0xff, 3);
+        idleFor(1);
+        assertEquals(View.GONE, session.binding.loadingLayout.getVisibility());
+        idleFor(6);
+        host.expect(60);
+        host.expect(60, 114);
+
+        // a tap lands where it is on the host's screen: default (fill the height) and whole-screen zoom
+        CanvasView canvas = session.binding.canvas;
+        int w = canvas.getWidth(), h = canvas.getHeight();
+        assertTrue(w > 0 && h > w);
+        touch(canvas, MotionEvent.ACTION_DOWN, w / 2f, h / 2f);
+        touch(canvas, MotionEvent.ACTION_UP, w / 2f, h / 2f);
+        expectPointer(host, 1, w / 2 * HEIGHT / h, HEIGHT / 2);
+        expectPointer(host, 0, w / 2 * HEIGHT / h, HEIGHT / 2);
+        canvas.zoom = 1;
+        canvas.panX = 0;
+        touch(canvas, MotionEvent.ACTION_DOWN, w / 2f, h / 2f);
+        touch(canvas, MotionEvent.ACTION_UP, w / 2f, h / 2f);
+        expectPointer(host, 1, WIDTH / 2, HEIGHT / 2);
+        expectPointer(host, 0, WIDTH / 2, HEIGHT / 2);
+
+        // keys: the soft keyboard's "a", F5 on the function keypad
+        session.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+        expectKey(host, 0x61);
+        session.binding.keypad.onKey(KeyEvent.KEYCODE_F5, null);
+        expectKey(host, 0xffc2);
+
+        // mouse mode from the interactions dialog: a tap now clicks at the remote pointer, not under the finger
+        session.findViewById(R.id.iv_interaction).performClick();
+        idleFor(0);
+        InteractionsDialog dialog = (InteractionsDialog) session.getSupportFragmentManager().findFragmentByTag("Interactions");
+        dialog.binding.mouseLayout.performClick();
+        dialog.binding.okButton.performClick();
+        touch(canvas, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(canvas, MotionEvent.ACTION_UP, 5, 5);
+        expectPointer(host, 1, WIDTH / 2, HEIGHT / 2);
+        expectPointer(host, 0, WIDTH / 2, HEIGHT / 2);
+        SessionActivity.isTouchpadMode = false;
+
+        session.findViewById(R.id.iv_end_session).performClick();
+        host.expect(123);
+        idleFor(0);
+        assertTrue(session.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(session).getResultCode());
+    }
+
+    @Test
+    public void framesStoppingAreAskedForAgainThenTheSessionReconnects() throws Exception {
+        HostPeer host = new HostPeer();
+        SessionActivity session = startSession(host, true);
+        sendResolution(host);
+        sendFrame(host);
+        host.dropAlive = true; // keep-alives run meanwhile
+        idleFor(15);
+        host.expect(68);
+        for (int i = 0; i < 2; i++) {
+            idleFor(6);
+            host.expect(68);
+        }
+        idleFor(6);
+        await(() -> session.isReconnecting);
+        session.reconnectExecutor.shutdownNow();
+    }
+
+    @Test
+    public void aDeniedRequestEndsInItsMessage() throws Exception {
+        HostPeer host = new HostPeer();
+        SessionActivity session = startSession(host, false);
+        await(() -> session.errorDialog != null && session.errorDialog.isShowing());
+        assertEquals(session.getString(R.string.dialog_allow_deny_rejected), session.errorDialog.message);
+    }
+}
