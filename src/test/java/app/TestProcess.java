@@ -7,7 +7,7 @@ import java.lang.reflect.Field;
 /**
  * Robolectric keeps static state between the tests of a run, while each test starts the app anew as
  * a new process would; the app refuses a second RetrofitClient and WorkManager a second start.
- * Every test that starts the app calls reset() in its @After.
+ * TestScreenShareApplication calls reset() before the app starts in each test.
  */
 public final class TestProcess {
     private TestProcess() {}

@@ -252,13 +252,14 @@ fun isHostVersionSupported(osType: String?, version: String?): Boolean {
 @JvmStatic
 fun isVersionAtLeast(resultantVersion: String?, requiredVersion: String): Boolean {
     if (resultantVersion != null && resultantVersion.isNotEmpty() && requiredVersion.isNotEmpty()) {
-        // Dots are stripped and the rest compared as one number: "7.6.49" becomes 7649 against
-        // 7634 for "7.6.34". A non-numeric part throws NumberFormatException.
-        if (resultantVersion.replace(".", "").toDouble()
-                .compareTo(requiredVersion.replace(".", "").toDouble()) >= 0
-        ) {
-            return true
+        // Compared part by part as numbers: "7.7.0" is at least "7.6.34", "7.6.5" is not. A
+        // non-numeric part throws NumberFormatException.
+        val have = resultantVersion.split(".").map { it.trim().toInt() }
+        val need = requiredVersion.split(".").map { it.trim().toInt() }
+        for (i in 0 until maxOf(have.size, need.size)) {
+            if (have.getOrElse(i) { 0 } != need.getOrElse(i) { 0 }) return have.getOrElse(i) { 0 } > need.getOrElse(i) { 0 }
         }
+        return true
     }
     return false
 }

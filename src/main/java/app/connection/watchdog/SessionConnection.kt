@@ -70,7 +70,7 @@ class SessionConnection : LanSocketHandler() {
     var cursorReadStep: Int = 1
 
     /**
-     * Construction throws if FrameReader has no instance.
+     * The H.264 decoder; its first getInstance() loads the native library.
      */
     val frameReader: FrameReader = FrameReader.getInstance()
 
@@ -345,7 +345,7 @@ class SessionConnection : LanSocketHandler() {
     }
 
     /**
-     * Asks the host for another resolution ("W*H" from the monitor list): type 18, the one the host
+     * Asks the host for another resolution (an entry of its monitor list): type 18, the one the host
      * answers a switch with, a 4-byte length and the text. The answer ends in HostMessage(310).
      */
     fun sendResolution(resolution: String) {

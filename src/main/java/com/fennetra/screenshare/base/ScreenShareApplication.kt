@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.work.Configuration
 import androidx.work.Constraints
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.NetworkType
@@ -19,7 +20,7 @@ import org.greenrobot.eventbus.EventBus
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 
-class ScreenShareApplication : Application(), Application.ActivityLifecycleCallbacks {
+open class ScreenShareApplication : Application(), Application.ActivityLifecycleCallbacks, Configuration.Provider {
 
     /**
      * Held weakly so that a stopped activity can still be garbage-collected.
@@ -63,12 +64,15 @@ class ScreenShareApplication : Application(), Application.ActivityLifecycleCallb
 
         // KEEP leaves an already scheduled job in place, so each launch does not restart the
         // 24-hour period. It runs only with a network connected.
-        WorkManager.getInstance().enqueueUniquePeriodicWork(
+        WorkManager.getInstance(this).enqueueUniquePeriodicWork(
             "PING_EVERY_24_HOUR",
             ExistingPeriodicWorkPolicy.KEEP,
             pingEvery24HrRequest
         )
     }
+
+    /** WorkManager starts on first use with this (default) configuration. */
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
     override fun onActivityStarted(activity: Activity) {

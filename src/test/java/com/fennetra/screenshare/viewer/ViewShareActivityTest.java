@@ -1,18 +1,23 @@
 package com.fennetra.screenshare.viewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
-import app.TestProcess;
+import android.widget.TextView;
 import app.util.AppPrefs;
 import com.fennetra.screenshare.R;
+import com.fennetra.screenshare.host.view.HostActivity;
 import com.fennetra.screenshare.main.view.MainActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -23,7 +28,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +43,6 @@ public class ViewShareActivityTest {
     @BeforeClass
     public static void startStub() throws Exception {
         StubServer.start(); // before the Application builds its Retrofit client
-    }
-
-    @After
-    public void resetProcess() throws Exception {
-        TestProcess.reset();
     }
 
     private static ViewShareActivity openViewer() {
@@ -132,9 +131,40 @@ public class ViewShareActivityTest {
     }
 
     @Test
-    public void publicIpIsSaved() throws Exception {
-        openViewer();
-        await(() -> !AppPrefs.getSharedPreferences().getString("remoteIp", "").isEmpty());
-        assertEquals("127.0.0.1", AppPrefs.getSharedPreferences().getString("remoteIp", ""));
+    public void ownHostIdIsRefused() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_share).performClick();
+        Robolectric.buildActivity(HostActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        await(() -> !AppPrefs.getSharedPreferences().getString("hostConnectionID", "").isEmpty());
+        ViewShareActivity activity = openViewer();
+        activity.getBinding().edtAccessId.setText(AppPrefs.getSharedPreferences().getString("hostConnectionID", ""));
+        activity.getBinding().btnConnect.layoutLoadingBtn.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isLoading);
+        assertTrue(shows(activity.findViewById(android.R.id.content), activity.getString(R.string.toast_connecting_same_device)));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void publicIpIsSavedAndFetchedAgainWhenTheNetworkReturns() throws Exception {
+        ViewShareActivity activity = openViewer();
+        await(() -> !remoteIp().isEmpty());
+        assertEquals("127.0.0.1", remoteIp());
+        AppPrefs.getSharedPreferences().edit().remove("remoteIp").commit();
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> !remoteIp().isEmpty());
+    }
+
+    private static String remoteIp() {
+        return AppPrefs.getSharedPreferences().getString("remoteIp", "");
     }
 }

@@ -93,6 +93,14 @@ public class SessionActivity extends BaseActivity implements InteractionsDialog.
             isFitToScreen, isPaused, isReconnecting, isSessionClosed;
     private SessionServiceConnection serviceConnection;
     private AlertDialog utilityDialog;
+    /** Text copied here goes to the host's clipboard; text the host sent (isClipboardFromHost) does not go back. */
+    private final ClipboardManager.OnPrimaryClipChangedListener clipListener = () -> {
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+        if (!isClipboardFromHost && connected && clipboard.hasPrimaryClip()) {
+            socketHandler.sendClipboardText(String.valueOf(clipboard.getPrimaryClip().getItemAt(0).coerceToText(this)));
+        }
+        isClipboardFromHost = false;
+    };
 
     public interface RevealCallback {
         void onComplete();
@@ -137,13 +145,7 @@ public class SessionActivity extends BaseActivity implements InteractionsDialog.
         socketHandler.init(this, hostDetails);
         setupViews();
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener(this));
-        ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).addPrimaryClipChangedListener(() -> {
-            ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-            if (!isClipboardFromHost && connected && clipboard.hasPrimaryClip()) {
-                socketHandler.sendClipboardText(String.valueOf(clipboard.getPrimaryClip().getItemAt(0).coerceToText(this)));
-            }
-            isClipboardFromHost = false;
-        });
+        ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).addPrimaryClipChangedListener(clipListener);
         if (AppPrefs.INSTANCE.isLanChecked() && hostDetails.getHostIp() != null && !hostDetails.getHostIp().isEmpty()) {
             connectOverLan();
         } else {
@@ -248,7 +250,7 @@ public class SessionActivity extends BaseActivity implements InteractionsDialog.
         switch (item.id) {
             case 305: // the host's best proxy: open the relay socket
                 bestProxy = item.label;
-                connectViaTcp();
+                socketHandler.connect(bestProxy, machineId());
                 break;
             case 311:
                 binding.hostNameText.setText(item.label);
@@ -291,15 +293,14 @@ public class SessionActivity extends BaseActivity implements InteractionsDialog.
         thread.start();
     }
 
-    /** Over the proxy relay: to the known best proxy, else the host is asked for it through the broker (305). */
+    /**
+     * Over the proxy relay: the broker's connect request (marked as a reconnection when resuming) makes the host
+     * join the relay and answer its best proxy (event 305).
+     */
     public void connectViaTcp() {
-        if (bestProxy != null) {
-            socketHandler.connect(bestProxy, machineId());
-        } else {
-            String proxy = hostDetails.getProxy();
-            ScreenShareBrokerSocket.INSTANCE.sendConnectMessage(hostDetails, AppPrefs.INSTANCE.getString("remoteIp", ""),
-                    proxy == null ? "" : proxy, 5, true, isReconnecting);
-        }
+        String proxy = hostDetails.getProxy();
+        ScreenShareBrokerSocket.INSTANCE.sendConnectMessage(hostDetails, AppPrefs.INSTANCE.getString("remoteIp", ""),
+                proxy == null ? "" : proxy, 5, true, isReconnecting);
     }
 
     private String machineId() {
@@ -350,11 +351,7 @@ public class SessionActivity extends BaseActivity implements InteractionsDialog.
     }
 
     public void hideProgress() {
-        runOnUiThread(() -> {
-            if (progressDialog != null && progressDialog.isShowing()) {
-                progressDialog.dismiss();
-            }
-        });
+        dismissProgressOnUiThread();
     }
 
     public void stopTimers() {
@@ -507,6 +504,7 @@ public class SessionActivity extends BaseActivity implements InteractionsDialog.
             closeSession(false);
         }
         EventBus.getDefault().unregister(this);
+        ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).removePrimaryClipChangedListener(clipListener);
         unbindService(serviceConnection);
         super.onDestroy();
     }

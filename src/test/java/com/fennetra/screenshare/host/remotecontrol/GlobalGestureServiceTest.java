@@ -56,8 +56,8 @@ public class GlobalGestureServiceTest {
 
     /** An API 29 device (accessibility remote control is offered on 26..29) with the gesture service enabled or not. */
     private static void api29(boolean serviceEnabled) {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver(); // the app starts first
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Settings.Secure.putInt(resolver, "accessibility_enabled", serviceEnabled ? 1 : 0);
         Settings.Secure.putString(resolver, "enabled_accessibility_services",
             RuntimeEnvironment.getApplication().getPackageName() + "/" + GlobalGestureService.class.getCanonicalName());
@@ -99,7 +99,8 @@ public class GlobalGestureServiceTest {
         RecyclerView list = activity.findViewById(R.id.recycler_view_settings);
         View row = null;
         for (int i = 0; i < list.getChildCount(); i++) {
-            ItemBinding binding = DataBindingUtil.getBinding(list.getChildAt(i));
+            Object found = DataBindingUtil.getBinding(list.getChildAt(i));
+            ItemBinding binding = found instanceof ItemBinding ? (ItemBinding) found : null;
             if (binding != null && activity.getString(R.string.text_remote_control).equals(binding.titleView.getText().toString())) {
                 assertEquals(activity.getString(R.string.text_activate_remote_control), binding.subtitleView.getText().toString());
                 row = binding.getRoot();

@@ -10,11 +10,9 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import app.event.ScoredItem;
 import app.host.json.DeviceListToken;
-import app.TestProcess;
 import app.util.AppPrefs;
 import com.google.gson.Gson;
 import java.util.List;
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +27,6 @@ public class PingAllProxyFor24hrServiceTest {
     @BeforeClass
     public static void startStub() throws Exception {
         StubServer.start();
-    }
-
-    @After
-    public void resetProcessState() throws Exception {
-        TestProcess.reset();
     }
 
     @Test

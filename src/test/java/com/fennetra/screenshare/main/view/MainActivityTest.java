@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Context;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import app.TestProcess;
 import app.network.RetrofitClient;
 import app.util.AppPrefs;
 import com.fennetra.screenshare.R;
@@ -17,7 +16,6 @@ import com.fennetra.screenshare.base.ScreenShareApplication;
 import com.fennetra.screenshare.host.view.HostActivity;
 import com.fennetra.screenshare.viewer.ViewShareActivity;
 import java.util.List;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,11 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 1: the launcher through the app's own Application, and both ways in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-
-    @After
-    public void resetProcessState() throws Exception {
-        TestProcess.reset();
-    }
 
     @Test
     public void launcherStartsAppAndOpensHostAndViewer() throws Exception {

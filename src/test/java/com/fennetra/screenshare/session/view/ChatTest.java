@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import app.TestProcess;
 import app.common.input.keys.ClientUtils;
+import app.util.AppPrefs;
 import com.fennetra.screenshare.R;
 import com.fennetra.screenshare.host.service.CaptureService;
 import com.fennetra.screenshare.host.view.ChatFragment;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowClipboardManager;
 import org.robolectric.util.ReflectionHelpers;
 import stubs.StubServer;
@@ -74,18 +77,29 @@ public class ChatTest {
     private void startSession() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.FOREGROUND_SERVICE);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CaptureService.class),
+        ComponentName capture = new ComponentName(app, CaptureService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(capture), capture,
             Robolectric.buildService(CaptureService.class).create().get().onBind(null));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Settings.Secure.putString(main.getContentResolver(), Settings.Secure.ANDROID_ID, "3c1e0c3b9d7f2e47");
+        AppPrefs.INSTANCE.putBoolean("isLANChecked", false); // through the relay
+        AppPrefs.INSTANCE.putBoolean("isShowHintChecked", false);
         main.findViewById(R.id.btn_share).performClick();
         host = Robolectric.buildActivity(HostActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         String id = await(() -> host.getGeneratedKey());
         main.findViewById(R.id.btn_view_share).performClick();
         ViewShareActivity share = Robolectric.buildActivity(ViewShareActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        // one process, one prefs file: the host's own ID would be refused as this device's
+        AppPrefs.getSharedPreferences().edit().remove("hostConnectionID").commit();
         share.getBinding().edtAccessId.setText(ClientUtils.formatId(id));
         share.getBinding().btnConnect.layoutLoadingBtn.performClick();
         viewer = Robolectric.buildActivity(SessionActivity.class, await(() -> shadowOf(share).getNextStartedActivity())).setup().get();
-        Intent consent = await(() -> shadowOf(host).getNextStartedActivityForResult()).intent;
+        Intent consent = await(() -> { // the capture consent prompt (the started list is the process's)
+            for (ShadowActivity.IntentForResult r; (r = shadowOf(host).getNextStartedActivityForResult()) != null; ) {
+                if (r.requestCode == 32) return r.intent;
+            }
+            return null;
+        });
         shadowOf(host).receiveResult(consent, Activity.RESULT_OK, new Intent());
         await(() -> viewer.connected);
     }

@@ -10,10 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import app.TestProcess;
 import app.client.core.session.renderer.SessionRenderer;
 import app.dialog.InteractionsDialog;
 import app.util.AppPrefs;
@@ -41,6 +41,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import stubs.StubServer;
 
 /**
@@ -57,9 +59,12 @@ public class SessionActivityTest {
         StubServer.start();
     }
 
+    private static ActivityController<SessionActivity> controller;
+
     @After
-    public void reset() throws Exception {
-        TestProcess.reset();
+    public void endSession() {
+        controller.destroy(); // leaves the app-wide EventBus and session connection to the next test
+        SessionActivity.isTouchpadMode = false;
     }
 
     /** The host: registered at the broker, answers a connect request with its best proxy, joins the relay. */
@@ -143,18 +148,25 @@ public class SessionActivityTest {
     }
 
     /** Connect screen -> session screen; the host accepts the key, asks the user (allowed when allow). */
-    static SessionActivity startSession(HostPeer host, boolean allow) throws Exception {
+    static SessionActivity startSession(HostPeer host, int keyResult, boolean allow) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Settings.Secure.putString(main.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0c3b9d7f2e41");
         main.findViewById(R.id.btn_view_share).performClick();
         ViewShareActivity viewer = Robolectric.buildActivity(ViewShareActivity.class,
             shadowOf(main).getNextStartedActivity()).setup().get();
         viewer.getBinding().edtAccessId.setText(host.id);
         viewer.getBinding().btnConnect.layoutLoadingBtn.performClick();
-        await(() -> shadowOf(viewer).peekNextStartedActivityForResult() != null);
+        Intent[] intent = new Intent[1];
+        await(() -> {
+            for (ShadowActivity.IntentForResult r; (r = shadowOf(viewer).getNextStartedActivityForResult()) != null; ) {
+                if (r.intent.getComponent().getClassName().equals(SessionActivity.class.getName())) intent[0] = r.intent;
+            }
+            return intent[0] != null;
+        });
         AppPrefs.INSTANCE.putBoolean("isLANChecked", false);
         AppPrefs.INSTANCE.putBoolean("isShowHintChecked", false);
-        Intent intent = shadowOf(viewer).getNextStartedActivityForResult().intent;
-        SessionActivity session = Robolectric.buildActivity(SessionActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SessionActivity.class, intent[0]).setup();
+        SessionActivity session = controller.get();
         await(() -> host.paired);
         host.expect('4');
         host.send("RFB 004.037\n".getBytes(StandardCharsets.US_ASCII));
@@ -162,7 +174,8 @@ public class SessionActivityTest {
         host.send(new byte[] {0, 0, 0, 4});
         byte[] key = host.next();
         for (int i = 0; i < 4; i++) assertEquals(host.id.charAt(i) + 4, key[i]); // the ID's first 4 chars, shifted
-        host.send(new byte[] {0, 0, 0, 5});
+        host.send(new byte[] {0, 0, 0, (byte) keyResult});
+        if (keyResult != 5) return session;
         await(() -> session.progressDialog != null && session.progressDialog.isShowing()); // waiting for allow
         host.send(new byte[] {(byte) (allow ? 0 : 1), 0, 0, 0});
         return session;
@@ -201,6 +214,29 @@ public class SessionActivityTest {
         event.recycle();
     }
 
+    /** Two fingers from distance `from` to `to` around the view's centre. */
+    private static void pinch(View view, int from, int to) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        long now = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+            MotionEvent.ACTION_MOVE, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, MotionEvent.ACTION_UP};
+        for (int step = 0; step < actions.length; step++) {
+            int d = step < 2 ? from : to;
+            for (int i = 0; i < 2; i++) {
+                properties[i] = new MotionEvent.PointerProperties();
+                properties[i].id = i;
+                coords[i] = new MotionEvent.PointerCoords();
+                coords[i].x = view.getWidth() / 2f + (i == 0 ? -d : d);
+                coords[i].y = view.getHeight() / 2f;
+            }
+            int count = step == 0 || step == 4 ? 1 : 2;
+            MotionEvent event = MotionEvent.obtain(now, now, actions[step], count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
     private static void expectPointer(HostPeer host, int mask, int x, int y) throws InterruptedException {
         host.expect(5);
         byte[] event = host.next();
@@ -220,7 +256,8 @@ public class SessionActivityTest {
     @Test
     public void sessionShowsTheHostsScreenTakesInputAndEnds() throws Exception {
         HostPeer host = new HostPeer();
-        SessionActivity session = startSession(host, true);
+        SessionActivity session = startSession(host, 5, true);
+        assertEquals(1, shadowOf(session.getApplication()).getBoundServiceConnections().size()); // notification service
         sendResolution(host);
         await(() -> "Pixel 7 Host".equals(session.binding.hostNameText.getText().toString()));
         sendFrame(host);
@@ -250,6 +287,8 @@ public class SessionActivityTest {
         touch(canvas, MotionEvent.ACTION_UP, w / 2f, h / 2f);
         expectPointer(host, 1, WIDTH / 2, HEIGHT / 2);
         expectPointer(host, 0, WIDTH / 2, HEIGHT / 2);
+        pinch(canvas, 50, 200); // fingers apart: zoom in
+        assertTrue(canvas.zoom > 1.5f);
 
         // keys: the soft keyboard's "a", F5 on the function keypad
         session.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
@@ -267,7 +306,15 @@ public class SessionActivityTest {
         touch(canvas, MotionEvent.ACTION_UP, 5, 5);
         expectPointer(host, 1, WIDTH / 2, HEIGHT / 2);
         expectPointer(host, 0, WIDTH / 2, HEIGHT / 2);
-        SessionActivity.isTouchpadMode = false;
+        // a finger moves the pointer by its own movement, the mouse buttons click there
+        int x = WIDTH / 2 + (int) (100 * canvas.sampleScale / canvas.zoom);
+        touch(canvas, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(canvas, MotionEvent.ACTION_MOVE, 105, 5);
+        touch(canvas, MotionEvent.ACTION_UP, 105, 5);
+        expectPointer(host, 0, x, HEIGHT / 2);
+        session.binding.mouseButtons.rightButton.performClick();
+        expectPointer(host, 4, x, HEIGHT / 2);
+        expectPointer(host, 0, x, HEIGHT / 2);
 
         session.findViewById(R.id.iv_end_session).performClick();
         host.expect(123);
@@ -279,9 +326,10 @@ public class SessionActivityTest {
     @Test
     public void framesStoppingAreAskedForAgainThenTheSessionReconnects() throws Exception {
         HostPeer host = new HostPeer();
-        SessionActivity session = startSession(host, true);
+        SessionActivity session = startSession(host, 5, true);
         sendResolution(host);
         sendFrame(host);
+        await(() -> session.isFirstFrameReceived);
         host.dropAlive = true; // keep-alives run meanwhile
         idleFor(15);
         host.expect(68);
@@ -291,14 +339,25 @@ public class SessionActivityTest {
         }
         idleFor(6);
         await(() -> session.isReconnecting);
+        host.received.clear();
+        host.expect('4'); // ~12 s later: the broker asked the host again and the new relay pair starts over
         session.reconnectExecutor.shutdownNow();
     }
 
     @Test
     public void aDeniedRequestEndsInItsMessage() throws Exception {
         HostPeer host = new HostPeer();
-        SessionActivity session = startSession(host, false);
+        SessionActivity session = startSession(host, 5, false);
         await(() -> session.errorDialog != null && session.errorDialog.isShowing());
         assertEquals(session.getString(R.string.dialog_allow_deny_rejected), session.errorDialog.message);
+    }
+
+    @Test
+    public void aRefusedKeyEndsInTheConnectionFailedMessage() throws Exception {
+        HostPeer host = new HostPeer();
+        SessionActivity session = startSession(host, 1, false);
+        idleFor(30); // no picture came: the first-frame watchdog
+        await(() -> session.errorDialog != null && session.errorDialog.isShowing());
+        assertEquals(session.getString(R.string.dialog_connection_failed), session.errorDialog.message);
     }
 }

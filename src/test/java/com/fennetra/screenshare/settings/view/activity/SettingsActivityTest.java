@@ -76,7 +76,7 @@ public class SettingsActivityTest {
     }
 
     /** The settings row with this title (the list's row bindings), after the click guard's 500 ms. */
-    private static ItemBinding row(SettingsActivity activity, String title) {
+    public static ItemBinding row(SettingsActivity activity, String title) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         RecyclerView list = activity.findViewById(R.id.recycler_view_settings);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -88,7 +88,7 @@ public class SettingsActivityTest {
         throw new AssertionError("no row " + title);
     }
 
-    private static void click(SettingsActivity activity, int title) {
+    public static void click(SettingsActivity activity, int title) {
         row(activity, activity.getString(title)).getRoot().performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
