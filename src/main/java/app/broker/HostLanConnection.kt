@@ -314,6 +314,7 @@ abstract class HostLanConnection : WebSocketListener() {
             } else {
                 // A wrong key (result 1 written) or EXIT (connection reset): no session starts.
                 authResult = 1
+                if (lanConnected) closeConnection()
             }
         }
     }

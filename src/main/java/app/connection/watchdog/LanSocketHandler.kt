@@ -126,7 +126,8 @@ abstract class LanSocketHandler : WebSocketListener() {
                         } else {
                             val bytes = ByteArray(4)
                             handler.readBytes(bytes)
-                            handler.bytesToInt(bytes)
+                            // little-endian, as the host writes it (ProxySocketListener.sendFrame)
+                            DeviceUtils.bytesToInt(bytes)
                         }
                         if (length <= 0) {
                             handler.isActive = false

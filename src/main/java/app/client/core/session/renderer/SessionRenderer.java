@@ -86,7 +86,7 @@ public class SessionRenderer implements GLSurfaceView.Renderer {
         // CanvasView.mapToRemoteCoords for the same placement the other way round)
         CanvasView view = canvasView;
         Matrix.setIdentityM(matrix, 0);
-        Matrix.translateM(matrix, 0, -view.panX, view.panY, 0f);
+        Matrix.translateM(matrix, 0, view.panX, view.panY, 0f);
         Matrix.scaleM(matrix, 0, view.widthRatio * view.zoom, view.heightRatio * view.zoom, 1f);
         Matrix.rotateM(matrix, 0, -view.rotationAngle, 0f, 0f, 1f);
         GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "uMatrix"), 1, false, matrix, 0);

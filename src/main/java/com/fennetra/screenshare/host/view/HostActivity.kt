@@ -48,6 +48,7 @@ import com.fennetra.screenshare.R
 import app.broker.BrokerSocketListener
 import com.fennetra.screenshare.connection.broker.BrokerStatus
 import app.broker.ProxySocketListener
+import app.broker.HostLanThread
 import app.databinding.ToolbarBinding
 import com.fennetra.screenshare.host.service.CaptureService
 import com.fennetra.screenshare.host.service.PingAllProxyFor24hrService
@@ -199,7 +200,30 @@ class HostActivity : BaseActivity(), HostListener {
     private fun deviceName() = Build.MANUFACTURER + "_" + Build.MODEL
 
     /** The broker accepted the registration: show the ID. */
-    override fun onStatusChanged(status: String) = runOnUiThread(ConnectionIdUpdater(this, status))
+    override fun onStatusChanged(status: String) = runOnUiThread {
+        ConnectionIdUpdater(this, status).run()
+        startLanServer()
+    }
+
+    private var lanThread: HostLanThread? = null
+
+    /** Sharing started: the LAN server (TCP 6030/6040) waits for a viewer on the same network. */
+    private fun startLanServer() {
+        if (lanThread?.isAlive == true || isFinishing || isDestroyed) return
+        proxySocketListener.initialize(generatedKey!!, this)
+        lanThread = HostLanThread(proxySocketListener).also { proxySocketListener.readerThread = it; it.start() }
+    }
+
+    /** The share ends: the LAN server stops listening, a LAN viewer is disconnected. */
+    private fun stopLanServer() {
+        val thread = lanThread ?: return
+        lanThread = null
+        proxySocketListener.primaryServer?.close()
+        proxySocketListener.secondaryServer?.close()
+        if (proxySocketListener.lanConnected) proxySocketListener.closeConnection()
+        thread.interrupt()
+        thread.join(2000)
+    }
 
     /** Every broker message: a viewer's connect request, or its end of session. */
     override fun onIpReceived(ip: String) {
@@ -259,7 +283,7 @@ class HostActivity : BaseActivity(), HostListener {
     private fun denyConnection() {
         clearRequest()
         proxySocketListener.status = 1
-        if (remoteId != null) proxySocketListener.setAuthResult(1)
+        if (remoteId != null || proxySocketListener.lanConnected) proxySocketListener.setAuthResult(1)
         rejectPending()
         connectionListener.status = BrokerStatus.ACTIVE_IDLE
     }
@@ -348,6 +372,7 @@ class HostActivity : BaseActivity(), HostListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onHostMessage(message: HostMessage) {
         if (message.code == 203) ChatFragment.open(this, false)
+        if (message.code == 213) onViewerDisconnected() // the LAN viewer's connection failed or closed
     }
 
     /** The viewer closes the session. */
@@ -481,6 +506,7 @@ class HostActivity : BaseActivity(), HostListener {
         proxySocketListener.status = 0
         proxySocketListener.cancelPending(null)
         BrokerSocketListener.disconnect()
+        stopLanServer()
     }
 
     /**

@@ -230,12 +230,15 @@ public class SessionActivity extends BaseActivity implements InteractionsDialog.
         }
         if (event.getAction() == KeyEvent.ACTION_MULTIPLE && event.getCharacters() != null) {
             event.getCharacters().codePoints().forEach(socketHandler::sendKey);
-        } else if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            int unicode = event.getUnicodeChar();
-            int keySym = unicode > 0x20 ? unicode : ClientUtils.toKeySym(event.getKeyCode());
-            if (keySym != -1) {
-                socketHandler.sendKey(keySym);
-            }
+            return true;
+        }
+        int unicode = event.getUnicodeChar();
+        int keySym = unicode > 0x20 ? unicode : ClientUtils.toKeySym(event.getKeyCode());
+        if (keySym == -1) {
+            return super.dispatchKeyEvent(event);
+        }
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            socketHandler.sendKey(keySym);
         }
         return true;
     }

@@ -33,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAccessibilityService;
 import org.robolectric.util.ReflectionHelpers;
 import stubs.StubServer;
@@ -70,9 +72,9 @@ public class GlobalGestureServiceTest {
         ReflectionHelpers.callInstanceMethod(controller.get(), "onServiceConnected");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btn_share).performClick();
-        HostActivity host = Robolectric.buildActivity(HostActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ActivityController<HostActivity> host = Robolectric.buildActivity(HostActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         ProxySocketListener viewer = ProxySocketListener.INSTANCE;
-        viewer.initialize("key", host); // as ProxyConnectTask does for a viewer's relay
+        viewer.initialize("key", host.get()); // as ProxyConnectTask does for a viewer's relay
         viewer.scale = 1.0; // as allowConnection sets it
         for (byte[] message : new byte[][] {{5}, {5, 1, 0, 100, 0, (byte) 200}, {5}, {5, 0, 0, 100, 0, (byte) 200},
                 {4}, {4, 1, 0, 0, 0, 0, 1, (byte) 144}, {4}, {4, 0, 0, 0, 0, 0, 1, (byte) 144}}) { // tap (100,200); Home (keysym 400)
@@ -88,9 +90,11 @@ public class GlobalGestureServiceTest {
         assertEquals(new RectF(100, 200, 100, 200), bounds);
         assertEquals(Collections.singletonList(AccessibilityService.GLOBAL_ACTION_HOME), service.getGlobalActionsPerformed());
         controller.destroy();
+        host.pause().stop().destroy();
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h1600dp") // every row laid out
     public void remoteControlWithoutKnoxOpensAccessibilitySettings() {
         api29(false);
         Intent intent = new Intent().putExtra("SettingPageType", SettingPageType.HOST);

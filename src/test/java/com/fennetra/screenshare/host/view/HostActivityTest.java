@@ -17,6 +17,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import app.TestProcess;
+import app.broker.HostLanThread;
+import app.broker.ProxySocketListener;
 import app.util.AppPrefs;
 import com.fennetra.screenshare.R;
 import com.fennetra.screenshare.host.capture.ScreenCaptureStandIn;
@@ -24,6 +26,9 @@ import com.fennetra.screenshare.host.service.CaptureService;
 import com.fennetra.screenshare.main.view.MainActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import java.io.DataInputStream;
+import java.io.OutputStream;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
@@ -224,5 +229,34 @@ public class HostActivityTest {
         JsonObject refusal = JsonParser.parseString((String) next(viewer.broker)).getAsJsonObject();
         assertEquals("Error", refusal.get("type").getAsString());
         assertEquals("Host Rejected Connection", refusal.get("desc").getAsString());
+    }
+
+    @Test
+    public void lanViewerWithAWrongKeyGetsNoSession() throws Exception {
+        String id = openHost().replace(" ", "");
+        ProxySocketListener.INSTANCE.initialize(id, host.get());
+        HostLanThread thread = new HostLanThread(ProxySocketListener.INSTANCE);
+        thread.start();
+        Socket control = null;
+        for (long end = System.currentTimeMillis() + 10000; control == null; Thread.sleep(50)) {
+            try { control = new Socket("localhost", 6030); } catch (java.io.IOException e) { if (System.currentTimeMillis() > end) throw e; }
+        }
+        try (Socket c = control; Socket second = new Socket("localhost", 6040)) {
+            OutputStream out = c.getOutputStream();
+            DataInputStream in = new DataInputStream(c.getInputStream());
+            out.write(new byte[1 + 1555 + 1]); // structure version, connection block, viewer type
+            in.readFully(new byte[12]);
+            out.write("RFB 004.037\n".getBytes(StandardCharsets.US_ASCII));
+            in.readFully(new byte[4]);
+            byte[] key = new byte[16];
+            for (int i = 0; i < 4; i++) key[i] = (byte) ((id.charAt(i) == '9' ? '0' : id.charAt(i) + 1) + 4); // not the ID
+            out.write(key);
+            byte[] result = new byte[4];
+            in.readFully(result);
+            assertArrayEquals(new byte[] {1, 0, 0, 0}, result);
+            assertEquals(-1, in.read()); // closed: no success, device info or session after the refusal
+            thread.join(5000);
+            assertEquals(1, ProxySocketListener.INSTANCE.authResult);
+        }
     }
 }

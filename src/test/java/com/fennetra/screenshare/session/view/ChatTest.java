@@ -181,28 +181,31 @@ public class ChatTest {
         assertTrue(chat2.isFinishing());
         await(() -> ChatFragment.Companion.find(host) == null);
 
-        // clipboard: one process has one clipboard, so each side's listener runs alone and the
-        // clip is wiped before the other side writes it
+        // clipboard: one process has one clipboard, so each side's listener runs alone
         ClipboardManager clipboard = (ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE);
         Collection<ClipboardManager.OnPrimaryClipChangedListener> listeners =
             ReflectionHelpers.getStaticField(ShadowClipboardManager.class, "listeners");
         List<ClipboardManager.OnPrimaryClipChangedListener> all = new ArrayList<>(listeners);
+        listeners.clear();
         copy(clipboard, listeners, all, SessionActivity.class, "copied on the viewer");
+        ReflectionHelpers.setStaticField(ShadowClipboardManager.class, "clip", null); // the host writes it (main thread)
+        await(() -> clipboard.hasPrimaryClip() && "copied on the viewer".equals(clipboard.getPrimaryClip().getItemAt(0).getText()));
         copy(clipboard, listeners, all, HostActivity.class, "copied on the host");
+        await(() -> viewer.isClipboardFromHost); // the viewer's session wrote the host's text
+        assertEquals("copied on the host", clipboard.getPrimaryClip().getItemAt(0).getText());
         listeners.addAll(all);
+        viewer.closeSession(false);
+        await(() -> viewer.isFinishing());
     }
 
+    /** Text copied on one side, with only that side's clipboard listener registered. */
     private static void copy(ClipboardManager clipboard, Collection<ClipboardManager.OnPrimaryClipChangedListener> listeners,
-                             List<ClipboardManager.OnPrimaryClipChangedListener> all, Class<?> side, String text)
-            throws InterruptedException {
-        listeners.clear();
+                             List<ClipboardManager.OnPrimaryClipChangedListener> all, Class<?> side, String text) {
         for (ClipboardManager.OnPrimaryClipChangedListener l : all) {
             if (l.getClass().getName().startsWith(side.getName() + "$")) listeners.add(l);
         }
         assertEquals(1, listeners.size());
         clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
         listeners.clear();
-        ReflectionHelpers.setStaticField(ShadowClipboardManager.class, "clip", null);
-        await(() -> clipboard.hasPrimaryClip() && text.equals(clipboard.getPrimaryClip().getItemAt(0).getText().toString()));
     }
 }

@@ -87,8 +87,7 @@ public class InSessionSettingsTest {
             shadowOf(settings).getNextStartedActivity()).setup().get();
         assertEquals("TCP", ((TextView) info.findViewById(R.id.tv_connection_type)).getText().toString());
         assertEquals(DeviceUtils.getAppVersionName(info), ((TextView) info.findViewById(R.id.tv_version)).getText().toString());
-        SessionActivityTest.idleFor(1); // the timer's first tick
         String time = ((TextView) info.findViewById(R.id.chronometer_session_duration)).getText().toString();
-        assertTrue(time, time.matches("00:0\\d:\\d\\d"));
+        assertTrue(time, time.matches("(00:)?0\\d:\\d\\d")); // counted from the session's start
     }
 }

@@ -147,7 +147,8 @@ public class SessionActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    /** Connect screen -> session screen; the host accepts the key, asks the user (allowed when allow). */
+    /** Connect screen -> session screen -> handshake; the host answers the key with keyResult (5: right key,
+     * its user decides: allow or deny). */
     static SessionActivity startSession(HostPeer host, int keyResult, boolean allow) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Settings.Secure.putString(main.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0c3b9d7f2e41");

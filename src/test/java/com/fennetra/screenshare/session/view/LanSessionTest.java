@@ -1,0 +1,162 @@
+package com.fennetra.screenshare.session.view;
+
+import static com.fennetra.screenshare.session.view.SessionActivityTest.await;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import app.TestProcess;
+import app.broker.ProxySocketListener;
+import app.util.AppPrefs;
+import com.fennetra.screenshare.R;
+import com.fennetra.screenshare.host.capture.ScreenCaptureStandIn;
+import com.fennetra.screenshare.host.service.CaptureService;
+import com.fennetra.screenshare.host.view.HostActivity;
+import com.fennetra.screenshare.main.view.MainActivity;
+import com.fennetra.screenshare.viewer.ViewShareActivity;
+import java.io.DataInputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSettings;
+import stubs.StubServer;
+
+/** Jobs 9 and 16: the host's LAN server (TCP 6030/6040) and the viewer's direct LAN session, on this machine. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ScreenCaptureStandIn.Manager.class, ScreenCaptureStandIn.Projection.class, ScreenCaptureStandIn.Reader.class})
+public class LanSessionTest {
+    private ActivityController<HostActivity> host;
+    private ActivityController<SessionActivity> session;
+
+    @BeforeClass
+    public static void startStub() throws Exception {
+        StubServer.start();
+    }
+
+    @After
+    public void reset() throws Exception {
+        if (session != null) session.destroy();
+        if (host != null && !host.get().isDestroyed()) host.pause().stop().destroy();
+        TestProcess.reset();
+    }
+
+    /** Launcher -> "Share this device": the ID is shown and the LAN server listens; returns the ID. */
+    private String share() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Settings.Secure.putString(main.getContentResolver(), Settings.Secure.ANDROID_ID, "77aa0c2a9e7b3f41");
+        main.findViewById(R.id.btn_share).performClick();
+        host = Robolectric.buildActivity(HostActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        await(() -> host.get().binding.root.tvConnectionId.getText().length() > 0 && ProxySocketListener.INSTANCE.step == 1);
+        return host.get().binding.root.tvConnectionId.getText().toString().replace(" ", "");
+    }
+
+    /** Launcher -> connect screen -> partner ID -> the session screen, LAN enabled (as by default). */
+    private SessionActivity view(String id) throws Exception {
+        AppPrefs.INSTANCE.putString("hostConnectionID", ""); // the viewer is another device
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_view_share).performClick();
+        ViewShareActivity viewer = Robolectric.buildActivity(ViewShareActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        viewer.getBinding().edtAccessId.setText(id);
+        viewer.getBinding().btnConnect.layoutLoadingBtn.performClick();
+        Intent[] intent = new Intent[1];
+        await(() -> {
+            for (ShadowActivity.IntentForResult r; (r = shadowOf(viewer).getNextStartedActivityForResult()) != null; ) {
+                if (r.intent.getComponent().getClassName().equals(SessionActivity.class.getName())) intent[0] = r.intent;
+            }
+            return intent[0] != null;
+        });
+        AppPrefs.INSTANCE.putBoolean("isLANChecked", true);
+        AppPrefs.INSTANCE.putBoolean("isShowHintChecked", false);
+        session = Robolectric.buildActivity(SessionActivity.class, intent[0]).setup();
+        return session.get();
+    }
+
+    @Test
+    public void viewerRunsTheSessionOverTheHostsLanServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.FOREGROUND_SERVICE);
+        ShadowSettings.setCanDrawOverlays(true); // the host shows the viewer's touches (no remote control granted)
+        SessionActivity viewer = view(share());
+        HostActivity activity = host.get();
+        await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null); // key accepted: the host asks its user
+        ServiceController<CaptureService> service = Robolectric.buildService(CaptureService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CaptureService.class), service.get().onBind(null));
+        Intent consent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, new Intent("consent")); // "allow"
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
+        // H.264 frames (well over 255 bytes) decoded whole, the device name shown, no proxy asked for
+        await(() -> viewer.isFirstFrameReceived && viewer.binding.canvas.renderer.yPlane != null);
+        assertTrue(viewer.socketHandler.isLanConnection());
+        assertNull(viewer.bestProxy);
+        assertEquals(1, activity.binding.root.viewFlipper.getDisplayedChild());
+        int frames = ScreenCaptureStandIn.frames;
+        await(() -> ScreenCaptureStandIn.frames > frames + 1); // the viewer's frame acks ask for more
+        // a tap on the viewer reaches the host's input handling (shown as the touch marker)
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            viewer.binding.canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 100, 100, 0));
+        }
+        await(() -> ProxySocketListener.INSTANCE.touchController.dismissPending);
+        viewer.findViewById(R.id.iv_end_session).performClick();
+        await(() -> activity.binding.root.viewFlipper.getDisplayedChild() == 0); // the host's session ended
+        service.destroy();
+    }
+
+    @Test
+    public void wrongKeyIsRefused() throws Exception {
+        String id = share();
+        try (Socket control = new Socket("127.0.0.1", 6030); Socket events = new Socket("127.0.0.1", 6040)) {
+            OutputStream out = control.getOutputStream();
+            DataInputStream in = new DataInputStream(control.getInputStream());
+            out.write('6');
+            out.write(new byte[1555]); // connection-info block
+            out.write('4');
+            byte[] version = new byte[12];
+            in.readFully(version);
+            out.write("RFB 004.037\n".getBytes(StandardCharsets.US_ASCII));
+            byte[] shift = new byte[4];
+            in.readFully(shift);
+            byte[] key = new byte[16];
+            for (int i = 0; i < 4; i++) key[i] = (byte) (id.charAt(i) + 5); // off by one
+            out.write(key);
+            byte[] result = new byte[4];
+            in.readFully(result);
+            assertArrayEquals(new byte[] {1, 0, 0, 0}, result);
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, in.available()); // no allow result, device info or screen follows
+            assertNull(shadowOf(host.get()).peekNextStartedActivityForResult()); // the user is not asked
+            assertEquals(0, host.get().binding.root.viewFlipper.getDisplayedChild());
+        }
+    }
+
+    @Test
+    public void withoutTheLanServerTheViewerFallsBackToTheProxy() throws Exception {
+        SessionActivityTest.HostPeer peer = new SessionActivityTest.HostPeer(); // a host with no LAN server
+        view(peer.id);
+        await(() -> peer.paired);
+        peer.expect('4'); // the session handshake starts on the relay
+    }
+}
