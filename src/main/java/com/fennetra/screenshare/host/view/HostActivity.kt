@@ -205,11 +205,10 @@ class HostActivity : BaseActivity(), HostListener {
         startLanServer()
     }
 
-    private var lanThread: HostLanThread? = null
-
     /** Sharing started: the LAN server (TCP 6030/6040) waits for a viewer on the same network. */
     private fun startLanServer() {
-        if (lanThread?.isAlive == true || isFinishing || isDestroyed) return
+        if (isFinishing || isDestroyed) return
+        stopLanServer() // one LAN server per device: a share screen still open gives it up
         proxySocketListener.initialize(generatedKey!!, this)
         lanThread = HostLanThread(proxySocketListener).also { proxySocketListener.readerThread = it; it.start() }
     }
@@ -372,7 +371,8 @@ class HostActivity : BaseActivity(), HostListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onHostMessage(message: HostMessage) {
         if (message.code == 203) ChatFragment.open(this, false)
-        if (message.code == 213) onViewerDisconnected() // the LAN viewer's connection failed or closed
+        // 213: the LAN server's connection failed or closed
+        if (message.code == 213 && connectionListener.status == BrokerStatus.ACTIVE_CONNECTED) onViewerDisconnected()
     }
 
     /** The viewer closes the session. */
@@ -506,7 +506,7 @@ class HostActivity : BaseActivity(), HostListener {
         proxySocketListener.status = 0
         proxySocketListener.cancelPending(null)
         BrokerSocketListener.disconnect()
-        stopLanServer()
+        if (proxySocketListener.hostActivity === this) stopLanServer()
     }
 
     /**
@@ -657,6 +657,8 @@ class HostActivity : BaseActivity(), HostListener {
         var pauseCaptureScreen = false
         @JvmStatic
         var mediaProjection: MediaProjection? = null
+        /** The LAN server's thread (ProxySocketListener is one per process). */
+        private var lanThread: HostLanThread? = null
 
         /** The public address arrived (pref remoteIp); then this device's ID is asked for once. */
         @JvmStatic

@@ -250,6 +250,9 @@ public class SessionActivity extends BaseActivity implements InteractionsDialog.
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ListItem item) {
+        if (socketHandler.activity != this) {
+            return; // an older session screen: the connection serves the newest one
+        }
         switch (item.id) {
             case 305: // the host's best proxy: open the relay socket
                 bestProxy = item.label;
@@ -386,6 +389,7 @@ public class SessionActivity extends BaseActivity implements InteractionsDialog.
             socketHandler.getSocket().close(1000, "Exit");
         }
         socketHandler.cancelConnection();
+        EventBus.getDefault().unregister(this);
         EventBus.getDefault().post(new ListItem(307));
         runOnUiThread(() -> {
             handler.removeCallbacksAndMessages(null);
@@ -506,7 +510,9 @@ public class SessionActivity extends BaseActivity implements InteractionsDialog.
         if (!isSessionClosed) {
             closeSession(false);
         }
-        EventBus.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).removePrimaryClipChangedListener(clipListener);
         unbindService(serviceConnection);
         super.onDestroy();

@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import app.TestProcess;
-import app.broker.HostLanThread;
 import app.broker.ProxySocketListener;
 import app.util.AppPrefs;
 import com.fennetra.screenshare.R;
@@ -233,17 +232,10 @@ public class HostActivityTest {
 
     @Test
     public void lanViewerWithAWrongKeyGetsNoSession() throws Exception {
-        String id = openHost().replace(" ", "");
-        ProxySocketListener.INSTANCE.initialize(id, host.get());
-        HostLanThread thread = new HostLanThread(ProxySocketListener.INSTANCE);
-        thread.start();
-        Socket control = null;
-        for (long end = System.currentTimeMillis() + 10000; control == null; Thread.sleep(50)) {
-            try { control = new Socket("localhost", 6030); } catch (java.io.IOException e) { if (System.currentTimeMillis() > end) throw e; }
-        }
-        try (Socket c = control; Socket second = new Socket("localhost", 6040)) {
-            OutputStream out = c.getOutputStream();
-            DataInputStream in = new DataInputStream(c.getInputStream());
+        String id = openHost().replace(" ", ""); // the share screen's LAN server listens from here on
+        try (Socket control = connect(6030); Socket second = connect(6040)) {
+            OutputStream out = control.getOutputStream();
+            DataInputStream in = new DataInputStream(control.getInputStream());
             out.write(new byte[1 + 1555 + 1]); // structure version, connection block, viewer type
             in.readFully(new byte[12]);
             out.write("RFB 004.037\n".getBytes(StandardCharsets.US_ASCII));
@@ -255,8 +247,17 @@ public class HostActivityTest {
             in.readFully(result);
             assertArrayEquals(new byte[] {1, 0, 0, 0}, result);
             assertEquals(-1, in.read()); // closed: no success, device info or session after the refusal
-            thread.join(5000);
             assertEquals(1, ProxySocketListener.INSTANCE.authResult);
+        }
+    }
+
+    private static Socket connect(int port) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; ; Thread.sleep(50)) {
+            try {
+                return new Socket("localhost", port);
+            } catch (java.io.IOException e) {
+                if (System.currentTimeMillis() > end) throw e;
+            }
         }
     }
 }

@@ -64,6 +64,7 @@ public class LanSessionTest {
 
     /** Launcher -> "Share this device": the ID is shown and the LAN server listens; returns the ID. */
     private String share() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Settings.Secure.putString(main.getContentResolver(), Settings.Secure.ANDROID_ID, "77aa0c2a9e7b3f41");
         main.findViewById(R.id.btn_share).performClick();
@@ -76,6 +77,7 @@ public class LanSessionTest {
     private SessionActivity view(String id) throws Exception {
         AppPrefs.INSTANCE.putString("hostConnectionID", ""); // the viewer is another device
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Settings.Secure.putString(main.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0c3b9d7f2e41");
         main.findViewById(R.id.btn_view_share).performClick();
         ViewShareActivity viewer = Robolectric.buildActivity(ViewShareActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         viewer.getBinding().edtAccessId.setText(id);
