@@ -277,6 +277,9 @@ class SessionConnection : LanSocketHandler() {
         reconnectReason = 100
         cancelCallback = null
         cancelled = false
+        // a failed LAN attempt of this session falls back to the proxy, whatever the last session left
+        reconnectPending = false
+        authResult = -1
         isActive = false
         idleCount = 0
         clipboardManager =

@@ -8,7 +8,9 @@ import android.content.IntentFilter
 import android.content.pm.ServiceInfo
 import android.os.Binder
 import android.os.Build
+import android.os.Handler
 import android.os.IBinder
+import android.os.Looper
 import android.view.MotionEvent
 import androidx.core.app.NotificationCompat
 import androidx.core.app.ServiceCompat
@@ -86,7 +88,8 @@ class CaptureService : Service() {
     @Subscribe
     fun onHostMessage(message: HostMessage) {
         when (message.code) {
-            207 -> startRecorder()
+            // the recorder needs a looper: the LAN server posts this from its own thread
+            207 -> Handler(Looper.getMainLooper()).post { startRecorder() }
             // No new image for 8 s: the host is alive, and the next image answers the pending request.
             204 -> {
                 ProxySocketListener.sendAlive()

@@ -154,7 +154,7 @@ class HostActivity : BaseActivity(), HostListener {
     }
 
     /**
-     * Intialize variables and listener and hide screen view and call screen capturing
+     * Shows the share screen and asks for this device's public address, then its ID
      */
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -398,8 +398,8 @@ class HostActivity : BaseActivity(), HostListener {
      */
     @SuppressLint("ClickableViewAccessibility")
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
-        // While the service is bound, touch handling and its return value come from it. Otherwise
-        // every event is reported as consumed.
+        // While the service is bound it sees each touch first; the share screen's own views get
+        // every event.
         if (captureService != null) captureService!!.touchHandler(ev) else if (ev!!.action == KeyEvent.ACTION_UP) dispatchGenericMotionEvent(
             ev
         )
@@ -584,8 +584,7 @@ class HostActivity : BaseActivity(), HostListener {
         dialog.setCanceledOnTouchOutside(false)
         dialog.setCancelable(false)
         dialog.show()
-        // After PERMISSION_TIMEOUT_PERIOD, PermissionTimeoutTask rejects the connection and
-        // restarts capture.
+        // After PERMISSION_TIMEOUT_PERIOD, PermissionTimeoutTask refuses the connection.
         val cancelAfter = mainHandler.postDelayed(
             uiTask,
             PropertyConfiguration.PERMISSION_TIMEOUT_PERIOD

@@ -196,6 +196,7 @@ public class HostActivityTest {
         String resolution = new String((byte[]) next(viewer.proxy), StandardCharsets.US_ASCII);
         assertTrue(resolution, resolution.matches("1\\|\\|1\\|\\|\\d+\\*\\d+\\*1\\|\\|\\d+\\*\\d+\\*0\\*1\\|\\|"));
         await(() -> activity.binding.root.viewFlipper.getDisplayedChild() == 1); // connected
+        assertEquals("2", hostStatus(lookUp(id))); // HOST_DETAILS_UPDATE: in session
         for (int frame = 0; frame < 2; frame++) {
             assertArrayEquals(new byte[] {64}, (byte[]) next(viewer.proxy));
             next(viewer.proxy); // length

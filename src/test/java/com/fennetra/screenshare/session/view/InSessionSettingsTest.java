@@ -17,12 +17,12 @@ import com.fennetra.screenshare.R;
 import com.fennetra.screenshare.session.view.SessionActivityTest.HostPeer;
 import com.fennetra.screenshare.settings.view.activity.SessionInfoActivity;
 import com.fennetra.screenshare.settings.view.activity.SettingsActivity;
+import com.fennetra.screenshare.settings.view.activity.SettingsActivityTest;
 import java.nio.charset.StandardCharsets;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,6 +40,8 @@ public class InSessionSettingsTest {
 
     @After
     public void reset() throws Exception {
+        SettingsActivityTest.resetOpened();
+        new SessionActivityTest().endSession();
         TestProcess.reset();
     }
 
@@ -57,8 +59,7 @@ public class InSessionSettingsTest {
         host.dropAlive = true;
         AppPrefs.putString("hostOsType", "1"); // a desktop host: lock, cursor and resolution rows
         session.findViewById(R.id.iv_settings).performClick();
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
-            shadowOf(session).getNextStartedActivity()).setup().get();
+        SettingsActivity settings = SettingsActivityTest.open(SettingsActivity.class, shadowOf(session).getNextStartedActivity());
 
         click(settings, R.string.label_lock_on_session_end);
         host.expect(124);
@@ -83,8 +84,7 @@ public class InSessionSettingsTest {
         assertEquals("800*600", row(settings, settings.getString(R.string.label_settings_resolution)).valueView.getText().toString());
 
         click(settings, R.string.label_settings_session_info);
-        SessionInfoActivity info = Robolectric.buildActivity(SessionInfoActivity.class,
-            shadowOf(settings).getNextStartedActivity()).setup().get();
+        SessionInfoActivity info = SettingsActivityTest.open(SessionInfoActivity.class, shadowOf(settings).getNextStartedActivity());
         assertEquals("TCP", ((TextView) info.findViewById(R.id.tv_connection_type)).getText().toString());
         assertEquals(DeviceUtils.getAppVersionName(info), ((TextView) info.findViewById(R.id.tv_version)).getText().toString());
         String time = ((TextView) info.findViewById(R.id.chronometer_session_duration)).getText().toString();

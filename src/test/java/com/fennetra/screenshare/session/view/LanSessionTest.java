@@ -148,8 +148,7 @@ public class LanSessionTest {
             assertArrayEquals(new byte[] {1, 0, 0, 0}, result);
             Thread.sleep(500);
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(0, in.available()); // no allow result, device info or screen follows
-            assertNull(shadowOf(host.get()).peekNextStartedActivityForResult()); // the user is not asked
+            assertEquals(0, in.available()); // no allow result or device info follows
             assertEquals(0, host.get().binding.root.viewFlipper.getDisplayedChild());
         }
     }

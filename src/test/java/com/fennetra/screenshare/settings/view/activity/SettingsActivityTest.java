@@ -6,18 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import app.TestProcess;
 import app.databinding.ItemBinding;
 import app.dialog.InstructionsDialog;
+import app.dialog.InteractionsDialog;
 import app.dialog.MessageDialogFragment;
 import app.feedback.FeedbackFragment;
 import app.feedback.HelpAnswerFragment;
@@ -29,6 +32,8 @@ import com.fennetra.screenshare.R;
 import com.fennetra.screenshare.main.view.MainActivity;
 import com.fennetra.screenshare.viewer.ViewShareActivity;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -36,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,17 +59,32 @@ public class SettingsActivityTest {
         StubServer.start();
     }
 
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Destroys what a test opened (their bus subscriptions go with them), last first. */
     @After
     public void resetProcessState() throws Exception {
+        resetOpened();
         TestProcess.reset();
     }
 
+    public static void resetOpened() {
+        for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).destroy();
+        opened.clear();
+    }
+
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
     private static SettingsActivity openViewerSettings() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class, null);
         main.findViewById(R.id.btn_view_share).performClick();
-        ViewShareActivity viewer = Robolectric.buildActivity(ViewShareActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ViewShareActivity viewer = open(ViewShareActivity.class, shadowOf(main).getNextStartedActivity());
         shadowOf(viewer).clickMenuItem(R.id.action_settings);
-        return Robolectric.buildActivity(SettingsActivity.class, shadowOf(viewer).getNextStartedActivity()).setup().get();
+        return open(SettingsActivity.class, shadowOf(viewer).getNextStartedActivity());
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -111,6 +132,24 @@ public class SettingsActivityTest {
         click(activity, R.string.label_settings_enable_lan);
         assertTrue(AppPrefs.getSharedPreferences().getBoolean("isLANChecked", false));
         assertTrue(row(activity, activity.getString(R.string.label_settings_enable_lan)).switchView.isChecked());
+    }
+
+    @Test
+    public void interactionsAndRunInBackgroundSaveTheirChoice() {
+        SettingsActivity activity = openViewerSettings();
+        click(activity, R.string.label_settings_interactions);
+        InteractionsDialog dialog = (InteractionsDialog) shown(activity).getChildFragmentManager().findFragmentByTag("InteractionDialog");
+        dialog.binding.mouseLayout.performClick();
+        dialog.binding.okButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String mouse = activity.getString(R.string.label_mouse);
+        assertEquals(mouse, AppPrefs.getSharedPreferences().getString("settingsInteraction", ""));
+        assertEquals(mouse, row(activity, activity.getString(R.string.label_settings_interactions)).valueView.getText().toString());
+        click(activity, R.string.label_run_in_background);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view)).performItemClick(null, 1, 0);
+        String fiveMinutes = activity.getString(R.string.label_5_min);
+        assertEquals(fiveMinutes, AppPrefs.getSharedPreferences().getString("settingsRunInBackground", ""));
+        assertEquals(fiveMinutes, row(activity, activity.getString(R.string.label_run_in_background)).valueView.getText().toString());
     }
 
     @Test
@@ -190,7 +229,7 @@ public class SettingsActivityTest {
     public void remoteControlEnableIsRefusedByTheLicence() {
         ShadowBuild.setManufacturer("samsung"); // Knox present: the row is offered
         Intent intent = new Intent().putExtra("SettingPageType", SettingPageType.HOST);
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        SettingsActivity activity = open(SettingsActivity.class, intent);
         click(activity, R.string.text_remote_control);
         SettingsFragment settings = (SettingsFragment) shown(activity);
         MessageDialogFragment confirm = (MessageDialogFragment) settings.getChildFragmentManager().findFragmentByTag("Confirmation Dialog");
