@@ -1,7 +1,9 @@
 package app;
 
 import androidx.work.impl.WorkManagerImpl;
+import app.broker.ProxySocketListener;
 import app.network.RetrofitClient;
+import java.io.Closeable;
 import java.lang.reflect.Field;
 
 /**
@@ -18,6 +20,11 @@ public final class TestProcess {
             Field field = WorkManagerImpl.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);
+        }
+        // a share screen a test left open keeps its LAN server's ports (TCP 6030/6040) for the whole JVM
+        ProxySocketListener lan = ProxySocketListener.INSTANCE;
+        for (Closeable c : new Closeable[] {lan.primaryServer, lan.secondaryServer, lan.primarySocket, lan.secondarySocket}) {
+            if (c != null) c.close();
         }
     }
 }

@@ -64,11 +64,13 @@ object BrokerSocketListener : WebSocketListener() {
 
     override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
         Logger.log("Broker connection: onClosed")
-        connected = false
+        // A socket already replaced (disconnect, a new connect) no longer speaks for this host.
+        if (webSocket === socket) connected = false
     }
 
     override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
         Logger.log("Broker connection: onFailure")
+        if (webSocket !== socket) return
         // Only failure calls onFinished; a normal close just clears the flag.
         connected = false
         callbacks?.onFinished()

@@ -127,7 +127,7 @@ abstract class LanSocketHandler : WebSocketListener() {
                             val bytes = ByteArray(4)
                             handler.readBytes(bytes)
                             // little-endian, as the host writes it (ProxySocketListener.sendFrame)
-                            handler.bytesToInt(bytes)
+                            DeviceUtils.bytesToInt(bytes)
                         }
                         if (length <= 0) {
                             handler.isActive = false

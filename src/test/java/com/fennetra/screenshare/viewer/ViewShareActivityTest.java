@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import stubs.StubServer;
 
@@ -134,8 +135,9 @@ public class ViewShareActivityTest {
     public void ownHostIdIsRefused() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btn_share).performClick();
-        Robolectric.buildActivity(HostActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<HostActivity> host = Robolectric.buildActivity(HostActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         await(() -> !AppPrefs.getSharedPreferences().getString("hostConnectionID", "").isEmpty());
+        host.pause().stop().destroy(); // its ID stays saved; the share screen's LAN server stops
         ViewShareActivity activity = openViewer();
         activity.getBinding().edtAccessId.setText(AppPrefs.getSharedPreferences().getString("hostConnectionID", ""));
         activity.getBinding().btnConnect.layoutLoadingBtn.performClick();

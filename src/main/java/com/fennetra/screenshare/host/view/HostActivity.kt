@@ -53,6 +53,8 @@ import app.databinding.ToolbarBinding
 import com.fennetra.screenshare.host.service.CaptureService
 import com.fennetra.screenshare.host.service.PingAllProxyFor24hrService
 import com.fennetra.screenshare.main.view.MainActivity
+import com.fennetra.screenshare.settings.view.activity.SettingsActivity
+import app.share.client.settings.SettingPageType
 import com.fennetra.screenshare.util.ConnectionConstants
 import app.util.DeviceUtils
 import com.fennetra.screenshare.util.PermissionCodes
@@ -355,6 +357,7 @@ class HostActivity : BaseActivity(), HostListener {
     /** Chat with the connected viewer ([ChatFragment]). */
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menu.add(R.string.label_chat).setOnMenuItemClickListener { ChatFragment.open(this, true); true }
+        menu.add(0, R.id.action_settings, 0, R.string.label_settings).setOnMenuItemClickListener { startActivity(Intent(this, SettingsActivity::class.java).putExtra("SettingPageType", SettingPageType.HOST)); true }
         return true
     }
 

@@ -1,29 +1,24 @@
 package com.fennetra.screenshare.host.remotecontrol;
 
 import static org.junit.Assert.assertEquals;
+import static com.fennetra.screenshare.settings.view.activity.SettingsActivityTest.click;
+import static com.fennetra.screenshare.settings.view.activity.SettingsActivityTest.row;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accessibilityservice.AccessibilityService;
 import android.accessibilityservice.GestureDescription;
 import android.content.ContentResolver;
-import android.content.Intent;
 import android.graphics.RectF;
 import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.View;
-import androidx.databinding.DataBindingUtil;
-import androidx.recyclerview.widget.RecyclerView;
 import app.TestProcess;
 import app.broker.ProxySocketListener;
-import app.databinding.ItemBinding;
 import app.dialog.MessageDialogFragment;
-import app.share.client.settings.SettingPageType;
 import com.fennetra.screenshare.R;
 import com.fennetra.screenshare.host.view.HostActivity;
 import com.fennetra.screenshare.main.view.MainActivity;
 import com.fennetra.screenshare.settings.view.activity.SettingsActivity;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import org.junit.After;
@@ -40,7 +35,7 @@ import org.robolectric.shadows.ShadowAccessibilityService;
 import org.robolectric.util.ReflectionHelpers;
 import stubs.StubServer;
 
-/** Jobs 10-11 without Knox: the viewer's input through GlobalGestureService; the Remote control row opens the accessibility settings. */
+/** Jobs 10-11 without Knox: the viewer's input through GlobalGestureService; the host's Remote control row opens the accessibility settings. */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalGestureServiceTest {
     private static final int SDK = Build.VERSION.SDK_INT;
@@ -65,14 +60,19 @@ public class GlobalGestureServiceTest {
             RuntimeEnvironment.getApplication().getPackageName() + "/" + GlobalGestureService.class.getCanonicalName());
     }
 
+    /** Launcher -> "Share this device". */
+    private static ActivityController<HostActivity> openHost() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_share).performClick();
+        return Robolectric.buildActivity(HostActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+    }
+
     @Test
     public void viewerTapAndHomeKeyBecomeGestureAndGlobalAction() {
         api29(true);
         ServiceController<GlobalGestureService> controller = Robolectric.buildService(GlobalGestureService.class).create();
         ReflectionHelpers.callInstanceMethod(controller.get(), "onServiceConnected");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.btn_share).performClick();
-        ActivityController<HostActivity> host = Robolectric.buildActivity(HostActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<HostActivity> host = openHost();
         ProxySocketListener viewer = ProxySocketListener.INSTANCE;
         viewer.initialize("key", host.get()); // as ProxyConnectTask does for a viewer's relay
         viewer.scale = 1.0; // as allowConnection sets it
@@ -97,25 +97,17 @@ public class GlobalGestureServiceTest {
     @Config(qualifiers = "w400dp-h1600dp") // every row laid out
     public void remoteControlWithoutKnoxOpensAccessibilitySettings() {
         api29(false);
-        Intent intent = new Intent().putExtra("SettingPageType", SettingPageType.HOST);
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        RecyclerView list = activity.findViewById(R.id.recycler_view_settings);
-        View row = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            Object found = DataBindingUtil.getBinding(list.getChildAt(i));
-            ItemBinding binding = found instanceof ItemBinding ? (ItemBinding) found : null;
-            if (binding != null && activity.getString(R.string.text_remote_control).equals(binding.titleView.getText().toString())) {
-                assertEquals(activity.getString(R.string.text_activate_remote_control), binding.subtitleView.getText().toString());
-                row = binding.getRoot();
-            }
-        }
-        row.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<HostActivity> host = openHost();
+        host.get().binding.layoutToolbar.toolbar.getMenu().performIdentifierAction(R.id.action_settings, 0);
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, shadowOf(host.get()).getNextStartedActivity()).setup().get();
+        assertEquals(activity.getString(R.string.text_activate_remote_control),
+            row(activity, activity.getString(R.string.text_remote_control)).subtitleView.getText().toString());
+        click(activity, R.string.text_remote_control);
         MessageDialogFragment confirm = (MessageDialogFragment) activity.getSupportFragmentManager()
             .findFragmentById(R.id.settings_container).getChildFragmentManager().findFragmentByTag("Confirmation Dialog");
         confirm.dialog.findViewById(R.id.btn_positive).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        host.pause().stop().destroy();
     }
 }

@@ -51,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import stubs.StubServer;
 
 /** The host's share screen, opened from the launcher, against the stub's REST, broker and proxy relay. */
@@ -157,7 +158,7 @@ public class HostActivityTest {
         for (int i = 0; i < 4; i++) key[i] = (byte) (id.charAt(i) + 4);
         viewer.proxySocket.send(ByteString.of(key));
         assertArrayEquals(new byte[] {0, 0, 0, 5}, (byte[]) next(viewer.proxy));
-        await(() -> shadowOf(host.get()).peekNextStartedActivityForResult() != null);
+        await(() -> host.get().getSessionTimer() != null); // the user is asked (the countdown runs)
         return viewer;
     }
 
@@ -184,8 +185,9 @@ public class HostActivityTest {
         ServiceController<CaptureService> service = Robolectric.buildService(CaptureService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CaptureService.class), service.get().onBind(null));
         HostActivity activity = host.get();
-        Intent consent = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, new Intent("consent")); // "allow"
+        ShadowActivity.IntentForResult consent;
+        do consent = shadowOf(activity).getNextStartedActivityForResult(); while (consent.requestCode != 32);
+        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, new Intent("consent")); // "allow"
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(CaptureService.class.getName(), start.getComponent().getClassName());
         service.withIntent(start).startCommand(0, 1);

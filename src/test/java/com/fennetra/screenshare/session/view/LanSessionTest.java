@@ -1,7 +1,6 @@
 package com.fennetra.screenshare.session.view;
 
 import static com.fennetra.screenshare.session.view.SessionActivityTest.await;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -25,10 +23,6 @@ import com.fennetra.screenshare.host.service.CaptureService;
 import com.fennetra.screenshare.host.view.HostActivity;
 import com.fennetra.screenshare.main.view.MainActivity;
 import com.fennetra.screenshare.viewer.ViewShareActivity;
-import java.io.DataInputStream;
-import java.io.OutputStream;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,7 +37,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 import stubs.StubServer;
 
-/** Jobs 9 and 16: the host's LAN server (TCP 6030/6040) and the viewer's direct LAN session, on this machine. */
+/**
+ * Jobs 9 and 16: the host's LAN server (TCP 6030/6040) and the viewer's direct LAN session, on this machine
+ * (a wrong key on the LAN server: HostActivityTest).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ScreenCaptureStandIn.Manager.class, ScreenCaptureStandIn.Projection.class, ScreenCaptureStandIn.Reader.class})
 public class LanSessionTest {
@@ -64,7 +61,6 @@ public class LanSessionTest {
 
     /** Launcher -> "Share this device": the ID is shown and the LAN server listens; returns the ID. */
     private String share() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Settings.Secure.putString(main.getContentResolver(), Settings.Secure.ANDROID_ID, "77aa0c2a9e7b3f41");
         main.findViewById(R.id.btn_share).performClick();
@@ -108,7 +104,7 @@ public class LanSessionTest {
         Intent consent = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, new Intent("consent")); // "allow"
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
-        // H.264 frames (well over 255 bytes) decoded whole, the device name shown, no proxy asked for
+        // H.264 frames (well over 255 bytes) decoded whole, no proxy asked for
         await(() -> viewer.isFirstFrameReceived && viewer.binding.canvas.renderer.yPlane != null);
         assertTrue(viewer.socketHandler.isLanConnection());
         assertNull(viewer.bestProxy);
@@ -124,33 +120,6 @@ public class LanSessionTest {
         viewer.findViewById(R.id.iv_end_session).performClick();
         await(() -> activity.binding.root.viewFlipper.getDisplayedChild() == 0); // the host's session ended
         service.destroy();
-    }
-
-    @Test
-    public void wrongKeyIsRefused() throws Exception {
-        String id = share();
-        try (Socket control = new Socket("127.0.0.1", 6030); Socket events = new Socket("127.0.0.1", 6040)) {
-            OutputStream out = control.getOutputStream();
-            DataInputStream in = new DataInputStream(control.getInputStream());
-            out.write('6');
-            out.write(new byte[1555]); // connection-info block
-            out.write('4');
-            byte[] version = new byte[12];
-            in.readFully(version);
-            out.write("RFB 004.037\n".getBytes(StandardCharsets.US_ASCII));
-            byte[] shift = new byte[4];
-            in.readFully(shift);
-            byte[] key = new byte[16];
-            for (int i = 0; i < 4; i++) key[i] = (byte) (id.charAt(i) + 5); // off by one
-            out.write(key);
-            byte[] result = new byte[4];
-            in.readFully(result);
-            assertArrayEquals(new byte[] {1, 0, 0, 0}, result);
-            Thread.sleep(500);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(0, in.available()); // no allow result or device info follows
-            assertEquals(0, host.get().binding.root.viewFlipper.getDisplayedChild());
-        }
     }
 
     @Test
