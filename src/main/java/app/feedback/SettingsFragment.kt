@@ -2,6 +2,7 @@ package app.feedback
 
 import android.content.ActivityNotFoundException
 import android.content.Context
+import android.os.Build
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.res.Configuration
@@ -528,6 +529,7 @@ class SettingsFragment : BaseFragment(), ChatSession, RadioListDialog.OnOptionSe
             212 -> {
                 refreshItems()
                 dismissProgressDialog()
+                if (!event.enabled) DeviceUtils.showToast(context, getString(R.string.toast_licence_activation_failed))
                 runCatching {
                     if (knoxReceiver != null) {
                         requireContext().apply {
@@ -569,7 +571,9 @@ class SettingsFragment : BaseFragment(), ChatSession, RadioListDialog.OnOptionSe
             knoxReceiver = SamsungLicenceReceiver()
             // The receiver is registered before activation is requested so license status
             // broadcasts sent in response are not missed.
-            requireContext().registerReceiver(knoxReceiver, intentFilter)
+            // The status comes from the Knox service, another app: Android 13+ asks for the flag.
+            if (Build.VERSION.SDK_INT >= 33) requireContext().registerReceiver(knoxReceiver, intentFilter, Context.RECEIVER_EXPORTED)
+            else requireContext().registerReceiver(knoxReceiver, intentFilter)
             val context: Context = requireContext()
             try {
                 val manager = KnoxEnterpriseLicenseManager.getInstance(context)

@@ -239,5 +239,6 @@ public class SettingsActivityTest {
         assertEquals(activity.getString(R.string.text_activate_remote_control),
             row(activity, activity.getString(R.string.text_remote_control)).subtitleView.getText().toString());
         assertFalse(settings.progressDialog.isShowing());
+        assertEquals(activity.getString(R.string.toast_licence_activation_failed), ShadowToast.getTextOfLatestToast());
     }
 }
