@@ -1,10 +1,10 @@
 package app;
 
 import androidx.work.impl.WorkManagerImpl;
-import app.broker.ProxySocketListener;
 import app.network.RetrofitClient;
-import java.io.Closeable;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Robolectric keeps static state between the tests of a run, while each test starts the app anew as
@@ -21,10 +21,23 @@ public final class TestProcess {
             field.setAccessible(true);
             field.set(null, null);
         }
-        // a share screen a test left open keeps its LAN server's ports (TCP 6030/6040) for the whole JVM
-        ProxySocketListener lan = ProxySocketListener.INSTANCE;
-        for (Closeable c : new Closeable[] {lan.primaryServer, lan.secondaryServer, lan.primarySocket, lan.secondarySocket}) {
-            if (c != null) c.close();
+        // Robolectric drops the main looper's messages at each test's end, so EventBus's main-thread poster may
+        // wait for ever for the one it sent (handlerActive): events to MAIN subscribers would never come
+        Object poster = get(EventBus.getDefault(), EventBus.class, "mainThreadPoster");
+        synchronized (poster) {
+            Object queue = get(poster, poster.getClass(), "queue");
+            Method poll = queue.getClass().getDeclaredMethod("poll");
+            poll.setAccessible(true);
+            while (poll.invoke(queue) != null) { }
+            Field active = poster.getClass().getDeclaredField("handlerActive");
+            active.setAccessible(true);
+            active.set(poster, false);
         }
+    }
+
+    private static Object get(Object o, Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(o);
     }
 }

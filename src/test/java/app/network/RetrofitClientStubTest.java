@@ -2,9 +2,7 @@ package app.network;
 
 import static org.junit.Assert.assertEquals;
 
-import app.TestProcess;
 import app.model.remote.InstantAccessResponse;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,11 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The app's own RetrofitClient (TLS 1.2 only, base-URL setting) reaches the stub and reads its error reply. */
 @RunWith(RobolectricTestRunner.class)
 public class RetrofitClientStubTest {
-
-    @After
-    public void tearDown() throws Exception {
-        TestProcess.reset();
-    }
 
     @Test
     public void unknownPartnerIdGetsTheServersErrorDescription() throws Exception {

@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import stubs.StubServer;
 
@@ -135,9 +134,8 @@ public class ViewShareActivityTest {
     public void ownHostIdIsRefused() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btn_share).performClick();
-        ActivityController<HostActivity> host = Robolectric.buildActivity(HostActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        Robolectric.buildActivity(HostActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         await(() -> !AppPrefs.getSharedPreferences().getString("hostConnectionID", "").isEmpty());
-        host.pause().stop().destroy(); // its ID stays saved; the share screen's LAN server stops
         ViewShareActivity activity = openViewer();
         activity.getBinding().edtAccessId.setText(AppPrefs.getSharedPreferences().getString("hostConnectionID", ""));
         activity.getBinding().btnConnect.layoutLoadingBtn.performClick();

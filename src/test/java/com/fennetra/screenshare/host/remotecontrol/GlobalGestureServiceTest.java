@@ -12,7 +12,6 @@ import android.graphics.RectF;
 import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
-import app.TestProcess;
 import app.broker.ProxySocketListener;
 import app.dialog.MessageDialogFragment;
 import com.fennetra.screenshare.R;
@@ -48,7 +47,6 @@ public class GlobalGestureServiceTest {
     @After
     public void reset() throws Exception {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", SDK);
-        TestProcess.reset();
     }
 
     /** An API 29 device (accessibility remote control is offered on 26..29) with the gesture service enabled or not. */

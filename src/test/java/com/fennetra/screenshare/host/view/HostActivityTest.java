@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import app.TestProcess;
 import app.broker.ProxySocketListener;
 import app.util.AppPrefs;
 import com.fennetra.screenshare.R;
@@ -69,7 +68,6 @@ public class HostActivityTest {
     @After
     public void resetProcess() throws Exception {
         if (!host.get().isDestroyed()) host.pause().stop().destroy();
-        TestProcess.reset();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -99,7 +97,10 @@ public class HostActivityTest {
         return new WebSocketListener() {
             @Override public void onMessage(WebSocket ws, String text) { queue.add(text); }
             @Override public void onMessage(WebSocket ws, ByteString bytes) { queue.add(bytes.toByteArray()); }
-            @Override public void onClosing(WebSocket ws, int code, String reason) { queue.add("closed"); }
+            @Override public void onClosing(WebSocket ws, int code, String reason) {
+                queue.add("closed");
+                ws.close(1000, null); // answer the close, as a client must
+            }
             @Override public void onFailure(WebSocket ws, Throwable t, Response r) { queue.add("closed"); }
         };
     }

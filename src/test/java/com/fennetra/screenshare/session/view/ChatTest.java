@@ -21,7 +21,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
-import app.TestProcess;
 import app.common.input.keys.ClientUtils;
 import app.util.AppPrefs;
 import com.fennetra.screenshare.R;
@@ -34,7 +33,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.function.Supplier;
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,11 +53,6 @@ public class ChatTest {
     @BeforeClass
     public static void startStub() throws Exception {
         StubServer.start();
-    }
-
-    @After
-    public void resetProcessState() throws Exception {
-        TestProcess.reset();
     }
 
     private static <T> T await(Supplier<T> value) throws InterruptedException {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 import android.widget.TextView;
-import app.TestProcess;
 import app.feedback.SettingsFragment;
 import app.util.AppPrefs;
 import app.util.DeviceUtils;
@@ -42,7 +41,6 @@ public class InSessionSettingsTest {
     public void reset() throws Exception {
         SettingsActivityTest.resetOpened();
         new SessionActivityTest().endSession();
-        TestProcess.reset();
     }
 
     private static void choose(int option) {

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
-import app.TestProcess;
 import app.broker.ProxySocketListener;
 import app.util.AppPrefs;
 import com.fennetra.screenshare.R;
@@ -23,6 +22,9 @@ import com.fennetra.screenshare.host.service.CaptureService;
 import com.fennetra.screenshare.host.view.HostActivity;
 import com.fennetra.screenshare.main.view.MainActivity;
 import com.fennetra.screenshare.viewer.ViewShareActivity;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,11 +58,26 @@ public class LanSessionTest {
     public void reset() throws Exception {
         if (session != null) session.destroy();
         if (host != null && !host.get().isDestroyed()) host.pause().stop().destroy();
-        TestProcess.reset();
+    }
+
+    /** A share screen another test left open (another Robolectric sandbox) may listen still: a viewer leaving frees it. */
+    private static void freeLanPorts() throws Exception {
+        try (Socket control = new Socket("127.0.0.1", 6030); Socket events = new Socket("127.0.0.1", 6040)) {
+        } catch (IOException nobodyListens) {
+            return;
+        }
+        await(() -> {
+            try (ServerSocket free = new ServerSocket(6030)) {
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        });
     }
 
     /** Launcher -> "Share this device": the ID is shown and the LAN server listens; returns the ID. */
     private String share() throws Exception {
+        freeLanPorts();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Settings.Secure.putString(main.getContentResolver(), Settings.Secure.ANDROID_ID, "77aa0c2a9e7b3f41");
         main.findViewById(R.id.btn_share).performClick();
@@ -124,6 +141,7 @@ public class LanSessionTest {
 
     @Test
     public void withoutTheLanServerTheViewerFallsBackToTheProxy() throws Exception {
+        freeLanPorts();
         SessionActivityTest.HostPeer peer = new SessionActivityTest.HostPeer(); // a host with no LAN server
         view(peer.id);
         await(() -> peer.paired);

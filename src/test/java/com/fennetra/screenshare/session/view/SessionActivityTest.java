@@ -109,6 +109,11 @@ public class SessionActivityTest {
         }
 
         @Override
+        public void onClosing(WebSocket ws, int code, String reason) {
+            ws.close(1000, null); // answer the relay's close, as a client must
+        }
+
+        @Override
         public void onMessage(WebSocket ws, ByteString bytes) {
             if (!dropAlive || bytes.getByte(0) != 60) received.add(bytes.toByteArray());
         }

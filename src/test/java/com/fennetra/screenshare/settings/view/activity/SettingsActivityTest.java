@@ -17,7 +17,6 @@ import android.widget.ListView;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import app.TestProcess;
 import app.databinding.ItemBinding;
 import app.dialog.InstructionsDialog;
 import app.dialog.InteractionsDialog;
@@ -65,7 +64,6 @@ public class SettingsActivityTest {
     @After
     public void resetProcessState() throws Exception {
         resetOpened();
-        TestProcess.reset();
     }
 
     public static void resetOpened() {
