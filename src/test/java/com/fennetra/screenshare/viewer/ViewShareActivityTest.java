@@ -28,11 +28,13 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import stubs.StubServer;
 
@@ -43,6 +45,14 @@ public class ViewShareActivityTest {
     @BeforeClass
     public static void startStub() throws Exception {
         StubServer.start(); // before the Application builds its Retrofit client
+    }
+
+    private ActivityController<HostActivity> host;
+
+    /** A share screen the test opened closes with it: its broker link and LAN server would serve the next test. */
+    @After
+    public void closeShareScreen() {
+        if (host != null) host.pause().stop().destroy();
     }
 
     private static ViewShareActivity openViewer() {
@@ -134,7 +144,7 @@ public class ViewShareActivityTest {
     public void ownHostIdIsRefused() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btn_share).performClick();
-        Robolectric.buildActivity(HostActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        host = Robolectric.buildActivity(HostActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         await(() -> !AppPrefs.getSharedPreferences().getString("hostConnectionID", "").isEmpty());
         ViewShareActivity activity = openViewer();
         activity.getBinding().edtAccessId.setText(AppPrefs.getSharedPreferences().getString("hostConnectionID", ""));
