@@ -60,7 +60,7 @@ public class LanSessionTest {
         if (host != null && !host.get().isDestroyed()) host.pause().stop().destroy();
     }
 
-    /** A share screen another test left open (another Robolectric sandbox) may listen still: a viewer leaving frees it. */
+    /** A share screen another test left open may listen still: a viewer leaving frees it. */
     private static void freeLanPorts() throws Exception {
         try (Socket control = new Socket("127.0.0.1", 6030); Socket events = new Socket("127.0.0.1", 6040)) {
         } catch (IOException nobodyListens) {
