@@ -45,7 +45,7 @@ public class LoaderTextBinding extends PreviewBinding {
         if ((dirtyFlags & 0x3L) != 0) {
             if (itemModel != null) {
                 // read itemModel.message
-                itemModelMessage = itemModel.getMessage();
+                itemModelMessage = itemModel.message;
             }
         }
         // With a null itemModel the message stays null, and null is what gets passed on.

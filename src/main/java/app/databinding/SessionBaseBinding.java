@@ -36,21 +36,6 @@ public abstract class SessionBaseBinding extends ViewDataBinding {
 
     public final android.widget.RelativeLayout loadingLayout;
 
-    /**
-     * The status screen (layout_loading) and its parts, under the names the session handlers use:
-     * layoutStatus is loadingLayout, layoutHostScreen is contentLayout, tvTitle is connectingText,
-     * btnStatusAction is cancelText and ivConnectionStatus is logoImage.
-     */
-    public final android.widget.RelativeLayout layoutStatus;
-
-    public final android.widget.RelativeLayout layoutHostScreen;
-
-    public final TextView tvTitle;
-
-    public final TextView btnStatusAction;
-
-    public final android.widget.ImageView ivConnectionStatus;
-
     public final android.widget.ProgressBar loader;
 
     public final android.widget.HorizontalScrollView keyboardScroll;
@@ -110,11 +95,6 @@ public abstract class SessionBaseBinding extends ViewDataBinding {
         this.connectingText = connectingText;
         this.iosHostMessageText = iosHostMessageText;
         this.dummyOverlay = dummyOverlay;
-        this.layoutStatus = loadingLayout;
-        this.layoutHostScreen = contentLayout;
-        this.tvTitle = connectingText;
-        this.btnStatusAction = cancelText;
-        this.ivConnectionStatus = logoImage;
     }
 
 }

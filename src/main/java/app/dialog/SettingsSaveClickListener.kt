@@ -17,6 +17,6 @@ class SettingsSaveClickListener(val dialog: InteractionsDialog) : View.OnClickLi
         ).apply()
 
         dialog.callback.onTouchModeChanged(dialog.touchModeText)
-        dialog.dismiss()
+        dialog.refreshViews(false, false)
     }
 }

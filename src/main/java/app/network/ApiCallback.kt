@@ -15,7 +15,7 @@ class ApiCallback<T>(
 
     override fun onResponse(call: Call<T>, response: Response<T>) {
         // A non-2xx reply has no body, so it reaches observers as null like a failure.
-        adapter.deliver(liveData, if (response.isSuccessful) response.body() else null)
+        adapter.deliver(liveData, response.body())
     }
 
     override fun onFailure(call: Call<T>, t: Throwable) {

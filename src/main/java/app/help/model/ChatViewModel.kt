@@ -25,5 +25,5 @@ class ChatViewModel(
         }
 
     /** The heading row's text. */
-    val message: String get() = title
+    @JvmField val message = title
 }

@@ -10,7 +10,7 @@ import com.samsung.android.knox.remotecontrol.RemoteInjection;
 
 public class EnterpriseDeviceManager {
     /** The Knox API level this stand-in answers with on a Samsung device. */
-    public static final int KNOX_API_LEVEL = 35;
+    private static final int KNOX_API_LEVEL = 35;
     private static EnterpriseDeviceManager instance;
     private final RemoteInjection remoteInjection = new RemoteInjection();
 

@@ -1,9 +1,9 @@
 package com.fennetra.screenshare.viewer;
 
+import static com.fennetra.screenshare.session.view.SessionActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,23 +11,16 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 import app.util.AppPrefs;
 import com.fennetra.screenshare.R;
 import com.fennetra.screenshare.host.view.HostActivity;
 import com.fennetra.screenshare.main.view.MainActivity;
+import com.fennetra.screenshare.session.view.ChatTest;
+import com.fennetra.screenshare.session.view.SessionActivityTest.HostPeer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
+import java.util.ArrayList;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,7 +48,7 @@ public class ViewShareActivityTest {
         if (host != null) host.pause().stop().destroy();
     }
 
-    private static ViewShareActivity openViewer() {
+    public static ViewShareActivity openViewer() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Settings.Secure.putString(main.getContentResolver(), Settings.Secure.ANDROID_ID, "5d1f0c2a9e7b3f40"); // as on a device
         main.findViewById(R.id.btn_view_share).performClick();
@@ -63,38 +56,11 @@ public class ViewShareActivityTest {
         return Robolectric.buildActivity(ViewShareActivity.class, intent).setup().get();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     private static String connect(ViewShareActivity activity, String id) throws InterruptedException {
         activity.getBinding().edtAccessId.setText(id);
         activity.getBinding().btnConnect.layoutLoadingBtn.performClick();
         await(() -> !activity.isLoading);
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Registers a host at the stub's broker the way the host app does; returns its ID. */
-    private static String registerHost() throws Exception {
-        OkHttpClient client = new OkHttpClient();
-        String reply = client.newCall(new Request.Builder()
-            .url(StubServer.baseUrl() + "api/instantaccess/host?machine_id=h&api_version=4&app_version=1").build())
-            .execute().body().string();
-        JsonObject message = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("message");
-        String id = message.get("host_desc").getAsString();
-        CountDownLatch registered = new CountDownLatch(1);
-        client.newWebSocket(new Request.Builder().url("wss://" + StubServer.address() + "/proxy/remotehosts?action=register"
-            + "&username=" + id + "&machine_id=" + id + "&token=" + message.get("access_token").getAsString()
-            + "&host_name=Tablet&host_os=1&version=3.6.5").build(), new WebSocketListener() {
-                @Override public void onMessage(WebSocket ws, String text) { registered.countDown(); }
-            });
-        assertTrue(registered.await(10, TimeUnit.SECONDS));
-        return id;
     }
 
     @Test
@@ -111,7 +77,7 @@ public class ViewShareActivityTest {
 
     @Test
     public void connectToRegisteredHostStartsTheSession() throws Exception {
-        String id = registerHost();
+        String id = new HostPeer().id; // registered at the broker
         ViewShareActivity activity = openViewer();
         activity.getBinding().edtAccessId.setText(id);
         activity.getBinding().btnConnect.layoutLoadingBtn.performClick();
@@ -151,17 +117,8 @@ public class ViewShareActivityTest {
         activity.getBinding().btnConnect.layoutLoadingBtn.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.isLoading);
-        assertTrue(shows(activity.findViewById(android.R.id.content), activity.getString(R.string.toast_connecting_same_device)));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
+        assertTrue(ChatTest.texts(activity.findViewById(android.R.id.content), new ArrayList<>())
+            .contains(activity.getString(R.string.toast_connecting_same_device)));
     }
 
     @Test

@@ -7,13 +7,13 @@ import android.content.Context;
 import android.content.Intent;
 
 public class KnoxEnterpriseLicenseManager {
-    public static final String ACTION_LICENSE_STATUS = "com.samsung.android.knox.intent.action.KNOX_LICENSE_STATUS";
-    public static final String EXTRA_ERROR_CODE = "com.samsung.android.knox.intent.extra.KNOX_LICENSE_ERROR_CODE";
-    public static final String EXTRA_STATUS = "com.samsung.android.knox.intent.extra.KNOX_LICENSE_STATUS";
+    private static final String ACTION_LICENSE_STATUS = "com.samsung.android.knox.intent.action.KNOX_LICENSE_STATUS";
+    private static final String EXTRA_ERROR_CODE = "com.samsung.android.knox.intent.extra.KNOX_LICENSE_ERROR_CODE";
+    private static final String EXTRA_STATUS = "com.samsung.android.knox.intent.extra.KNOX_LICENSE_STATUS";
     /** Missing key or package. */
-    public static final int ERROR_NULL_PARAMS = 101;
+    private static final int ERROR_NULL_PARAMS = 101;
     /** The licence server does not know the key. */
-    public static final int ERROR_INVALID_LICENSE = 201;
+    private static final int ERROR_INVALID_LICENSE = 201;
 
     private final Context context;
 

@@ -1,3 +1,4 @@
+// Stand-in for the host's screen-capture device, which Robolectric lacks (details below).
 package com.fennetra.screenshare.host.capture;
 
 import android.app.Activity;

@@ -1,11 +1,9 @@
 package com.fennetra.screenshare.home.viewmodel
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.model.remote.InstantAccessResponse
 import app.model.remote.RemoteInfo
-import app.network.ApiCallback
 import app.network.ApiService
 import app.network.CallLiveDataAdapter
 import app.network.RetrofitClient
@@ -25,8 +23,6 @@ class HomeViewModel : ViewModel() {
 
     /** Asks the server for this device's public IP; the reply arrives in proxyLiveData. */
     fun fetchProxies() {
-        val liveData = MutableLiveData<RemoteInfo>()
-        apiService.getRemoteIp().enqueue(ApiCallback(CallLiveDataAdapter(), liveData))
-        proxyLiveData = liveData
+        proxyLiveData = CallLiveDataAdapter().adapt(apiService.getRemoteIp())
     }
 }

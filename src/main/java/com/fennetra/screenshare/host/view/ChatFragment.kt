@@ -9,18 +9,15 @@ import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.widget.Toolbar
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.broker.ProxySocketListener
 import app.common.input.keys.ClientUtils
-import app.databinding.AbstractTwoTextBinding
 import app.databinding.ChatInputBinding
-import app.databinding.TextPairBaseBinding
 import app.event.ChatEvent
+import app.session.handlers.adapters.ChatMessageAdapter
 import app.util.BaseTextWatcher
-import app.util.BindingViewHolder
 import app.util.DeviceUtils
 import com.fennetra.screenshare.R
 import remote.session.data.ChatMessageData
@@ -59,7 +56,10 @@ class ChatFragment : Fragment() {
             true
         }
         recyclerView = root.findViewById(R.id.recycler_view)
-        recyclerView.adapter = MessageAdapter()
+        // The viewer chat's rows; a long press does nothing here.
+        recyclerView.adapter = ChatMessageAdapter(messages, requireContext(), object : ChatMessageAdapter.OnMessageLongPressListener {
+            override fun onMessageLongPress(position: Int) {}
+        })
         messageEdit = root.findViewById(R.id.message)
         messageEdit.addTextChangedListener(object : BaseTextWatcher() {
             override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
@@ -121,35 +121,6 @@ class ChatFragment : Fragment() {
     private fun updateMenu() {
         toolbar.menu.findItem(R.id.action_delete_chat_history).isVisible = messages.isNotEmpty()
         toolbar.menu.findItem(R.id.action_end_chat_conversation).isVisible = messages.isNotEmpty()
-    }
-
-    /** Sent rows use item_chat_sent, received rows item_chat_received (text, then time). */
-    private inner class MessageAdapter : RecyclerView.Adapter<BindingViewHolder>() {
-        override fun getItemCount() = messages.size
-
-        override fun getItemViewType(position: Int) = messages[position].messageType
-
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = BindingViewHolder(
-            DataBindingUtil.inflate<ViewDataBinding>(
-                layoutInflater,
-                if (viewType == MESSAGE_TYPE_SEND) R.layout.item_chat_sent else R.layout.item_chat_received,
-                parent, false
-            )
-        )
-
-        override fun onBindViewHolder(holder: BindingViewHolder, position: Int) {
-            val message = messages[position]
-            val binding = holder.binding
-            // The row bindings only ever write empty texts: run them first, then fill the texts.
-            binding.executePendingBindings()
-            if (binding is TextPairBaseBinding) {
-                binding.titleView.text = message.messageText
-                binding.subtitleView.text = message.messageTime
-            } else if (binding is AbstractTwoTextBinding) {
-                binding.tvFirst.text = message.messageText
-                binding.tvSecond.text = message.messageTime
-            }
-        }
     }
 
     companion object {

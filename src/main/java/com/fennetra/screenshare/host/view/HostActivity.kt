@@ -27,7 +27,6 @@ import android.os.CountDownTimer
 import android.view.Window
 import android.widget.Toast
 import androidx.annotation.RequiresApi
-import androidx.lifecycle.LiveData
 import app.base.BaseActivity
 import app.broker.HostListener
 import app.event.ChatEvent
@@ -112,8 +111,6 @@ class HostActivity : BaseActivity(), HostListener {
     var isActivityVisible = false
     val TAG: String get() = logTag!!
     val mediaProjectionData: Intent? get() = data
-    private var remoteInfoData: LiveData<RemoteInfo>? = null
-    private var hostAccessData: LiveData<InstantAccessResponse>? = null
 
     /**
      * Requests media projection to capture the screen, or shows the dialog if it is already set
@@ -176,8 +173,7 @@ class HostActivity : BaseActivity(), HostListener {
         mMediaProjectionManager =
             getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
         // The public address first; its reply asks for this device's ID (handleRemoteInfo).
-        remoteInfoData = CallLiveDataAdapter().adapt(RetrofitClient.createService().getRemoteIp())
-        remoteInfoData!!.observe(this, StatusObserver<RemoteInfo>(this))
+        CallLiveDataAdapter().adapt(RetrofitClient.createService().getRemoteIp()).observe(this, StatusObserver<RemoteInfo>(this))
         EventBus.getDefault().register(this)
         clipboard.addPrimaryClipChangedListener(clipListener)
     }
@@ -671,9 +667,9 @@ class HostActivity : BaseActivity(), HostListener {
             val deviceId = Settings.Secure.getString(activity.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
             val machineId = UUID.nameUUIDFromBytes(deviceId.toByteArray(StandardCharsets.UTF_8)).toString()
                 .replace("-", "").substring(0, 10)
-            activity.hostAccessData = CallLiveDataAdapter().adapt(RetrofitClient.createService()
+            CallLiveDataAdapter().adapt(RetrofitClient.createService()
                 .getHostAccess(machineId, "4", DeviceUtils.getAppVersionName(activity)))
-            activity.hostAccessData!!.observe(activity, EventObserver<InstantAccessResponse>(activity))
+                .observe(activity, EventObserver<InstantAccessResponse>(activity))
         }
     }
 

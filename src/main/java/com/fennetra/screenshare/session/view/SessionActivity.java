@@ -507,12 +507,7 @@ public class SessionActivity extends BaseActivity implements InteractionsDialog.
 
     @Override
     public void onDestroy() {
-        if (!isSessionClosed) {
-            closeSession(false);
-        }
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
+        closeSession(false); // also unregisters from the EventBus
         ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).removePrimaryClipChangedListener(clipListener);
         unbindService(serviceConnection);
         super.onDestroy();

@@ -26,11 +26,6 @@ public class WaveLoader extends View {
         paint.setColor(Color.WHITE);
     }
 
-    public void setColor(int color) {
-        paint.setColor(color);
-        invalidate();
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         float w = getWidth() - getPaddingLeft() - getPaddingRight();

@@ -1,8 +1,8 @@
 package com.fennetra.screenshare.session.view;
 
+import static com.fennetra.screenshare.session.view.SessionActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,8 +13,6 @@ import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,17 +20,13 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import app.common.input.keys.ClientUtils;
-import app.util.AppPrefs;
 import com.fennetra.screenshare.R;
 import com.fennetra.screenshare.host.service.CaptureService;
 import com.fennetra.screenshare.host.view.ChatFragment;
 import com.fennetra.screenshare.host.view.HostActivity;
-import com.fennetra.screenshare.main.view.MainActivity;
-import com.fennetra.screenshare.viewer.ViewShareActivity;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.function.Supplier;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,17 +49,6 @@ public class ChatTest {
         StubServer.start();
     }
 
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T result = value.get();
-            if (result != null && !Boolean.FALSE.equals(result)) return result;
-            if (System.currentTimeMillis() > end) fail("timed out");
-            Thread.sleep(20);
-        }
-    }
-
     /** From the launcher: the host shares, the viewer connects with its ID, the host allows. */
     private void startSession() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -73,20 +56,9 @@ public class ChatTest {
         ComponentName capture = new ComponentName(app, CaptureService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(capture), capture,
             Robolectric.buildService(CaptureService.class).create().get().onBind(null));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Settings.Secure.putString(main.getContentResolver(), Settings.Secure.ANDROID_ID, "3c1e0c3b9d7f2e47");
-        AppPrefs.INSTANCE.putBoolean("isLANChecked", false); // through the relay
-        AppPrefs.INSTANCE.putBoolean("isShowHintChecked", false);
-        main.findViewById(R.id.btn_share).performClick();
-        host = Robolectric.buildActivity(HostActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        host = LanSessionTest.share().get();
         String id = await(() -> host.getGeneratedKey());
-        main.findViewById(R.id.btn_view_share).performClick();
-        ViewShareActivity share = Robolectric.buildActivity(ViewShareActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        // one process, one prefs file: the host's own ID would be refused as this device's
-        AppPrefs.getSharedPreferences().edit().remove("hostConnectionID").commit();
-        share.getBinding().edtAccessId.setText(ClientUtils.formatId(id));
-        share.getBinding().btnConnect.layoutLoadingBtn.performClick();
-        viewer = Robolectric.buildActivity(SessionActivity.class, await(() -> shadowOf(share).getNextStartedActivity())).setup().get();
+        viewer = SessionActivityTest.openSession(ClientUtils.formatId(id), false).get(); // through the relay
         Intent consent = await(() -> { // the capture consent prompt (the started list is the process's)
             for (ShadowActivity.IntentForResult r; (r = shadowOf(host).getNextStartedActivityForResult()) != null; ) {
                 if (r.requestCode == 32) return r.intent;
@@ -97,7 +69,8 @@ public class ChatTest {
         await(() -> viewer.connected);
     }
 
-    private static List<String> texts(View view, List<String> out) {
+    /** The non-empty texts of view and the views in it. */
+    public static List<String> texts(View view, List<String> out) {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);

@@ -51,9 +51,7 @@ public class InSessionSettingsTest {
     public void inSessionRowsReachTheHost() throws Exception {
         HostPeer host = new HostPeer();
         SessionActivity session = SessionActivityTest.startSession(host, 5, true);
-        host.send("Desktop");
-        host.send("1||1||640*480*1||640*480*0*1,800*600*0*1||");
-        for (int i = 0; i < 9; i++) host.next(); // the viewer's name, lock, quality and cursor setup
+        SessionActivityTest.sendResolution(host, "640*480*0*1,800*600*0*1");
         host.dropAlive = true;
         AppPrefs.putString("hostOsType", "1"); // a desktop host: lock, cursor and resolution rows
         session.findViewById(R.id.iv_settings).performClick();

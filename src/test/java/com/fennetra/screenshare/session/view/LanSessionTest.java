@@ -11,17 +11,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import app.broker.ProxySocketListener;
-import app.util.AppPrefs;
 import com.fennetra.screenshare.R;
 import com.fennetra.screenshare.host.capture.ScreenCaptureStandIn;
 import com.fennetra.screenshare.host.service.CaptureService;
 import com.fennetra.screenshare.host.view.HostActivity;
 import com.fennetra.screenshare.main.view.MainActivity;
-import com.fennetra.screenshare.viewer.ViewShareActivity;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -35,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 import stubs.StubServer;
 
@@ -75,36 +71,20 @@ public class LanSessionTest {
         });
     }
 
-    /** Launcher -> "Share this device": the ID is shown and the LAN server listens; returns the ID. */
-    private String share() throws Exception {
+    /** Launcher -> "Share this device": the share screen, once its ID is shown and its LAN server listens. */
+    static ActivityController<HostActivity> share() throws Exception {
         freeLanPorts();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Settings.Secure.putString(main.getContentResolver(), Settings.Secure.ANDROID_ID, "77aa0c2a9e7b3f41");
         main.findViewById(R.id.btn_share).performClick();
-        host = Robolectric.buildActivity(HostActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<HostActivity> host = Robolectric.buildActivity(HostActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         await(() -> host.get().binding.root.tvConnectionId.getText().length() > 0 && ProxySocketListener.INSTANCE.step == 1);
-        return host.get().binding.root.tvConnectionId.getText().toString().replace(" ", "");
+        return host;
     }
 
-    /** Launcher -> connect screen -> partner ID -> the session screen, LAN enabled (as by default). */
+    /** The session screen for partner id, LAN enabled (as by default). */
     private SessionActivity view(String id) throws Exception {
-        AppPrefs.INSTANCE.putString("hostConnectionID", ""); // the viewer is another device
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Settings.Secure.putString(main.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0c3b9d7f2e41");
-        main.findViewById(R.id.btn_view_share).performClick();
-        ViewShareActivity viewer = Robolectric.buildActivity(ViewShareActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        viewer.getBinding().edtAccessId.setText(id);
-        viewer.getBinding().btnConnect.layoutLoadingBtn.performClick();
-        Intent[] intent = new Intent[1];
-        await(() -> {
-            for (ShadowActivity.IntentForResult r; (r = shadowOf(viewer).getNextStartedActivityForResult()) != null; ) {
-                if (r.intent.getComponent().getClassName().equals(SessionActivity.class.getName())) intent[0] = r.intent;
-            }
-            return intent[0] != null;
-        });
-        AppPrefs.INSTANCE.putBoolean("isLANChecked", true);
-        AppPrefs.INSTANCE.putBoolean("isShowHintChecked", false);
-        session = Robolectric.buildActivity(SessionActivity.class, intent[0]).setup();
+        session = SessionActivityTest.openSession(id, true);
         return session.get();
     }
 
@@ -113,7 +93,8 @@ public class LanSessionTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.FOREGROUND_SERVICE);
         ShadowSettings.setCanDrawOverlays(true); // the host shows the viewer's touches (no remote control granted)
-        SessionActivity viewer = view(share());
+        host = share();
+        SessionActivity viewer = view(host.get().binding.root.tvConnectionId.getText().toString().replace(" ", ""));
         HostActivity activity = host.get();
         await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null); // key accepted: the host asks its user
         ServiceController<CaptureService> service = Robolectric.buildService(CaptureService.class).create();
@@ -129,10 +110,8 @@ public class LanSessionTest {
         int frames = ScreenCaptureStandIn.frames;
         await(() -> ScreenCaptureStandIn.frames > frames + 1); // the viewer's frame acks ask for more
         // a tap on the viewer reaches the host's input handling (shown as the touch marker)
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            viewer.binding.canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 100, 100, 0));
-        }
+        SessionActivityTest.touch(viewer.binding.canvas, MotionEvent.ACTION_DOWN, 100, 100);
+        SessionActivityTest.touch(viewer.binding.canvas, MotionEvent.ACTION_UP, 100, 100);
         await(() -> ProxySocketListener.INSTANCE.touchController.dismissPending);
         viewer.findViewById(R.id.iv_end_session).performClick();
         await(() -> activity.binding.root.viewFlipper.getDisplayedChild() == 0); // the host's session ended

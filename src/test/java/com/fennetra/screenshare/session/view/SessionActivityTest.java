@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,9 +18,9 @@ import app.dialog.InteractionsDialog;
 import app.util.AppPrefs;
 import com.fennetra.screenshare.R;
 import com.fennetra.screenshare.host.capture.X264Encoder;
-import com.fennetra.screenshare.main.view.MainActivity;
 import com.fennetra.screenshare.session.custom.CanvasView;
 import com.fennetra.screenshare.viewer.ViewShareActivity;
+import com.fennetra.screenshare.viewer.ViewShareActivityTest;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.nio.ByteBuffer;
@@ -29,7 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.WebSocket;
@@ -68,14 +67,15 @@ public class SessionActivityTest {
     }
 
     /** The host: registered at the broker, answers a connect request with its best proxy, joins the relay. */
-    static final class HostPeer extends WebSocketListener {
+    public static final class HostPeer extends WebSocketListener {
         final OkHttpClient client = new OkHttpClient();
         final BlockingQueue<byte[]> received = new LinkedBlockingQueue<>();
-        final String id, token;
+        public final String id;
+        final String token;
         WebSocket broker, proxy;
-        volatile boolean paired, dropAlive;
+        volatile boolean registered, paired, dropAlive;
 
-        HostPeer() throws Exception {
+        public HostPeer() throws Exception {
             String reply = client.newCall(new Request.Builder().url(StubServer.baseUrl()
                 + "api/instantaccess/host?machine_id=h&api_version=4&app_version=1").build()).execute().body().string();
             JsonObject message = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("message");
@@ -84,12 +84,16 @@ public class SessionActivityTest {
             broker = client.newWebSocket(new Request.Builder().url("wss://" + StubServer.address()
                 + "/proxy/remotehosts?action=register&username=" + id + "&machine_id=" + id + "&token=" + token
                 + "&host_name=Pixel&host_os=4&version=1.0").build(), this);
+            await(() -> registered);
         }
 
         @Override
         public void onMessage(WebSocket ws, String text) {
             JsonObject json = JsonParser.parseString(text).getAsJsonObject();
-            if (ws == broker && json.has("type") && json.get("type").getAsString().equals("connect")) {
+            String type = json.has("type") ? json.get("type").getAsString() : "";
+            if (type.equals("registered")) {
+                registered = true;
+            } else if (ws == broker && type.equals("connect")) {
                 JsonObject details = new JsonObject();
                 details.addProperty("type", "bestproxy");
                 details.addProperty("hostName", "Pixel");
@@ -139,11 +143,14 @@ public class SessionActivityTest {
         }
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    /** Runs the main looper until value gives a result (not null, not false) and returns it; fails after 20 s. */
+    public static <T> T await(Supplier<T> value) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
+        while (true) {
             shadowOf(Looper.getMainLooper()).idle();
+            T result = value.get();
+            if (result != null && !Boolean.FALSE.equals(result)) return result;
+            if (System.currentTimeMillis() > end) fail("timed out");
             Thread.sleep(10);
         }
     }
@@ -155,23 +162,7 @@ public class SessionActivityTest {
     /** Connect screen -> session screen -> handshake; the host answers the key with keyResult (5: right key,
      * its user decides: allow or deny). */
     static SessionActivity startSession(HostPeer host, int keyResult, boolean allow) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Settings.Secure.putString(main.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0c3b9d7f2e41");
-        main.findViewById(R.id.btn_view_share).performClick();
-        ViewShareActivity viewer = Robolectric.buildActivity(ViewShareActivity.class,
-            shadowOf(main).getNextStartedActivity()).setup().get();
-        viewer.getBinding().edtAccessId.setText(host.id);
-        viewer.getBinding().btnConnect.layoutLoadingBtn.performClick();
-        Intent[] intent = new Intent[1];
-        await(() -> {
-            for (ShadowActivity.IntentForResult r; (r = shadowOf(viewer).getNextStartedActivityForResult()) != null; ) {
-                if (r.intent.getComponent().getClassName().equals(SessionActivity.class.getName())) intent[0] = r.intent;
-            }
-            return intent[0] != null;
-        });
-        AppPrefs.INSTANCE.putBoolean("isLANChecked", false);
-        AppPrefs.INSTANCE.putBoolean("isShowHintChecked", false);
-        controller = Robolectric.buildActivity(SessionActivity.class, intent[0]).setup();
+        controller = openSession(host.id, false);
         SessionActivity session = controller.get();
         await(() -> host.paired);
         host.expect('4');
@@ -187,10 +178,29 @@ public class SessionActivityTest {
         return session;
     }
 
-    /** After allow: the host's name and screen size (protocol minor 37+), the viewer's setup messages. */
-    static void sendResolution(HostPeer host) throws InterruptedException {
+    /** Launcher -> connect screen -> partner ID -> the session screen, over LAN (if the host has an address) or not. */
+    static ActivityController<SessionActivity> openSession(String id, boolean lan) throws Exception {
+        ViewShareActivity viewer = ViewShareActivityTest.openViewer();
+        // one process, one prefs file: a share screen's own ID would be refused as this device's
+        AppPrefs.getSharedPreferences().edit().remove("hostConnectionID").commit();
+        viewer.getBinding().edtAccessId.setText(id);
+        viewer.getBinding().btnConnect.layoutLoadingBtn.performClick();
+        Intent intent = await(() -> {
+            for (ShadowActivity.IntentForResult r; (r = shadowOf(viewer).getNextStartedActivityForResult()) != null; ) {
+                if (r.intent.getComponent().getClassName().equals(SessionActivity.class.getName())) return r.intent;
+            }
+            return null;
+        });
+        AppPrefs.INSTANCE.putBoolean("isLANChecked", lan);
+        AppPrefs.INSTANCE.putBoolean("isShowHintChecked", false);
+        return Robolectric.buildActivity(SessionActivity.class, intent).setup();
+    }
+
+    /** After allow: the host's name, screen size (WIDTH x HEIGHT) and monitor list (protocol minor 37+), the
+     * viewer's setup messages. */
+    static void sendResolution(HostPeer host, String monitors) throws InterruptedException {
         host.send("Pixel 7 Host");
-        host.send("1||1||" + WIDTH + "*" + HEIGHT + "*1||" + WIDTH + "*" + HEIGHT + "*0*1||");
+        host.send("1||1||" + WIDTH + "*" + HEIGHT + "*1||" + monitors + "||");
         assertEquals(90, host.next()[0]);
         host.next();
         host.next();
@@ -213,7 +223,7 @@ public class SessionActivityTest {
         host.expect(68);
     }
 
-    private static void touch(View view, int action, float x, float y) {
+    static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         view.dispatchTouchEvent(event);
@@ -264,7 +274,7 @@ public class SessionActivityTest {
         HostPeer host = new HostPeer();
         SessionActivity session = startSession(host, 5, true);
         assertEquals(1, shadowOf(session.getApplication()).getBoundServiceConnections().size()); // notification service
-        sendResolution(host);
+        sendResolution(host, WIDTH + "*" + HEIGHT + "*0*1");
         await(() -> "Pixel 7 Host".equals(session.binding.hostNameText.getText().toString()));
         sendFrame(host);
         SessionRenderer renderer = session.binding.canvas.renderer;
@@ -333,7 +343,7 @@ public class SessionActivityTest {
     public void framesStoppingAreAskedForAgainThenTheSessionReconnects() throws Exception {
         HostPeer host = new HostPeer();
         SessionActivity session = startSession(host, 5, true);
-        sendResolution(host);
+        sendResolution(host, WIDTH + "*" + HEIGHT + "*0*1");
         sendFrame(host);
         await(() -> session.isFirstFrameReceived);
         host.dropAlive = true; // keep-alives run meanwhile

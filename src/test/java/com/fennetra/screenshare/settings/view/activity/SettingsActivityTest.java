@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
