@@ -27,10 +27,12 @@ import com.fennetra.screenshare.host.view.HostActivity;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -41,12 +43,19 @@ import stubs.StubServer;
 /** Jobs 14 and 15: chat and clipboard in a session between this app's viewer and host, through the stub relay. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
+    private ActivityController<HostActivity> share;
     private HostActivity host;
     private SessionActivity viewer;
 
     @BeforeClass
     public static void startStub() throws Exception {
         StubServer.start();
+    }
+
+    /** The share screen lets go of the LAN ports for the tests after. */
+    @After
+    public void closeHost() {
+        if (share != null && !host.isDestroyed()) share.pause().stop().destroy();
     }
 
     /** From the launcher: the host shares, the viewer connects with its ID, the host allows. */
@@ -56,7 +65,8 @@ public class ChatTest {
         ComponentName capture = new ComponentName(app, CaptureService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(capture), capture,
             Robolectric.buildService(CaptureService.class).create().get().onBind(null));
-        host = LanSessionTest.share().get();
+        share = LanSessionTest.share();
+        host = share.get();
         String id = await(() -> host.getGeneratedKey());
         viewer = SessionActivityTest.openSession(ClientUtils.formatId(id), false).get(); // through the relay
         Intent consent = await(() -> { // the capture consent prompt (the started list is the process's)
