@@ -1,7 +1,8 @@
 /*
  * Stand-in for the screen-share service's own servers, which can't be had here: its REST API (instant access for
  * viewer and host, public IP, proxy list, FAQ, feedback), its broker WebSocket (/proxy/remotehosts) and its proxy
- * relay WebSocket (/proxy/connect). One TLS port on the loopback interface; the protocol is in /work/coord/contract.md.
+ * relay WebSocket (/proxy/connect). One TLS port on the loopback interface. The protocol is the one the app's own
+ * callers speak: ViewShareActivity, ScreenShareBrokerSocket, BrokerSocketListener, ProxySocketListener, SessionConnection.
  * Tests: StubServer.start() / stop(); alone: main (prints the base URL).
  */
 package stubs;

@@ -191,7 +191,7 @@ class HostActivity : BaseActivity(), HostListener {
         val url = "wss://" + message.brokerServer + "/proxy/remotehosts?action=register&username=" +
                 DeviceUtils.urlEncode(id) + "&machine_id=" + DeviceUtils.urlEncode(id) + "&token=" +
                 DeviceUtils.urlEncode(token) + "&host_name=" + DeviceUtils.urlEncode(deviceName()) +
-                "&host_os=6&version=" + DeviceUtils.urlEncode(DeviceUtils.getAppVersionName(this))
+                "&host_os=4&version=" + DeviceUtils.urlEncode(DeviceUtils.getAppVersionName(this))
         BrokerSocketListener.connect(url, id, this)
     }
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
@@ -171,6 +172,10 @@ public class SettingsActivityTest {
         questions.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         HelpAnswerFragment answer = (HelpAnswerFragment) shown(activity);
+        for (View page : new View[] {(View) questions.getParent(), answer.getView()}) { // each covers the settings list
+            assertEquals(255, ((android.graphics.drawable.ColorDrawable) page.getBackground()).getAlpha());
+            assertTrue(page.isClickable());
+        }
         ShadowWebView web = shadowOf((android.webkit.WebView) answer.getView().findViewById(R.id.web_view));
         assertEquals(StubServer.baseUrl() + "faq/answer/viewer-connect", web.getLastLoadedUrl());
     }
