@@ -174,8 +174,7 @@ open class LanProtocolHandler(val connection: SessionConnection, var hostKey: St
                 keyEvent[7] = (keyCode and 0xff).toByte()
             }
 
-            this.connection.send(messageType)
-            this.connection.send(keyEvent)
+            this.connection.send(messageType, keyEvent)
 
         } catch (e: Exception) {
             DeviceUtils.logIfEnabled("Write key event exception : " + e.localizedMessage, true, TAG)

@@ -152,19 +152,19 @@ class SessionConnection : LanSocketHandler() {
 
             var byteBuffer = ByteBuffer.allocate(1)
             byteBuffer.put(112.toByte())
-            send(byteBuffer.array())
+            val type = byteBuffer.array()
 
             val textBytes = text.toByteArray()
             DebugLog.log("V2H Copy Paste : sending msgLength " + textBytes.size)
             byteBuffer = ByteBuffer.allocate(4)
             byteBuffer.put(DeviceUtils.intToBytes(textBytes.size))
             DeviceUtils.reverseBytes(byteBuffer.array())
-            send(byteBuffer.array())
+            val length = byteBuffer.array()
 
             DebugLog.log("V2H Copy Paste : sending data")
             byteBuffer = ByteBuffer.allocate(textBytes.size)
             byteBuffer.put(textBytes)
-            send(byteBuffer.array())
+            send(type, length, byteBuffer.array())
 
             DebugLog.log("V2H Copy Paste : sent")
 
@@ -309,10 +309,12 @@ class SessionConnection : LanSocketHandler() {
 
     /**
      * Bytes go through the inherited sendBytes while connectionOpen is true, otherwise over the
-     * WebSocket. A null socket drops the data silently.
+     * WebSocket. A null socket drops the data silently. The frames of one message go out together,
+     * so the socket thread's frame request never lands between them.
      */
-    fun send(data: ByteArray) {
-        if (connectionOpen) {
+    @Synchronized
+    fun send(vararg frames: ByteArray) {
+        for (data in frames) if (connectionOpen) {
             sendBytes(data)
         } else {
             socket?.send(data.toByteString())
@@ -331,8 +333,7 @@ class SessionConnection : LanSocketHandler() {
             buffer.put(0.toByte())
             buffer.put(0.toByte())
             buffer.put(DeviceUtils.intToBytes(status))
-            send(byteArrayOf(11))
-            send(buffer.array())
+            send(byteArrayOf(11), buffer.array())
             Log.e(logTag, "Chat sendChatScreenStatus : " + buffer.array().contentToString())
         } catch (e: Exception) {
             e.printStackTrace()
@@ -343,8 +344,7 @@ class SessionConnection : LanSocketHandler() {
         DebugLog.log("Lock on session end : $isChecked")
         val lockOnSession = byteArrayOf(124.toByte())
         val lockOnValue = byteArrayOf(isChecked.toByte())
-        send(lockOnSession)
-        send(lockOnValue)
+        send(lockOnSession, lockOnValue)
     }
 
     /**
@@ -354,17 +354,14 @@ class SessionConnection : LanSocketHandler() {
     fun sendResolution(resolution: String) {
         DebugLog.log("Resolution selected : $resolution")
         monitorSwitchPending = true
-        send(byteArrayOf(18))
-        send(DeviceUtils.intToBytes(resolution.length))
-        send(resolution.toByteArray())
+        send(byteArrayOf(18), DeviceUtils.intToBytes(resolution.length), resolution.toByteArray())
     }
 
     fun sendQuality(quality: Byte) {
         DeviceUtils.logIfEnabled(" Quality selected : $quality", true, logTag)
         val messageType = byteArrayOf(30)
         val qualityValue = byteArrayOf(quality)
-        send(messageType)
-        send(qualityValue)
+        send(messageType, qualityValue)
     }
 
     /**
@@ -373,8 +370,7 @@ class SessionConnection : LanSocketHandler() {
     fun sendCursorVisibility(hideCursor: Int) {
         val byteOrderMajorSessionCursor = byteArrayOf(127)
         val byteOrderMinorSessionCursor = byteArrayOf(127, hideCursor.toByte())
-        send(byteOrderMajorSessionCursor)
-        send(byteOrderMinorSessionCursor)
+        send(byteOrderMajorSessionCursor, byteOrderMinorSessionCursor)
     }
 
     fun sendCloseHost(hostClose: Boolean) {
@@ -432,9 +428,8 @@ class SessionConnection : LanSocketHandler() {
     fun sendPointerEvent(x: Int, y: Int, buttons: Int) {
         val handler = protocolWriter!!
         try {
-            handler.connection.send(byteArrayOf(5))
             handler.connection.send(
-                byteArrayOf(
+                byteArrayOf(5), byteArrayOf(
                     5,
                     buttons.toByte(),
                     (x shr 8 and 0xff).toByte(),
@@ -1110,9 +1105,7 @@ class SessionConnection : LanSocketHandler() {
                 // Sends type 90, a 4-byte name length and the name bytes, then lock, quality (48
                 // or 54) and cursor settings, and finally starts the 6 s keep-alive.
                 machineNameByte.put(DeviceUtils.intToBytes(machineName.length))
-                out.send(cp_byte)
-                out.send(machineNameByte.array())
-                out.send(machineName.toByteArray())
+                out.send(cp_byte, machineNameByte.array(), machineName.toByteArray())
 
                 activity.socketHandler!!.sendLockOnSession(if (AppPrefs.getBoolean("isLockOnSessionChecked", false)) 1 else 0)
 
@@ -1154,8 +1147,7 @@ class SessionConnection : LanSocketHandler() {
         override fun run() {
             if (isActive) {
                 val handler = protocolWriter!!
-                handler.connection.send(byteArrayOf(60))
-                handler.connection.send(byteArrayOf(60, 114))
+                handler.connection.send(byteArrayOf(60), byteArrayOf(60, 114))
                 keepAliveHandler.postDelayed(this, 6000) // 6sec
             }
         }

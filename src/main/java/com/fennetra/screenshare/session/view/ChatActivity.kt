@@ -164,9 +164,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener,
                             chatBuffer.put(DeviceUtils.intToBytes(textLength))
                             // Three writes in a fixed order: a single byte 11, the 8-byte header,
                             // then the text bytes.
-                            protocolWriter.connection.send(byteArrayOf(11))
-                            protocolWriter.connection.send(chatBuffer.array())
-                            protocolWriter.connection.send(textBytesArray)
+                            protocolWriter.connection.send(byteArrayOf(11), chatBuffer.array(), textBytesArray)
                         } catch (e: java.lang.Exception) {
                             e.printStackTrace()
                         }

@@ -20,7 +20,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import app.common.input.keys.ClientUtils;
+import app.util.DeviceUtils;
 import com.fennetra.screenshare.R;
+import com.fennetra.screenshare.host.capture.ScreenCaptureStandIn;
 import com.fennetra.screenshare.host.service.CaptureService;
 import com.fennetra.screenshare.host.view.ChatFragment;
 import com.fennetra.screenshare.host.view.HostActivity;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowClipboardManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -42,6 +45,7 @@ import stubs.StubServer;
 
 /** Jobs 14 and 15: chat and clipboard in a session between this app's viewer and host, through the stub relay. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ScreenCaptureStandIn.Manager.class, ScreenCaptureStandIn.Projection.class, ScreenCaptureStandIn.Reader.class})
 public class ChatTest {
     private ActivityController<HostActivity> share;
     private HostActivity host;
@@ -109,6 +113,7 @@ public class ChatTest {
     @Test
     public void chatAndClipboardBetweenViewerAndHost() throws Exception {
         startSession();
+        assertTrue(DeviceUtils.isHostOsSupported()); // this app's host registered as an Android host: mobile-host mode
         ChatActivity chat = openViewerChat();
         chat.getBinding().sendButton.performClick(); // empty: nothing is sent
         chat.getBinding().edtChat.setText("hello");
@@ -163,9 +168,14 @@ public class ChatTest {
             ReflectionHelpers.getStaticField(ShadowClipboardManager.class, "listeners");
         List<ClipboardManager.OnPrimaryClipChangedListener> all = new ArrayList<>(listeners);
         listeners.clear();
-        copy(clipboard, listeners, all, SessionActivity.class, "copied on the viewer");
-        ReflectionHelpers.setStaticField(ShadowClipboardManager.class, "clip", null); // the host writes it (main thread)
-        await(() -> clipboard.hasPrimaryClip() && "copied on the viewer".equals(clipboard.getPrimaryClip().getItemAt(0).getText()));
+        int frames = ScreenCaptureStandIn.frames;
+        await(() -> ScreenCaptureStandIn.frames > frames + 1); // the screen streams, each frame answered by a request
+        for (int i = 0; i < 5; i++) { // each copy arrives whole while the frame requests go out
+            String text = "copied on the viewer " + i;
+            copy(clipboard, listeners, all, SessionActivity.class, text);
+            ReflectionHelpers.setStaticField(ShadowClipboardManager.class, "clip", null); // the host writes it (main thread)
+            await(() -> clipboard.hasPrimaryClip() && text.equals(clipboard.getPrimaryClip().getItemAt(0).getText()));
+        }
         copy(clipboard, listeners, all, HostActivity.class, "copied on the host");
         await(() -> viewer.isClipboardFromHost); // the viewer's session wrote the host's text
         assertEquals("copied on the host", clipboard.getPrimaryClip().getItemAt(0).getText());
