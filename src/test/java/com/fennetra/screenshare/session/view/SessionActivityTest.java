@@ -2,17 +2,21 @@ package com.fennetra.screenshare.session.view;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import app.client.core.session.renderer.SessionRenderer;
 import app.dialog.InteractionsDialog;
 import app.util.AppPrefs;
@@ -311,6 +315,14 @@ public class SessionActivityTest {
         expectKey(host, 0x61);
         session.binding.keypad.onKey(KeyEvent.KEYCODE_F5, null);
         expectKey(host, 0xffc2);
+        // Ctrl held, then let go, from the top bar: its placeholder shows each state in its own colour
+        ImageView ctrl = session.binding.topControlBar.ivControl;
+        Drawable released = ctrl.getDrawable().getCurrent();
+        ctrl.performClick();
+        assertNotSame(released, ctrl.getDrawable().getCurrent());
+        ctrl.performClick();
+        expectKey(host, 0xffe3);
+        assertSame(released, ctrl.getDrawable().getCurrent());
 
         // mouse mode from the interactions dialog: a tap now clicks at the remote pointer, not under the finger
         session.findViewById(R.id.iv_interaction).performClick();
