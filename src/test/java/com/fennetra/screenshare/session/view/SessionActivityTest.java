@@ -315,6 +315,13 @@ public class SessionActivityTest {
         expectKey(host, 0x61);
         session.binding.keypad.onKey(KeyEvent.KEYCODE_F5, null);
         expectKey(host, 0xffc2);
+        // the show-toolbar handle stands at the screen's right edge; a tap on it brings the top bar
+        View handle = session.binding.showToolbarLayout;
+        assertTrue(handle.getWidth() > 0 && handle.getRight() == session.screenWidth);
+        touch(handle, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(handle, MotionEvent.ACTION_UP, 5, 5);
+        idleFor(1);
+        assertEquals(View.VISIBLE, session.binding.topControlBar.toolbarLayout.getVisibility());
         // Ctrl held, then let go, from the top bar: its placeholder shows each state in its own colour
         ImageView ctrl = session.binding.topControlBar.ivControl;
         Drawable released = ctrl.getDrawable().getCurrent();
