@@ -5,9 +5,9 @@ import android.view.View;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Base for a dialog with a start button, a text field and a footer. loader and toolbar are
- * included bindings, not views; the rest are plain views. Unlike most bases here, this class holds
- * its root layout itself.
+ * Base for a dialog with a start button, a text field and a footer. btnConnect (the wave loader)
+ * and toolbar are included bindings, not views; the rest are plain views. Unlike most bases here,
+ * this class holds its root layout itself.
  */
 public abstract class DialogBaseBinding extends ViewDataBinding {
     public final androidx.appcompat.widget.AppCompatButton startButton;
