@@ -58,10 +58,13 @@ class ScreenRecorder(private val mediaProjection: MediaProjection, context: Cont
     // Polls for a frame until one arrives or the timeout runs out
     val timer = object : CountDownTimer(timeoutMs, 5L) {
         override fun onTick(millies: Long) {
-            val image = acquireImage()
-            if (image != null) {
-                cancel()
-                encodeImage(image)
+            // The timer's lock, which captureFrame also takes, so its encode never overlaps another.
+            synchronized(this) {
+                val image = acquireImage()
+                if (image != null) {
+                    cancel()
+                    encodeImage(image)
+                }
             }
         }
 
@@ -91,7 +94,8 @@ class ScreenRecorder(private val mediaProjection: MediaProjection, context: Cont
             captureRequested = true
             return
         }
-        synchronized(this) {
+        // The timer's lock: its ticks encode under it too, and start() below takes it as well.
+        synchronized(timer) {
             // Checked again under the lock so two callers cannot both start an encode.
             if (encodeInProgress) {
                 captureRequested = true
@@ -163,7 +167,8 @@ class ScreenRecorder(private val mediaProjection: MediaProjection, context: Cont
         // A pending cleanup takes priority over sending the frame.
         if (cleanupPending) {
             cleanup()
-        } else if (captureRequested) {
+        } else if (captureRequested && encodedFrame != null) {
+            // With no frame yet the request stays pending for the next encoded one.
             captureRequested = false
             eventBus.post(ByteData(encodedFrame!!))
             encodedFrame = null

@@ -15,7 +15,7 @@ public final class HostMessage {
 
     public HostMessage(int code, String data, int pv, byte[] pvData, boolean enabled) {
         this.code = code;
-        this.data = null;
+        this.data = data;
         this.enabled = enabled;
     }
 

@@ -442,7 +442,7 @@ class HostActivity : BaseActivity(), HostListener {
             this,
             CaptureService::class.java
         ).putExtra(ConnectionConstants.REMOTE_APP_SCREEN_ROTATION, params)
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(screenResChangeIntent)
         } else {
             startService(screenResChangeIntent)
