@@ -315,9 +315,8 @@ fun isHostOsSupported(): Boolean {
 @JvmStatic
 fun parseKeyNames(shortcutKey: String?): ArrayList<String> {
     val shortcutValArr: ArrayList<String> = arrayListOf()
-    // "a:1,b:2" gives [a, b]. Input with no comma gives an empty list even if it holds one pair,
-    // and items without a colon are skipped.
-    if (shortcutKey != null && shortcutKey.contains(",")) {
+    // "a:1,b:2" gives [a, b] and "a:1" gives [a]. Items without a colon are skipped.
+    if (shortcutKey != null && shortcutKey.contains(":")) {
         val mainStrArr = shortcutKey.split(",")
         for (item in mainStrArr) {
             if (item.contains(":")) {

@@ -57,7 +57,8 @@ class SettingsActivity : BaseActivity(), SettingsListener, FragmentManager.OnBac
         // The fragment receives the same page type under the same key.
         bundle.putSerializable("SettingPageType", this.sessionType)
         settingsFragment.arguments = bundle
-        supportFragmentManager.beginTransaction()
+        // A recreated activity gets its fragments and back stack back from the saved state.
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
             .add(R.id.settings_container, settingsFragment)
             .commit()
     }

@@ -213,6 +213,19 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void recreatedSettingsKeepTheirPages() {
+        SettingsActivity activity = openViewerSettings();
+        click(activity, R.string.label_settings_feedback);
+        ActivityController<?> controller = opened.get(opened.size() - 1);
+        controller.recreate(); // e.g. a rotation: the page on top and the back stack come back
+        SettingsActivity recreated = (SettingsActivity) controller.get();
+        assertTrue(shown(recreated) instanceof FeedbackFragment);
+        recreated.getSupportFragmentManager().popBackStackImmediate();
+        assertEquals(1, recreated.getSupportFragmentManager().getFragments().size());
+        assertTrue(shown(recreated) instanceof SettingsFragment);
+    }
+
+    @Test
     public void feedbackFieldErrors() {
         SettingsActivity activity = openViewerSettings();
         click(activity, R.string.label_settings_feedback);
