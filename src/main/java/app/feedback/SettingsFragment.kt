@@ -335,9 +335,6 @@ class SettingsFragment : BaseFragment(), ChatSession, RadioListDialog.OnOptionSe
         }
         // A resolution timeout still pending would run against the destroyed page.
         handler.removeCallbacksAndMessages(null)
-        // A receiver still waiting for the licence status goes with the page (event 212 releases
-        // it otherwise, and releasing it twice throws, which runCatching drops).
-        runCatching { knoxReceiver?.let { requireContext().unregisterReceiver(it) } }
         instructionDialog?.let {
             if (it.isShowing)
                 it.dismiss()
@@ -585,10 +582,6 @@ class SettingsFragment : BaseFragment(), ChatSession, RadioListDialog.OnOptionSe
                 manager.activateLicense(context.getString(R.string.KNOX_LICENSE), context.packageName)
             } catch (e: Exception) {
                 e.printStackTrace()
-                // No status broadcast follows a request that failed here: it is shown as a refusal
-                // (toast, receiver released) and no progress dialog waits for one.
-                onEvent(HostMessage(212, false))
-                return
             }
             showProgressDialog(
                 requireContext(),
