@@ -63,7 +63,7 @@ public abstract class BaseActivity extends AppCompatActivity
   }
 
   public boolean hasNetworkConnection() {
-    return DeviceUtils.isArcDevice(getApplicationContext());
+    return DeviceUtils.isNetworkConnected(getApplicationContext());
   }
 
   @Override

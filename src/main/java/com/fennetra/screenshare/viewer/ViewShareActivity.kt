@@ -85,7 +85,7 @@ class ViewShareActivity : BaseActivity(), BrokerListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The orientation is requested before super.onCreate and setupViews, so the first inflated
         // layout already uses it.
-        if (!hasNetworkConnection() && !isTablet()) {
+        if (!DeviceUtils.isArcDevice(this) && !isTablet()) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
         super.onCreate(savedInstanceState)
@@ -95,7 +95,7 @@ class ViewShareActivity : BaseActivity(), BrokerListener {
 
         viewModel = ViewModelProvider(this)[HomeViewModel::class.java]
 
-        if (hasNetworkConnection()) {
+        if (DeviceUtils.isArcDevice(this)) {
             val width =
                 resources.getDimension(R.dimen.layout_viewer_screen_chrome_book_width).toInt()
             val layoutParams = binding.layoutContent.layoutParams
@@ -166,6 +166,7 @@ class ViewShareActivity : BaseActivity(), BrokerListener {
     override fun onDestroy() {
         // Pending delayed callbacks are removed first, so none touch the binding after destroy.
         handler.removeCallbacksAndMessages(null)
+        EventBus.getDefault().unregister(this)
         closeAndFinish()
         super.onDestroy()
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import com.fennetra.screenshare.session.view.SessionActivityTest.HostPeer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.util.ArrayList;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -119,6 +121,17 @@ public class ViewShareActivityTest {
         assertFalse(activity.isLoading);
         assertTrue(ChatTest.texts(activity.findViewById(android.R.id.content), new ArrayList<>())
             .contains(activity.getString(R.string.toast_connecting_same_device)));
+    }
+
+    /** A phone with a network: the screen asks its base for the network and stays portrait; closed, it leaves the event bus. */
+    @Test
+    public void networkIsReportedAndTheClosedScreenLeavesTheEventBus() {
+        ActivityController<ViewShareActivity> screen = Robolectric.buildActivity(ViewShareActivity.class).setup();
+        ViewShareActivity activity = screen.get();
+        assertTrue(activity.hasNetworkConnection());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        screen.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(activity));
     }
 
     @Test
