@@ -76,16 +76,18 @@ class ChatActivity : BaseActivity(), View.OnClickListener,
     fun applyDisplayCutout(activity: Activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // In landscape, content never extends into the cutout and the area behind the window
-            // is dimmed. In portrait the default cutout mode is restored.
+            // is dimmed. In portrait the dim is cleared and the default cutout mode is restored.
             if (DeviceUtils.getScreenOrientation(activity) == Configuration.ORIENTATION_LANDSCAPE) {
                 activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
                 activity.getWindow().getAttributes().layoutInDisplayCutoutMode =
                     WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER
             } else {
-                activity.getWindow().addFlags(0)
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
                 activity.getWindow().getAttributes().layoutInDisplayCutoutMode =
                     WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT
             }
+            // Written back, so the window takes the new cutout mode.
+            activity.getWindow().setAttributes(activity.getWindow().getAttributes())
         }
     }
 
@@ -267,11 +269,12 @@ class ChatActivity : BaseActivity(), View.OnClickListener,
     }
 
     /**
-     * if chat destroy..hide keypad and stop receiving events
+     * if chat destroy..hide keypad, stop the typing dots and stop receiving events
      */
     @Override
     override fun onDestroy() {
         super.onDestroy()
+        mainHandler.removeCallbacks(typingRunnable)
         DeviceUtils.hideKeyboard(this, binding.edtChat)
         DebugLog.log("Chat Activity closed")
         runCatching {
@@ -425,7 +428,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener,
             }
             typingDotIndex++
             if (typingDotIndex > 2) typingDotIndex = 0
-            // Reposts itself until onEvent removes it.
+            // Reposts itself until onEvent or onDestroy removes it.
             mainHandler.postDelayed(this, TYPING_DELAY)
         }
     }

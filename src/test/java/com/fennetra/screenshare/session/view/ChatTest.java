@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
@@ -26,6 +27,7 @@ import com.fennetra.screenshare.host.capture.ScreenCaptureStandIn;
 import com.fennetra.screenshare.host.service.CaptureService;
 import com.fennetra.screenshare.host.view.ChatFragment;
 import com.fennetra.screenshare.host.view.HostActivity;
+import com.fennetra.screenshare.settings.view.activity.SettingsActivityTest;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -105,9 +107,12 @@ public class ChatTest {
         await(() -> chat.confirmDialog.dialog).findViewById(R.id.btn_positive).performClick();
     }
 
+    private ActivityController<ChatActivity> chatScreen; // the last chat opened
+
     private ChatActivity openViewerChat() {
         viewer.openChat();
-        return Robolectric.buildActivity(ChatActivity.class, shadowOf(viewer).getNextStartedActivity()).setup().get();
+        chatScreen = Robolectric.buildActivity(ChatActivity.class, shadowOf(viewer).getNextStartedActivity()).setup();
+        return chatScreen.get();
     }
 
     @Test
@@ -115,6 +120,9 @@ public class ChatTest {
         startSession();
         assertTrue(DeviceUtils.isHostOsSupported()); // this app's host registered as an Android host: mobile-host mode
         ChatActivity chat = openViewerChat();
+        // turned, the chat's window takes the cutout mode of each orientation
+        assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER, SettingsActivityTest.rotate(chatScreen, "land"));
+        assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT, SettingsActivityTest.rotate(chatScreen, "port"));
         chat.getBinding().sendButton.performClick(); // empty: nothing is sent
         chat.getBinding().edtChat.setText("hello");
         chat.getBinding().sendButton.performClick();
@@ -158,8 +166,14 @@ public class ChatTest {
         ((Toolbar) hostChat2.requireView().findViewById(R.id.toolbar)).getMenu()
             .performIdentifierAction(R.id.action_delete_chat_history, 0);
         assertEquals(0, hostList2.getAdapter().getItemCount());
+        ((EditText) hostChat2.requireView().findViewById(R.id.message)).setText("s"); // the host types while the chat ends
+        await(() -> chat2.getBinding().layoutTyping.getVisibility() == View.VISIBLE);
         confirm(chat2, R.id.action_end_chat_conversation);
         assertTrue(chat2.isFinishing());
+        chatScreen.pause().stop().destroy();
+        String dots = chat2.getBinding().typingView.getText().toString();
+        SessionActivityTest.idleFor(1);
+        assertEquals(dots, chat2.getBinding().typingView.getText().toString()); // the closed chat's typing dots stopped
         await(() -> ChatFragment.Companion.find(host) == null);
 
         // clipboard: one process has one clipboard, so each side's listener runs alone

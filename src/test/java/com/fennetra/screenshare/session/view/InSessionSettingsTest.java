@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.feedback.SettingsFragment;
@@ -85,5 +86,7 @@ public class InSessionSettingsTest {
         assertEquals(DeviceUtils.getAppVersionName(info), ((TextView) info.findViewById(R.id.tv_version)).getText().toString());
         String time = ((TextView) info.findViewById(R.id.chronometer_session_duration)).getText().toString();
         assertTrue(time, time.matches("(00:)?0\\d:\\d\\d")); // counted from the session's start
+        assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER,
+            SettingsActivityTest.rotate(SettingsActivityTest.lastOpened(), "land")); // the window takes the cutout mode
     }
 }

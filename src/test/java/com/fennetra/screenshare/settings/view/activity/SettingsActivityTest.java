@@ -13,6 +13,8 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Looper;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ListView;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
@@ -30,6 +32,7 @@ import app.util.DebugLog;
 import com.fennetra.screenshare.R;
 import com.fennetra.screenshare.main.view.MainActivity;
 import com.fennetra.screenshare.viewer.ViewShareActivity;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
@@ -75,6 +79,29 @@ public class SettingsActivityTest {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         opened.add(controller);
         return controller.get();
+    }
+
+    public static ActivityController<?> lastOpened() {
+        return opened.get(opened.size() - 1);
+    }
+
+    /** The device turned to "land" or "port" and the screen told (it handles rotation itself): the cutout mode
+     * that its window last passed on to the window manager. */
+    public static int rotate(ActivityController<?> screen, String orientation) {
+        Window window = screen.get().getWindow();
+        Window.Callback callback = window.getCallback();
+        int[] passedOn = {-1};
+        window.setCallback((Window.Callback) Proxy.newProxyInstance(Window.Callback.class.getClassLoader(),
+            new Class<?>[] {Window.Callback.class}, (proxy, method, args) -> {
+                if (method.getName().equals("onWindowAttributesChanged")) {
+                    passedOn[0] = ((WindowManager.LayoutParams) args[0]).layoutInDisplayCutoutMode;
+                }
+                return method.invoke(callback, args);
+            }));
+        RuntimeEnvironment.setQualifiers("+" + orientation);
+        screen.configurationChange();
+        window.setCallback(callback);
+        return passedOn[0];
     }
 
     private static SettingsActivity openViewerSettings() {
