@@ -102,11 +102,13 @@ class SessionInfoActivity : BaseActivity() {
             // it. In landscape the window is kept out of the cutout area; in other orientations
             // the default cutout handling applies.
             if (DeviceUtils.getScreenOrientation(this) == Configuration.ORIENTATION_LANDSCAPE) {
+                window.addFlags(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER)
                 val lp = window.attributes
                 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER
                 window.attributes = lp
             } else {
-                window.addFlags(0)
+                // The flag value set in landscape (2) is FLAG_DIM_BEHIND, as in ChatActivity: cleared here.
+                window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
                 val lp = window.attributes
                 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT
                 window.attributes = lp
