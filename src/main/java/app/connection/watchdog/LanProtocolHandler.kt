@@ -26,7 +26,7 @@ open class LanProtocolHandler(val connection: SessionConnection, var hostKey: St
                 break
             }
         }
-        return text.substring(0, index)
+        return if (index == -1) text else text.substring(0, index)
     }
 
     open fun bytesToInt(bytes: ByteArray): Int {

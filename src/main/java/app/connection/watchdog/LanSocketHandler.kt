@@ -502,6 +502,8 @@ abstract class LanSocketHandler : WebSocketListener() {
             val readLog = "LAN -> readLANMessage exception : ${e.message}"
             DeviceUtils.logIfEnabled(readLog, true, TAG)
             this.handleHandshakeFailure()
+            // The caller does not go on as if data had come: a zero-filled status would pass as success.
+            throw e
         }
     }
 
@@ -568,7 +570,7 @@ abstract class LanSocketHandler : WebSocketListener() {
             val scaledWidth = scaledSize.toInt()
             size = intArrayOf(scaledWidth, height * scaledWidth / width)
         }
-        val scaledRemotePosBitmap = Bitmap.createScaledBitmap(remotePosBitmap, size[1], size[0], true)
+        val scaledRemotePosBitmap = Bitmap.createScaledBitmap(remotePosBitmap, size[0], size[1], true)
         val activity = this.activity
         activity.runOnUiThread(SetBitmapTask(activity, scaledRemotePosBitmap))
     }

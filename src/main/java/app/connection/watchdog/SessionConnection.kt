@@ -142,7 +142,7 @@ class SessionConnection : LanSocketHandler() {
     /**
      * Sends three separate frames: type byte 112, a 4-byte length with its byte order reversed
      * after intToBytes, then the text bytes. The length counts UTF-8 bytes, not characters; "hé"
-     * sends 3. Empty text sends nothing and leaves the read state unchanged.
+     * sends 3. Empty text sends nothing. The read state of the host's stream is left as it is.
      */
     fun sendClipboardText(text: String) {
 
@@ -167,10 +167,6 @@ class SessionConnection : LanSocketHandler() {
             send(type, length, byteBuffer.array())
 
             DebugLog.log("V2H Copy Paste : sent")
-
-            // Returns reading to the control-message state.
-            pendingType = 3
-            rfbState = 11
         }
     }
 
@@ -750,10 +746,7 @@ class SessionConnection : LanSocketHandler() {
     override fun handleClipboardPaste(data: ByteArray) {
         val string: String
         if (data.size > 100000) {
-            string = String(data).substring(
-                0,
-                100000
-            )
+            string = String(data).take(100000)
         } else {
             string = String(data)
         }
@@ -871,7 +864,7 @@ class SessionConnection : LanSocketHandler() {
         var width = 0
         var height = 0
         var rotation = 0
-        // width, height and rotation; only width and height when reading failed
+        // width, height and rotation, as far as they were read when reading failed
         val resolution: IntArray = try {
             if (data.isNotEmpty()) {
                 val resolutionData = String(data)
@@ -959,7 +952,7 @@ class SessionConnection : LanSocketHandler() {
                 true,
                 LanProtocolHandler.TAG
             )
-            intArrayOf(width, height)
+            intArrayOf(width, height, rotation)
         }
 
         frameWidth = resolution[0]

@@ -35,6 +35,8 @@ object ScreenShareBrokerSocket : WebSocketListener() {
     }
 
     override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+        // A socket that cancel() or connect() let go of reports to no one, even when its failure comes late.
+        if (webSocket != socket) return
         isConnected = false
         isConnecting = false
         // A failure caused by cancel() is not reported to the listener.
@@ -55,6 +57,8 @@ object ScreenShareBrokerSocket : WebSocketListener() {
         isConnected = false
         isConnecting = false
         socket?.cancel()
+        // Its failure, which may come after the next connect(), is then that of a socket let go of.
+        socket = null
 
     }
 

@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
+import app.screenshare.viewer.BrokerListener;
+import app.screenshare.viewer.ScreenShareBrokerSocket;
 import app.util.AppPrefs;
 import com.fennetra.screenshare.R;
 import com.fennetra.screenshare.host.view.HostActivity;
@@ -21,6 +23,8 @@ import com.fennetra.screenshare.session.view.SessionActivityTest.HostPeer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -92,6 +96,27 @@ public class ViewShareActivityTest {
         assertEquals("wss://" + StubServer.address() + "/proxy/remotehosts", broker.buildUpon().clearQuery().toString());
         assertEquals(id, broker.getQueryParameter("username"));
         assertTrue(activity.getAccessIdHistory().contains(id));
+    }
+
+    @Test
+    public void aBrokerSocketCancelledThenReplacedReportsNoErrorToTheNewListener() throws Exception {
+        String id = new HostPeer().id;
+        ViewShareActivity activity = openViewer();
+        activity.getBinding().edtAccessId.setText(id);
+        activity.getBinding().btnConnect.layoutLoadingBtn.performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        String url = shadowOf(activity).getNextStartedActivity().getStringExtra("screenShareBrokerURL");
+        List<String> calls = new CopyOnWriteArrayList<>();
+        BrokerListener listener = new BrokerListener() {
+            @Override public void onSocketMessage(String message) { calls.add("message"); }
+            @Override public void onConnectionError() { calls.add("error"); }
+            @Override public void clearAccessId() { }
+        };
+        ScreenShareBrokerSocket.INSTANCE.cancel(); // as a reconnection does: the old socket fails after this
+        ScreenShareBrokerSocket.INSTANCE.connect(url, listener);
+        await(() -> calls.contains("message")); // the broker greets the new socket
+        assertEquals(List.of("message"), calls);
+        ScreenShareBrokerSocket.INSTANCE.cancel();
     }
 
     @Test

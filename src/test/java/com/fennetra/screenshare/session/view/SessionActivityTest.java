@@ -9,7 +9,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,12 +32,15 @@ import com.fennetra.screenshare.viewer.ViewShareActivity;
 import com.fennetra.screenshare.viewer.ViewShareActivityTest;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.Supplier;
+import javax.imageio.ImageIO;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.WebSocket;
@@ -203,8 +211,13 @@ public class SessionActivityTest {
     /** After allow: the host's name, screen size (WIDTH x HEIGHT) and monitor list (protocol minor 37+), the
      * viewer's setup messages. */
     static void sendResolution(HostPeer host, String monitors) throws InterruptedException {
+        sendResolutionText(host, "1||1||" + WIDTH + "*" + HEIGHT + "*1||" + monitors + "||");
+    }
+
+    /** The same, with the host's resolution text as given. */
+    static void sendResolutionText(HostPeer host, String resolution) throws InterruptedException {
         host.send("Pixel 7 Host");
-        host.send("1||1||" + WIDTH + "*" + HEIGHT + "*1||" + monitors + "||");
+        host.send(resolution);
         assertEquals(90, host.next()[0]);
         host.next();
         host.next();
@@ -217,12 +230,16 @@ public class SessionActivityTest {
     }
 
     /** One H.264 picture of the host's screen, a plain red, from the host side's encoder. */
-    static void sendFrame(HostPeer host) throws InterruptedException {
+    static byte[] redPicture() {
         X264Encoder encoder = new X264Encoder();
         assertEquals(0, encoder.initEncoder(HEIGHT, WIDTH));
         ByteBuffer rgba = ByteBuffer.allocateDirect(WIDTH * HEIGHT * 4);
         for (int i = 0; i < WIDTH * HEIGHT; i++) rgba.put((byte) 255).put((byte) 0).put((byte) 0).put((byte) 255);
-        byte[] frame = encoder.encode(rgba, 0, true);
+        return encoder.encode(rgba, 0, true);
+    }
+
+    static void sendFrame(HostPeer host) throws InterruptedException {
+        byte[] frame = redPicture();
         host.send(new byte[] {64}, ByteBuffer.allocate(4).putInt(frame.length).array(), frame);
         host.expect(68);
     }
@@ -356,6 +373,43 @@ public class SessionActivityTest {
         idleFor(0);
         assertTrue(session.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(session).getResultCode());
+    }
+
+    /** Each host message is read whole, and the next one after it: a resolution text without its monitor list,
+     * a picture with a copy of the viewer's between its length and its data, a copy of the host's of more than
+     * 100000 bytes (fewer characters), a cursor image wider than high. */
+    @Test
+    public void theHostsMessagesAreReadInStep() throws Exception {
+        HostPeer host = new HostPeer();
+        SessionActivity session = startSession(host, 5, true);
+        sendResolutionText(host, "1||1||" + WIDTH + "*" + HEIGHT); // the screen's size still sets the session up
+
+        byte[] frame = redPicture();
+        host.send(new byte[] {64}, ByteBuffer.allocate(4).putInt(frame.length).array());
+        host.expect(68);
+        ClipboardManager clipboard = (ClipboardManager) session.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", "copied on the viewer"));
+        host.expect(112);
+        host.next();
+        assertEquals("copied on the viewer", new String(host.next(), StandardCharsets.UTF_8));
+        host.send(frame);
+        await(() -> session.binding.canvas.renderer.yPlane != null);
+
+        String copied = "\u00e9".repeat(60000); // 120000 bytes
+        byte[] text = copied.getBytes(StandardCharsets.UTF_8);
+        host.send(new byte[] {111}, ByteBuffer.allocate(4).putInt(text.length).array(), text);
+        await(() -> clipboard.hasPrimaryClip() && copied.equals(clipboard.getPrimaryClip().getItemAt(0).getText().toString()));
+
+        byte[] cursorInfo = new byte[20];
+        cursorInfo[2] = 60; // image width and height, 16 bits low byte first
+        cursorInfo[6] = 20;
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(60, 20, BufferedImage.TYPE_INT_ARGB), "png", png);
+        host.send(new byte[] {59}, cursorInfo, png.toByteArray());
+        ImageView cursor = session.binding.cursorImage;
+        Bitmap image = await(() -> cursor.getDrawable() == null ? null : ((BitmapDrawable) cursor.getDrawable()).getBitmap());
+        assertEquals(60, image.getWidth());
+        assertEquals(20, image.getHeight());
     }
 
     @Test
