@@ -243,7 +243,7 @@ public class SettingsActivityTest {
     public void recreatedSettingsKeepTheirPages() {
         SettingsActivity activity = openViewerSettings();
         click(activity, R.string.label_settings_feedback);
-        ActivityController<?> controller = opened.get(opened.size() - 1);
+        ActivityController<?> controller = lastOpened();
         controller.recreate(); // e.g. a rotation: the page on top and the back stack come back
         SettingsActivity recreated = (SettingsActivity) controller.get();
         assertTrue(shown(recreated) instanceof FeedbackFragment);
