@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
  * this class holds its root layout itself.
  */
 public abstract class DialogBaseBinding extends ViewDataBinding {
-    public final androidx.appcompat.widget.AppCompatButton startButton;
+    public final androidx.appcompat.widget.AppCompatButton btnCancel;
 
     public final WaveLoaderBaseBinding btnConnect;
 
@@ -34,7 +34,7 @@ public abstract class DialogBaseBinding extends ViewDataBinding {
      * order.
      */
     public DialogBaseBinding(Object _bindingComponent, View _root, int _localFieldCount,
-        androidx.appcompat.widget.AppCompatButton startButton,
+        androidx.appcompat.widget.AppCompatButton btnCancel,
         app.databinding.WaveLoaderBaseBinding btnConnect,
         android.widget.AutoCompleteTextView edtAccessId, android.widget.ImageButton ibClear,
         android.widget.ImageButton ibDropDownIcon, android.widget.ImageView icon,
@@ -43,7 +43,7 @@ public abstract class DialogBaseBinding extends ViewDataBinding {
         android.view.View imageCover, android.widget.ScrollView scrollView,
         android.view.View separator) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.startButton = startButton;
+        this.btnCancel = btnCancel;
         this.btnConnect = btnConnect;
         this.edtAccessId = edtAccessId;
         this.ibClear = ibClear;

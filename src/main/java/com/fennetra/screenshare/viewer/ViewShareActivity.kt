@@ -417,7 +417,7 @@ class ViewShareActivity : BaseActivity(), BrokerListener {
             connectToPartner()
         }
 
-        binding.startButton.setOnClickListener { closeAndFinish() }
+        binding.btnCancel.setOnClickListener { closeAndFinish() }
 
         binding.edtAccessId.addTextChangedListener(AccessIdTextWatcher(this))
 
