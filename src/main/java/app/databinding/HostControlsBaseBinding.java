@@ -18,10 +18,10 @@ public abstract class HostControlsBaseBinding extends ViewDataBinding {
   public final ImageView endSessionIcon;
 
   @NonNull
-  public final ImageView endSessionMobileIcon;
+  public final ImageView ivInteraction;
 
   @NonNull
-  public final ImageView interactionIcon;
+  public final ImageView ivKeyboardMobileHost;
 
   @NonNull
   public final ImageView leftButton;
@@ -60,7 +60,7 @@ public abstract class HostControlsBaseBinding extends ViewDataBinding {
   public final LinearLayout rightClickLayout;
 
   @NonNull
-  public final LinearLayout interactionLayout;
+  public final LinearLayout layoutMouseClick;
 
   @NonNull
   public final LinearLayout keyboardPanelLayout;
@@ -90,8 +90,8 @@ public abstract class HostControlsBaseBinding extends ViewDataBinding {
    */
   public HostControlsBaseBinding(final Object bindingComponent, final View root,
       final int localFieldCount, final ImageView endSessionIcon,
-      final ImageView endSessionMobileImage, final ImageView endSessionMobileIcon,
-      final ImageView keyboardImage, final ImageView interactionIcon,
+      final ImageView endSessionMobileImage, final ImageView ivInteraction,
+      final ImageView keyboardImage, final ImageView ivKeyboardMobileHost,
       final ImageView leftButton, final ImageView rightButton,
       final ImageView settingsImage, final ImageView switchMonitorImage,
       final ImageView utilitiesImage, final LinearLayout sessionLayout,
@@ -99,7 +99,7 @@ public abstract class HostControlsBaseBinding extends ViewDataBinding {
       final LinearLayout settingsLayout, final RelativeLayout hideToolbarLayout,
       final LinearLayout mouseClickLayout, final LinearLayout switchMonitorLayout,
       final LinearLayout keyboardLayout, final LinearLayout leftClickLayout,
-      final LinearLayout rightClickLayout, final LinearLayout interactionLayout,
+      final LinearLayout rightClickLayout, final LinearLayout layoutMouseClick,
       final LinearLayout keyboardPanelLayout, final LinearLayout functionKeyLayout,
       final LinearLayout mobileHostLayout, final LinearLayout sessionMenuLayout,
       final View dividerView) {
@@ -107,8 +107,8 @@ public abstract class HostControlsBaseBinding extends ViewDataBinding {
     // passes 0.
     super(bindingComponent, root, localFieldCount);
     this.endSessionIcon = endSessionIcon;
-    this.endSessionMobileIcon = endSessionMobileIcon;
-    this.interactionIcon = interactionIcon;
+    this.ivInteraction = ivInteraction;
+    this.ivKeyboardMobileHost = ivKeyboardMobileHost;
     this.leftButton = leftButton;
     this.rightButton = rightButton;
     this.sessionLayout = sessionLayout;
@@ -121,7 +121,7 @@ public abstract class HostControlsBaseBinding extends ViewDataBinding {
     this.keyboardLayout = keyboardLayout;
     this.leftClickLayout = leftClickLayout;
     this.rightClickLayout = rightClickLayout;
-    this.interactionLayout = interactionLayout;
+    this.layoutMouseClick = layoutMouseClick;
     this.keyboardPanelLayout = keyboardPanelLayout;
     this.functionKeyLayout = functionKeyLayout;
     this.mobileHostLayout = mobileHostLayout;
