@@ -34,8 +34,8 @@ public abstract class ViewFlipperBaseBinding extends ViewDataBinding {
     public ViewFlipperBaseBinding(Object _bindingComponent, View _root, int _localFieldCount,
         androidx.appcompat.widget.AppCompatButton primaryButton,
         androidx.appcompat.widget.AppCompatButton secondaryButton,
-        android.widget.ImageView closeButton, android.widget.ProgressBar progressBar,
-        android.widget.ImageView share, TextView textView, TextView tvConnectionId,
+        android.widget.ImageView ivRpcLogo, android.widget.ProgressBar progressBar,
+        android.widget.ImageView share, TextView tvConnected, TextView tvConnectionId,
         TextView tvSecondaryId, TextView statusText, android.widget.ViewFlipper viewFlipper,
         TextView tvShareLabel) {
         super(_bindingComponent, _root, _localFieldCount);
