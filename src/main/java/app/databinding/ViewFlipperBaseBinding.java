@@ -10,9 +10,9 @@ import androidx.databinding.ViewDataBinding;
  * once.
  */
 public abstract class ViewFlipperBaseBinding extends ViewDataBinding {
-    public final androidx.appcompat.widget.AppCompatButton primaryButton;
+    public final androidx.appcompat.widget.AppCompatButton cancelButton;
 
-    public final androidx.appcompat.widget.AppCompatButton secondaryButton;
+    public final androidx.appcompat.widget.AppCompatButton endSessionButton;
 
     public final android.widget.ProgressBar progressBar;
 
@@ -32,15 +32,15 @@ public abstract class ViewFlipperBaseBinding extends ViewDataBinding {
      * and shows text in the wrong place.
      */
     public ViewFlipperBaseBinding(Object _bindingComponent, View _root, int _localFieldCount,
-        androidx.appcompat.widget.AppCompatButton primaryButton,
-        androidx.appcompat.widget.AppCompatButton secondaryButton,
+        androidx.appcompat.widget.AppCompatButton cancelButton,
+        androidx.appcompat.widget.AppCompatButton endSessionButton,
         android.widget.ImageView ivRpcLogo, android.widget.ProgressBar progressBar,
         android.widget.ImageView share, TextView tvConnected, TextView tvConnectionId,
         TextView tvSecondaryId, TextView statusText, android.widget.ViewFlipper viewFlipper,
         TextView tvShareLabel) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.primaryButton = primaryButton;
-        this.secondaryButton = secondaryButton;
+        this.cancelButton = cancelButton;
+        this.endSessionButton = endSessionButton;
         this.progressBar = progressBar;
         this.share = share;
         this.tvConnectionId = tvConnectionId;

@@ -163,8 +163,8 @@ class HostActivity : BaseActivity(), HostListener {
         setContentView(binding.getRoot())
         setSupportActionBar(binding.layoutToolbar.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        binding.root.primaryButton.setOnClickListener { finishActivity() }
-        binding.root.secondaryButton.setOnClickListener { endSession(true) }
+        binding.root.cancelButton.setOnClickListener { finishActivity() }
+        binding.root.endSessionButton.setOnClickListener { endSession(true) }
 
         SystemUtils.log("$logTag onCreate")
         // Each new instance starts without a projection, so captureScreen always asks for consent

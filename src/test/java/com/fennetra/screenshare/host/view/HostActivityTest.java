@@ -170,7 +170,7 @@ public class HostActivityTest {
         String id = shown.replace(" ", "");
         assertEquals(shown, AppPrefs.getSharedPreferences().getString("hostConnectionID", ""));
         assertTrue(StubServer.hostIds().contains(id));
-        host.get().binding.root.primaryButton.performClick();
+        host.get().binding.root.cancelButton.performClick();
         assertTrue(host.get().isFinishing());
         host.pause().stop().destroy();
         assertEquals("0", hostStatus(lookUp(id)));
@@ -211,7 +211,7 @@ public class HostActivityTest {
         }
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).size());
-        activity.binding.root.secondaryButton.performClick();
+        activity.binding.root.endSessionButton.performClick();
         boolean closedByHost = false;
         for (Object item; !"closed".equals(item = next(viewer.proxy)); ) {
             closedByHost |= item instanceof byte[] && ((byte[]) item).length == 1 && ((byte[]) item)[0] == 70;
