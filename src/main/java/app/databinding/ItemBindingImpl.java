@@ -145,7 +145,7 @@ public class ItemBindingImpl extends ItemBinding implements ClickListener.ClickH
         boolean itemModelIsShowIcon = false;
         int iconViewVisibility = 0;
         boolean itemModelIsShowDivider = false;
-        String itemModelSubeTitle = null;
+        String itemModelSubTitle = null;
         boolean itemModelIsShowSwitch = false;
         String itemModelValue = null;
 
@@ -162,7 +162,7 @@ public class ItemBindingImpl extends ItemBinding implements ClickListener.ClickH
                     // read itemModel.showSwitch
                     itemModelIsShowSwitch = itemModel.showSwitch;
                     // read itemModel.subTitle
-                    itemModelSubeTitle = itemModel.subTitle;
+                    itemModelSubTitle = itemModel.subTitle;
                     // read itemModel.value
                     itemModelValue = itemModel.value;
                     // read itemModel.showIcon
@@ -240,7 +240,7 @@ public class ItemBindingImpl extends ItemBinding implements ClickListener.ClickH
             TextViewBindingAdapter.setText(this.titleView, itemModelTitle);
             this.titleView.setVisibility(titleViewVisibility);
             // The subtitle has no visibility rule and is always set, even to null.
-            TextViewBindingAdapter.setText(this.subtitleView, itemModelSubeTitle);
+            TextViewBindingAdapter.setText(this.subtitleView, itemModelSubTitle);
             TextViewBindingAdapter.setText(this.valueView, itemModelValue);
             this.valueView.setVisibility(valueViewVisibility);
         }
