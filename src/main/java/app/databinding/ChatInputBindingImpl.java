@@ -78,8 +78,7 @@ public class ChatInputBindingImpl extends ChatInputBinding  {
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
 
     @Override

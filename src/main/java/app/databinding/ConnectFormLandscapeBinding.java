@@ -42,15 +42,13 @@ public class ConnectFormLandscapeBinding extends DialogBaseBinding {
         super(bindingComponent, root, 2, (AppCompatButton) bindings[11], (WaveLoaderBaseBinding) bindings[3], (AutoCompleteTextView) bindings[6], (ImageButton) bindings[9], (ImageButton) bindings[10], (ImageView) bindings[5], (LinearLayout) bindings[1], (RelativeLayout) bindings[7], (AbstractToolbarBinding) bindings[2], (RelativeLayout) bindings[0], (View) bindings[12], (ScrollView) bindings[4], (View) bindings[8]);
         // All bits are set only until invalidateAll() below sets them to 4.
         mDirtyFlags = -1;
-        ViewDataBinding loaderBinding = this.btnConnect;
         // The assignment is skipped when mapping left the loader slot null.
-        if (loaderBinding != null) {
-            setContainedBinding(loaderBinding);
+        if (this.btnConnect != null) {
+            setContainedBinding(this.btnConnect);
         }
         this.layoutContent.setTag(null);
-        ViewDataBinding toolbarBinding = this.toolbar;
-        if (toolbarBinding != null) {
-            setContainedBinding(toolbarBinding);
+        if (this.toolbar != null) {
+            setContainedBinding(this.toolbar);
         }
         this.rootDlg.setTag(null);
 

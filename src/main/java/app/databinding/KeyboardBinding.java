@@ -87,9 +87,8 @@ public class KeyboardBinding extends TopControlBarBinding {
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
-    boolean variableSet = true;
     // Every id is reported as set and the value is dropped.
-    return variableSet;
+    return true;
   }
 
   @Override

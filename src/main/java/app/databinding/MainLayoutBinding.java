@@ -59,7 +59,6 @@ public class MainLayoutBinding extends AbstractTwoTextBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-            StepInfo viewModel = this.viewModel;
             // both texts are cleared whenever the view model or the whole binding changes
             if ((dirtyFlags & 0x3L) != 0) {
                 androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvFirst, null);

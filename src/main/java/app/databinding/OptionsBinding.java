@@ -86,9 +86,8 @@ public class OptionsBinding extends OptionsBaseBinding {
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
-    boolean variableSet = true;
     // Every id is reported as set and the value is dropped.
-    return variableSet;
+    return true;
   }
 
   @Override

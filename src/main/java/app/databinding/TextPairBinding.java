@@ -99,8 +99,6 @@ public class TextPairBinding extends TextPairBaseBinding {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    StepInfo pageHolder = mPageHolder;
-
     // Either bit writes null into both text views.
     if ((dirtyFlags & 0x3L) != 0) {
         androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, null);

@@ -45,9 +45,8 @@ public class ToolbarBinding2 extends ToolbarBaseBinding {
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
-    boolean variableSet = true;
     // Every id is reported as set and the value is dropped.
-    return variableSet;
+    return true;
   }
 
   @Override

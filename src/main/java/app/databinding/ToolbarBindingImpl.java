@@ -29,17 +29,15 @@ public class ToolbarBindingImpl extends ToolbarBinding  {
             , (AbstractToolbarBinding) bindings[2]
             , (ViewFlipperBaseBinding) bindings[3]
             );
-        ViewDataBinding toolbarLogoBinding = this.layoutToolbar;
-        if(toolbarLogoBinding != null) {
-           setContainedBinding(toolbarLogoBinding);
+        if(this.layoutToolbar != null) {
+           setContainedBinding(this.layoutToolbar);
         }
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.scrollView = (ScrollView) bindings[1];
         this.scrollView.setTag(null);
-        ViewDataBinding layoutHostBinding = this.root;
-        if(layoutHostBinding != null) {
-           setContainedBinding(layoutHostBinding);
+        if(this.root != null) {
+           setContainedBinding(this.root);
         }
         root.setTag(R.id.dataBinding, this);
         invalidateAll();
@@ -82,8 +80,7 @@ public class ToolbarBindingImpl extends ToolbarBinding  {
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
 
     @Override
