@@ -109,9 +109,9 @@ public class SwitchRowBinding extends AbstractSwitchBinding {
         boolean itemShowSwitch = false;
         java.lang.String itemItemName = null;
         boolean itemIsSwitchEnabled = false;
-        int dividerVisibility = 0;
+        int topDividerVisibility = 0;
         int switchVisibility = 0;
-        int listenerArrowVisibility = 0;
+        int bottomDividerVisibility = 0;
         boolean itemIsClickable = false;
         int iconDrawable = 0;
 
@@ -176,10 +176,10 @@ public class SwitchRowBinding extends AbstractSwitchBinding {
                 // read item.showSwitch ? View.VISIBLE : View.GONE
                 switchVisibility = ((itemShowSwitch) ? (View.VISIBLE) : (View.GONE));
                 // read item.isClickable ? View.GONE : View.VISIBLE
-                listenerArrowVisibility = ((itemIsClickable) ? (View.GONE) : (View.VISIBLE));
+                bottomDividerVisibility = ((itemIsClickable) ? (View.GONE) : (View.VISIBLE));
         }
         // read switchState == true ? View.GONE : View.VISIBLE
-        dividerVisibility = ((switchStateEqualsTrue) ? (View.GONE) : (View.VISIBLE));
+        topDividerVisibility = ((switchStateEqualsTrue) ? (View.GONE) : (View.VISIBLE));
         if ((dirtyFlags & 0x6L) != 0) {
             // Resource id 0 clears the background, which is what a null item produces.
             this.iconView.setBackgroundResource(iconDrawable);
@@ -194,12 +194,12 @@ public class SwitchRowBinding extends AbstractSwitchBinding {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.title, itemItemName);
             // The bottom divider is shown only for rows that are not clickable. Example:
             // isClickable true gives GONE.
-            this.bottomDivider.setVisibility(listenerArrowVisibility);
+            this.bottomDivider.setVisibility(bottomDividerVisibility);
         }
         // The top divider hides when switchState is true. It shows when switchState is false or
         // null.
         if ((dirtyFlags & 0x5L) != 0) {
-            this.topDivider.setVisibility(dividerVisibility);
+            this.topDivider.setVisibility(topDividerVisibility);
         }
     }
 
