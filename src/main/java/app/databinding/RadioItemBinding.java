@@ -97,7 +97,7 @@ public class RadioItemBinding extends RadioTextBaseBinding {
         app.model.list.RadioItem radioOption = this.mRadioOption;
         java.lang.String labelText = this.mLabelText;
         java.lang.String radioOptionValue = null;
-        java.lang.String radioOptionTitle = null;
+        java.lang.String radioOptionText = null;
         boolean radioOptionChecked = false;
         boolean radioOptionValueNotNull = false;
         boolean labelTextNotResolution = false;
@@ -123,7 +123,7 @@ public class RadioItemBinding extends RadioTextBaseBinding {
             // (0x2) skips them.
             if ((dirtyFlags & 0x5L) != 0 && radioOption != null) {
                 // read radioOption.text
-                radioOptionTitle = radioOption.text;
+                radioOptionText = radioOption.text;
                 // read radioOption.checked
                 radioOptionChecked = radioOption.checked;
             }
@@ -152,7 +152,7 @@ public class RadioItemBinding extends RadioTextBaseBinding {
         // Checked state and texts are pushed only when the item changed or everything is dirty.
         if ((dirtyFlags & 0x5L) != 0) {
             androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.radioButton, radioOptionChecked);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, radioOptionTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, radioOptionText);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, radioOptionValue);
         }
         if ((dirtyFlags & 0x7L) != 0) {
