@@ -12,8 +12,8 @@ public final class X264Encoder {
 		System.loadLibrary("encoder");
 	}
 
-	public final native int initEncoder(int heightPx, int qStep);
+	public final native int initEncoder(int heightPx, int widthPx);
 
-	public final native byte[] encode(ByteBuffer in, int size, boolean encodeIFrame);
+	public final native byte[] encode(ByteBuffer in, int padding, boolean encodeIFrame);
 
 }
