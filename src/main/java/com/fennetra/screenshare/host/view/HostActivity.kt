@@ -125,7 +125,7 @@ class HostActivity : BaseActivity(), HostListener {
         if (mediaProjection == null) {
             // onActivityResult matches request code 32 to recognise the consent result. If a
             // projection is already held, the user is asked about the new connection instead.
-            startActivityForResult(mMediaProjectionManager.createScreenCaptureIntent(), 32)
+            startActivityForResult(mMediaProjectionManager.createScreenCaptureIntent(), PermissionCodes.REQUEST_MEDIA_PROJECTION)
             // Unanswered within the period, the request is refused.
             mainHandler.postDelayed(uiTask, PropertyConfiguration.PERMISSION_TIMEOUT_PERIOD)
             sessionTimer = SessionTimer()
@@ -532,10 +532,10 @@ class HostActivity : BaseActivity(), HostListener {
         )
         // A refused consent prompt (no data) refuses the viewer.
         if (data == null || resultCode != Activity.RESULT_OK) {
-            if (requestCode == 32) denyConnection()
+            if (requestCode == PermissionCodes.REQUEST_MEDIA_PROJECTION) denyConnection()
             return
         }
-        if (requestCode == 32) {
+        if (requestCode == PermissionCodes.REQUEST_MEDIA_PROJECTION) {
             // Kept in the companion object so startCapture can reuse them from any later instance.
             HostActivity.resultCode = resultCode
             HostActivity.data = data
@@ -623,7 +623,7 @@ class HostActivity : BaseActivity(), HostListener {
             @Override
             override fun run() {
                 permissionDialog?.dismiss()
-                finishActivity(32)
+                finishActivity(PermissionCodes.REQUEST_MEDIA_PROJECTION)
             }
         }
     }
