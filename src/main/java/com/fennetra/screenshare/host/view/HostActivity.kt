@@ -429,8 +429,7 @@ class HostActivity : BaseActivity(), HostListener {
             // The toast appears only when the broker has a nonempty warning.
             val warningMessage = connectionListener.getWarningMessage()
             if (warningMessage.isNotEmpty()) {
-                val toastLength = Toast.LENGTH_LONG
-                Toast.makeText(this, warningMessage, toastLength).show()
+                Toast.makeText(this, warningMessage, Toast.LENGTH_LONG).show()
             }
         }
 
@@ -584,7 +583,7 @@ class HostActivity : BaseActivity(), HostListener {
         dialog.setCancelable(false)
         dialog.show()
         // After PERMISSION_TIMEOUT_PERIOD, PermissionTimeoutTask refuses the connection.
-        val cancelAfter = mainHandler.postDelayed(
+        mainHandler.postDelayed(
             uiTask,
             PropertyConfiguration.PERMISSION_TIMEOUT_PERIOD
         )
