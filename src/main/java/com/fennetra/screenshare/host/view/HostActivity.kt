@@ -19,7 +19,6 @@ import android.os.IBinder
 import android.os.Looper
 import android.provider.Settings
 import android.util.Log
-import android.view.KeyEvent
 import android.view.Menu
 import android.view.MotionEvent
 import android.view.View
@@ -399,7 +398,7 @@ class HostActivity : BaseActivity(), HostListener {
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         // While the service is bound it sees each touch first; the share screen's own views get
         // every event.
-        if (captureService != null) captureService!!.touchHandler(ev) else if (ev!!.action == KeyEvent.ACTION_UP) dispatchGenericMotionEvent(
+        if (captureService != null) captureService!!.touchHandler(ev) else if (ev!!.action == MotionEvent.ACTION_UP) dispatchGenericMotionEvent(
             ev
         )
         return super.dispatchTouchEvent(ev)
