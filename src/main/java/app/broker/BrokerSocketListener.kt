@@ -24,7 +24,7 @@ import java.util.TimeZone
 object BrokerSocketListener : WebSocketListener() {
     private const val tag = "a"
     private var pendingId = ""
-    private val logger = EventBus.getDefault()
+    private val eventBus = EventBus.getDefault()
     private var socket: WebSocket? = null
     private var connected = false
     private var callbacks: HostListener? = null
@@ -36,7 +36,7 @@ object BrokerSocketListener : WebSocketListener() {
 
     override fun onOpen(webSocket: WebSocket, response: Response) {
         Logger.log("Broker connection: onOpen")
-        logger.post(HostMessage(205))
+        eventBus.post(HostMessage(205))
     }
 
     override fun onMessage(webSocket: WebSocket, text: String) {
