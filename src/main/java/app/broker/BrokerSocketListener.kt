@@ -51,8 +51,8 @@ object BrokerSocketListener : WebSocketListener() {
 
     override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
         try {
-            val d = String(bytes.toByteArray(), Charsets.UTF_8)
-            Log.d(tag, "onMessage byte : $d")
+            val text = String(bytes.toByteArray(), Charsets.UTF_8)
+            Log.d(tag, "onMessage byte : $text")
         } catch (e: Exception) {
             e.printStackTrace()
         }
