@@ -919,11 +919,11 @@ abstract class HostLanConnection : WebSocketListener() {
         if (serverMinor >= 37) {
             writeResolution()
         } else {
-            val dpiBuffer = ByteBuffer.allocate(4)
+            val resolutionBuffer = ByteBuffer.allocate(4)
             val resolution = "$width*$height" + "*0*1"
 
-            dpiBuffer.put(DeviceUtils.intToBytes(resolution.length))
-            resultLength = dpiBuffer.array()
+            resolutionBuffer.put(DeviceUtils.intToBytes(resolution.length))
+            resultLength = resolutionBuffer.array()
             writeMessage(resultLength)
             result = resolution.toByteArray()
             writeMessage(result)
