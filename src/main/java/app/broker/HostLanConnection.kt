@@ -564,7 +564,7 @@ abstract class HostLanConnection : WebSocketListener() {
                 KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD)
             val key_events = characterMap.getEvents(charArrayOf(keysym.toChar()))
             keyEvent = if (key_events != null && key_events.isNotEmpty()) {
-                var temp_keyEvent: KeyEvent = KeyEvent(
+                var matchedEvent: KeyEvent = KeyEvent(
                     actionType,
                     0
                 )
@@ -573,11 +573,11 @@ abstract class HostLanConnection : WebSocketListener() {
                         && key.keyCode != KeyEvent.KEYCODE_SHIFT_RIGHT
                         && key.action == actionType
                     ) {
-                        temp_keyEvent = key
+                        matchedEvent = key
                         break
                     }
                 }
-                temp_keyEvent
+                matchedEvent
             } else {
                 KeyEvent(actionType, 0)
             }
