@@ -867,7 +867,7 @@ abstract class HostLanConnection : WebSocketListener() {
 
     fun validateHostKey(authBytes: ByteArray): Boolean {
         Log.e(TAG, "validateHostKey: ")
-        var connected = false
+        var keyAccepted = false
         val authKey = String(authBytes).trim()
         val authMsg = " authKey : ***"
         DebugLog.d(TAG, authMsg)
@@ -888,7 +888,7 @@ abstract class HostLanConnection : WebSocketListener() {
                 val keyMsg = "generated key : ***"
                 DebugLog.d(TAG, keyMsg)
                 if (hostKey.isNotEmpty() && hostKey.startsWith(generatedKey)) {
-                    connected = true
+                    keyAccepted = true
                     checkAuthResult(5)
                 } else {
                     checkAuthResult(1)
@@ -897,7 +897,7 @@ abstract class HostLanConnection : WebSocketListener() {
                 checkAuthResult(1)
             }
         }
-        return connected
+        return keyAccepted
     }
 
     fun sendDeviceInfo() {
