@@ -869,8 +869,7 @@ abstract class HostLanConnection : WebSocketListener() {
         Log.e(TAG, "validateHostKey: ")
         var keyAccepted = false
         val authKey = String(authBytes).trim()
-        val authMsg = " authKey : ***"
-        DebugLog.d(TAG, authMsg)
+        DebugLog.d(TAG, " authKey : ***")
         Logger.log("Auth key : ***")
         if (authKey.startsWith("EXIT")) {
             checkAuthResult(9)
@@ -880,13 +879,11 @@ abstract class HostLanConnection : WebSocketListener() {
                 authBytes[i] = (authBytes[i] - 4).toByte()
             }
             val hostKey = String(authBytes).trim()
-            val hostKeyMsg = " Host Key : ***"
-            DebugLog.d(TAG, hostKeyMsg)
+            DebugLog.d(TAG, " Host Key : ***")
             Logger.log("Host key : ***")
             if (generatedKey.length >= 4) {
                 val generatedKey = generatedKey.substring(0, 4)
-                val keyMsg = "generated key : ***"
-                DebugLog.d(TAG, keyMsg)
+                DebugLog.d(TAG, "generated key : ***")
                 if (hostKey.isNotEmpty() && hostKey.startsWith(generatedKey)) {
                     keyAccepted = true
                     checkAuthResult(5)
