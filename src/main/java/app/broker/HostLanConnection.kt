@@ -206,8 +206,8 @@ abstract class HostLanConnection : WebSocketListener() {
             SystemClock.uptimeMillis(),
             MotionEvent.ACTION_SCROLL,
             1,
-            arrayOf(properties) as Array<PointerProperties?>,
-            arrayOf(pointerCoords) as Array<PointerCoords?>,
+            arrayOf(properties),
+            arrayOf(pointerCoords),
             0,
             0, 1.0f, 1.0f, 0, 0, InputDevice.SOURCE_MOUSE, 0
         )
