@@ -10,19 +10,15 @@ public final class HostLanThread extends Thread {
     @Override
     public void run() {
         try {
-            HostLanConnection connection = this.host;
             // Reading starts only when acceptConnections leaves authResult at 0.
-            connection.acceptConnections();
-            connection = this.host;
-            if (connection.authResult == 0) {
-                connection = this.host;
-                connection.readLoop();
+            this.host.acceptConnections();
+            if (this.host.authResult == 0) {
+                this.host.readLoop();
             }
         } catch (Exception e) {
             this.host.cleanup();
-            Exception exception = e;
-            exception.printStackTrace();
-            Log.e("HostLAN", "run: Host LAN thread exception: " + exception.getMessage());
+            e.printStackTrace();
+            Log.e("HostLAN", "run: Host LAN thread exception: " + e.getMessage());
             // Mask 30 sets bits 2, 4, 8 and 16: code 213 is kept, data becomes null and enabled
             // false.
             this.host.eventBus.post(new HostMessage(213,null, 0, null, false,30));
