@@ -39,22 +39,22 @@ public final class ScrollCountDownTimer extends CountDownTimer {
                 * (float)this.scrollRate;
         // Clamped at 0 so no negative coordinate is posted; the cast then truncates to whole
         // pixels.
-        if (yPos < (float)0) {
+        if (yPos < 0) {
             yPos = 0.0F;
         }
 
-        this.host.eventBus.post(new MouseEvent((float)this.x, (float)((int)yPos), 2));
+        this.host.eventBus.post(new MouseEvent(this.x, (int)yPos, 2));
     }
 
     @Override
     public void onFinish() {
         // The final position always uses 100 steps, whatever ticks ran.
-        float yPos = (float)this.startY + (float)100 * (float)this.scrollRate;
-        if (yPos < (float)0) {
+        float yPos = this.startY + 100F * this.scrollRate;
+        if (yPos < 0) {
             yPos = 0.0F;
         }
 
-        this.host.eventBus.post(new MouseEvent((float)this.x, (float)((int)yPos), 1));
+        this.host.eventBus.post(new MouseEvent(this.x, (int)yPos, 1));
         this.host.scrolling = false;
     }
 }
