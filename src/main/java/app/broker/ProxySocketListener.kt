@@ -124,14 +124,14 @@ object ProxySocketListener : HostLanConnection() {
     override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
         // Binary frames that arrive before the success reply are dropped.
         if (!socketEstablished) return
-        val r = bytes.toByteArray()
+        val data = bytes.toByteArray()
         // Each binary frame pushes the timeout back to 30 s from now.
         mainHandler.removeCallbacks(timeoutTask)
         mainHandler.postDelayed(timeoutTask, 30000L)
         try {
             when (connectionPhase) {
                 ConnectionPhase.INIT_CONNECTION -> {
-                    viewerType = String(r, Charsets.UTF_8)
+                    viewerType = String(data, Charsets.UTF_8)
                     LCAT.e(TAG, "onMessage: hostType: $viewerType")
                     Logger.log("Host type : ${viewerType}")
 
@@ -142,12 +142,12 @@ object ProxySocketListener : HostLanConnection() {
                         writeProtocolVersion()
                     }
                 }
-                ConnectionPhase.WRITE_PROTOCOL -> readProtocol(r)
+                ConnectionPhase.WRITE_PROTOCOL -> readProtocol(data)
                 ConnectionPhase.WRITE_AUTH_SCHEME -> {
-                    validateHostKey(r)
+                    validateHostKey(data)
                 }
                 ConnectionPhase.IN_SESSION -> {
-                    handleMessage(r)
+                    handleMessage(data)
                 }
                 else -> resetConnection()
             }
