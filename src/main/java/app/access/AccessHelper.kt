@@ -21,7 +21,7 @@ fun isAccessGranted(context: Context): Boolean {
     if (AppPrefs.mSharedPreferences.getBoolean("is_license_activated", false)) {
         return true
     }
-    var z = false
+    var serviceEnabled = false
     // Above API 29 this is always false without reading settings.
     if (Build.VERSION.SDK_INT > 29) {
         return false
@@ -51,13 +51,13 @@ fun isAccessGranted(context: Context): Boolean {
                 }
                 // Entries are colon-separated; only an exact package/class match counts.
                 if (mStringColonSplitter.next() == service) {
-                    z = true
+                    serviceEnabled = true
                     break
                 }
             }
         }
     }
-    return z
+    return serviceEnabled
 }
 
 fun isKnoxAvailable(): Boolean {
