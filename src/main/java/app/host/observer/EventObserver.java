@@ -12,8 +12,7 @@ public final class EventObserver<T> implements Observer {
     public final void onChanged(Object response) {
         // Each value must be an InstantAccessResponse or null, otherwise the cast throws
         // ClassCastException.
-        InstantAccessResponse iar = (InstantAccessResponse)response;
-        this.activity.onInstantAccessResponse(iar);
+        this.activity.onInstantAccessResponse((InstantAccessResponse)response);
     }
 
     public EventObserver(HostActivity activity) {

@@ -10,10 +10,9 @@ public final class StatusObserver<T> implements Observer {
     public final HostActivity activity;
 
     public final void onChanged(Object info) {
-        RemoteInfo remoteInfo = (RemoteInfo)info;
         // Each value is cast to RemoteInfo and passed with the activity's hostState as read at
         // delivery time.
-        HostActivity.handleRemoteInfo(this.activity, remoteInfo, this.activity.hostState);
+        HostActivity.handleRemoteInfo(this.activity, (RemoteInfo)info, this.activity.hostState);
     }
 
     public StatusObserver(HostActivity activity) {
