@@ -826,7 +826,7 @@ abstract class HostLanConnection : WebSocketListener() {
         connecting = false
         lanConnected = false
         hostActivity?.let {
-            it.uiHandler.removeCallbacks(it.uiTask)
+            it.uiHandler.removeCallbacks(it.permissionTimeoutTask)
             it.sessionTimer?.timer?.cancel()
         }
         touchController?.removeOverlay()

@@ -83,7 +83,7 @@ class HostActivity : BaseActivity(), HostListener {
     private val mainHandler = Handler(Looper.getMainLooper())
     val uiHandler get() = mainHandler
     /** The pending allow/deny timeout; cleared when the viewer's connection closes. */
-    val uiTask: Runnable by lazy { PermissionTimeoutTask() }
+    val permissionTimeoutTask: Runnable by lazy { PermissionTimeoutTask() }
     /** Counts the seconds left to answer a viewer's request on the status line. */
     var sessionTimer: SessionTimer? = null
     var captureService: CaptureService? = null
@@ -126,7 +126,7 @@ class HostActivity : BaseActivity(), HostListener {
             // projection is already held, the user is asked about the new connection instead.
             startActivityForResult(mMediaProjectionManager.createScreenCaptureIntent(), PermissionCodes.REQUEST_MEDIA_PROJECTION)
             // Unanswered within the period, the request is refused.
-            mainHandler.postDelayed(uiTask, PropertyConfiguration.PERMISSION_TIMEOUT_PERIOD)
+            mainHandler.postDelayed(permissionTimeoutTask, PropertyConfiguration.PERMISSION_TIMEOUT_PERIOD)
             sessionTimer = SessionTimer()
         } else {
             showDialog()
@@ -291,7 +291,7 @@ class HostActivity : BaseActivity(), HostListener {
     }
 
     private fun clearRequest() {
-        mainHandler.removeCallbacks(uiTask)
+        mainHandler.removeCallbacks(permissionTimeoutTask)
         sessionTimer?.timer?.cancel()
         binding.root.statusText.text = ""
     }
@@ -583,7 +583,7 @@ class HostActivity : BaseActivity(), HostListener {
         dialog.show()
         // After PERMISSION_TIMEOUT_PERIOD, PermissionTimeoutTask refuses the connection.
         mainHandler.postDelayed(
-            uiTask,
+            permissionTimeoutTask,
             PropertyConfiguration.PERMISSION_TIMEOUT_PERIOD
         )
         permissionDialog = dialog
