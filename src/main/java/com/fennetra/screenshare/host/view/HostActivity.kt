@@ -436,14 +436,14 @@ class HostActivity : BaseActivity(), HostListener {
         val params = arrayOf<Any?>(resultCode, data)
 
         // Pass the capture result to the service
-        val screenResChangeIntent = Intent(
+        val captureIntent = Intent(
             this,
             CaptureService::class.java
         ).putExtra(ConnectionConstants.REMOTE_APP_SCREEN_ROTATION, params)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForegroundService(screenResChangeIntent)
+            startForegroundService(captureIntent)
         } else {
-            startService(screenResChangeIntent)
+            startService(captureIntent)
         }
         // The service is bound only when this check passes. Without binding, captureService stays
         // null and touch events are not forwarded.
