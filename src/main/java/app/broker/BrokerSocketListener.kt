@@ -137,7 +137,7 @@ object BrokerSocketListener : WebSocketListener() {
             .put("to_machine_id", machineId).put("message_details", details).toString())
     }
 
-    fun sendHostStatus(status: Int, viewerId: String?) {
+    fun sendHostStatus(status: Int, viewerIp: String?) {
         val jb = JSONObject()
         try {
             // Timestamp is in UTC, not device time, and viewer_username is always sent empty.
@@ -149,7 +149,7 @@ object BrokerSocketListener : WebSocketListener() {
             dataObj.put("viewer_username", "")
             dataObj.put("viewer_last_session_time", date) // yyyy-MM-dd HH:mm:ss
             dataObj.put("host_status", status)
-            dataObj.put("viewer_ip", viewerId)
+            dataObj.put("viewer_ip", viewerIp)
             jb.put("details", dataObj)
             Logger.log("Json data updated : host session status: $jb")
             val data = jb.toString()
