@@ -558,8 +558,8 @@ class HostActivity : BaseActivity(), HostListener {
      * The user can accept or reject the connection.
      */
     private fun showDialog() {
-        val alertDialog: AlertDialog.Builder = AlertDialog.Builder(this@HostActivity)
-        alertDialog.setPositiveButton(
+        val builder: AlertDialog.Builder = AlertDialog.Builder(this@HostActivity)
+        builder.setPositiveButton(
             "Ok"
         ) { dialog, which ->
             clearRequest()
@@ -567,15 +567,15 @@ class HostActivity : BaseActivity(), HostListener {
             allowPending = true
             startCapture()
         }
-        alertDialog.setNegativeButton(
+        builder.setNegativeButton(
             "No"
         ) { dialog, which ->
             denyConnection()
         }
-        alertDialog.setNeutralButton(R.string.label_ignore, null)
-        alertDialog.setMessage(R.string.title_accept_connection)
-        alertDialog.setTitle(R.string.app_name)
-        val dialog: AlertDialog = alertDialog.create()
+        builder.setNeutralButton(R.string.label_ignore, null)
+        builder.setMessage(R.string.title_accept_connection)
+        builder.setTitle(R.string.app_name)
+        val dialog: AlertDialog = builder.create()
         // Cancelling is off, so the dialog closes only through one of its three buttons. Ignore
         // just dismisses it.
         dialog.setCanceledOnTouchOutside(false)
