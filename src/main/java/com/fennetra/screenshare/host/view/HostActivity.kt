@@ -87,7 +87,7 @@ class HostActivity : BaseActivity(), HostListener {
     /** Counts the seconds left to answer a viewer's request on the status line. */
     var sessionTimer: SessionTimer? = null
     var captureService: CaptureService? = null
-    private var serverConnection: CaptureServiceConnection? = null
+    private var serviceConnection: CaptureServiceConnection? = null
     /** Set while an allowed viewer waits for the capture service to bind. */
     private var allowPending = false
     private val connectionListener: BrokerSocketListener
@@ -452,10 +452,10 @@ class HostActivity : BaseActivity(), HostListener {
                 Manifest.permission.FOREGROUND_SERVICE
             )
         ) {
-            if (serverConnection == null) serverConnection = CaptureServiceConnection()
+            if (serviceConnection == null) serviceConnection = CaptureServiceConnection()
             bindService(
                 Intent(this@HostActivity, CaptureService::class.java),
-                serverConnection!!, Context.BIND_AUTO_CREATE
+                serviceConnection!!, Context.BIND_AUTO_CREATE
             )
         }
     }
@@ -471,9 +471,9 @@ class HostActivity : BaseActivity(), HostListener {
             mediaProjection!!.stop()
             mediaProjection = null
         }
-        if (serverConnection != null) {
-            unbindService(serverConnection!!)
-            serverConnection = null
+        if (serviceConnection != null) {
+            unbindService(serviceConnection!!)
+            serviceConnection = null
             captureService = null
         }
         //Send broadcast to CaptureService to close the capture
