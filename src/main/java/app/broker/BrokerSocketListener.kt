@@ -24,7 +24,7 @@ import java.util.TimeZone
 object BrokerSocketListener : WebSocketListener() {
     private const val tag = "a"
     private var pendingId = ""
-    private val logger = EventBus.getDefault()
+    private val eventBus = EventBus.getDefault()
     private var socket: WebSocket? = null
     private var connected = false
     private var callbacks: HostListener? = null
@@ -36,7 +36,7 @@ object BrokerSocketListener : WebSocketListener() {
 
     override fun onOpen(webSocket: WebSocket, response: Response) {
         Logger.log("Broker connection: onOpen")
-        logger.post(HostMessage(205))
+        eventBus.post(HostMessage(205))
     }
 
     override fun onMessage(webSocket: WebSocket, text: String) {
@@ -51,8 +51,8 @@ object BrokerSocketListener : WebSocketListener() {
 
     override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
         try {
-            val d = String(bytes.toByteArray(), Charsets.UTF_8)
-            Log.d(tag, "onMessage byte : $d")
+            val text = String(bytes.toByteArray(), Charsets.UTF_8)
+            Log.d(tag, "onMessage byte : $text")
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -137,7 +137,7 @@ object BrokerSocketListener : WebSocketListener() {
             .put("to_machine_id", machineId).put("message_details", details).toString())
     }
 
-    fun sendHostStatus(status: Int, viewerId: String?) {
+    fun sendHostStatus(status: Int, viewerIp: String?) {
         val jb = JSONObject()
         try {
             // Timestamp is in UTC, not device time, and viewer_username is always sent empty.
@@ -149,7 +149,7 @@ object BrokerSocketListener : WebSocketListener() {
             dataObj.put("viewer_username", "")
             dataObj.put("viewer_last_session_time", date) // yyyy-MM-dd HH:mm:ss
             dataObj.put("host_status", status)
-            dataObj.put("viewer_ip", viewerId)
+            dataObj.put("viewer_ip", viewerIp)
             jb.put("details", dataObj)
             Logger.log("Json data updated : host session status: $jb")
             val data = jb.toString()

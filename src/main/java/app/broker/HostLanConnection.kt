@@ -206,8 +206,8 @@ abstract class HostLanConnection : WebSocketListener() {
             SystemClock.uptimeMillis(),
             MotionEvent.ACTION_SCROLL,
             1,
-            arrayOf(properties) as Array<PointerProperties?>,
-            arrayOf(pointerCoords) as Array<PointerCoords?>,
+            arrayOf(properties),
+            arrayOf(pointerCoords),
             0,
             0, 1.0f, 1.0f, 0, 0, InputDevice.SOURCE_MOUSE, 0
         )
@@ -564,7 +564,7 @@ abstract class HostLanConnection : WebSocketListener() {
                 KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD)
             val key_events = characterMap.getEvents(charArrayOf(keysym.toChar()))
             keyEvent = if (key_events != null && key_events.isNotEmpty()) {
-                var temp_keyEvent: KeyEvent = KeyEvent(
+                var matchedEvent: KeyEvent = KeyEvent(
                     actionType,
                     0
                 )
@@ -573,11 +573,11 @@ abstract class HostLanConnection : WebSocketListener() {
                         && key.keyCode != KeyEvent.KEYCODE_SHIFT_RIGHT
                         && key.action == actionType
                     ) {
-                        temp_keyEvent = key
+                        matchedEvent = key
                         break
                     }
                 }
-                temp_keyEvent
+                matchedEvent
             } else {
                 KeyEvent(actionType, 0)
             }
@@ -826,7 +826,7 @@ abstract class HostLanConnection : WebSocketListener() {
         connecting = false
         lanConnected = false
         hostActivity?.let {
-            it.uiHandler.removeCallbacks(it.uiTask)
+            it.uiHandler.removeCallbacks(it.permissionTimeoutTask)
             it.sessionTimer?.timer?.cancel()
         }
         touchController?.removeOverlay()
@@ -867,10 +867,9 @@ abstract class HostLanConnection : WebSocketListener() {
 
     fun validateHostKey(authBytes: ByteArray): Boolean {
         Log.e(TAG, "validateHostKey: ")
-        var connected = false
+        var keyAccepted = false
         val authKey = String(authBytes).trim()
-        val authMsg = " authKey : ***"
-        DebugLog.d(TAG, authMsg)
+        DebugLog.d(TAG, " authKey : ***")
         Logger.log("Auth key : ***")
         if (authKey.startsWith("EXIT")) {
             checkAuthResult(9)
@@ -880,15 +879,13 @@ abstract class HostLanConnection : WebSocketListener() {
                 authBytes[i] = (authBytes[i] - 4).toByte()
             }
             val hostKey = String(authBytes).trim()
-            val hostKeyMsg = " Host Key : ***"
-            DebugLog.d(TAG, hostKeyMsg)
+            DebugLog.d(TAG, " Host Key : ***")
             Logger.log("Host key : ***")
             if (generatedKey.length >= 4) {
                 val generatedKey = generatedKey.substring(0, 4)
-                val keyMsg = "generated key : ***"
-                DebugLog.d(TAG, keyMsg)
+                DebugLog.d(TAG, "generated key : ***")
                 if (hostKey.isNotEmpty() && hostKey.startsWith(generatedKey)) {
-                    connected = true
+                    keyAccepted = true
                     checkAuthResult(5)
                 } else {
                     checkAuthResult(1)
@@ -897,7 +894,7 @@ abstract class HostLanConnection : WebSocketListener() {
                 checkAuthResult(1)
             }
         }
-        return connected
+        return keyAccepted
     }
 
     fun sendDeviceInfo() {
@@ -919,11 +916,11 @@ abstract class HostLanConnection : WebSocketListener() {
         if (serverMinor >= 37) {
             writeResolution()
         } else {
-            val dpiBuffer = ByteBuffer.allocate(4)
+            val resolutionBuffer = ByteBuffer.allocate(4)
             val resolution = "$width*$height" + "*0*1"
 
-            dpiBuffer.put(DeviceUtils.intToBytes(resolution.length))
-            resultLength = dpiBuffer.array()
+            resolutionBuffer.put(DeviceUtils.intToBytes(resolution.length))
+            resultLength = resolutionBuffer.array()
             writeMessage(resultLength)
             result = resolution.toByteArray()
             writeMessage(result)

@@ -19,7 +19,6 @@ import android.os.IBinder
 import android.os.Looper
 import android.provider.Settings
 import android.util.Log
-import android.view.KeyEvent
 import android.view.Menu
 import android.view.MotionEvent
 import android.view.View
@@ -84,11 +83,11 @@ class HostActivity : BaseActivity(), HostListener {
     private val mainHandler = Handler(Looper.getMainLooper())
     val uiHandler get() = mainHandler
     /** The pending allow/deny timeout; cleared when the viewer's connection closes. */
-    val uiTask: Runnable by lazy { PermissionTimeoutTask() }
+    val permissionTimeoutTask: Runnable by lazy { PermissionTimeoutTask() }
     /** Counts the seconds left to answer a viewer's request on the status line. */
     var sessionTimer: SessionTimer? = null
     var captureService: CaptureService? = null
-    private var serverConnection: CaptureServiceConnection? = null
+    private var serviceConnection: CaptureServiceConnection? = null
     /** Set while an allowed viewer waits for the capture service to bind. */
     private var allowPending = false
     private val connectionListener: BrokerSocketListener
@@ -125,9 +124,9 @@ class HostActivity : BaseActivity(), HostListener {
         if (mediaProjection == null) {
             // onActivityResult matches request code 32 to recognise the consent result. If a
             // projection is already held, the user is asked about the new connection instead.
-            startActivityForResult(mMediaProjectionManager.createScreenCaptureIntent(), 32)
+            startActivityForResult(mMediaProjectionManager.createScreenCaptureIntent(), PermissionCodes.REQUEST_MEDIA_PROJECTION)
             // Unanswered within the period, the request is refused.
-            mainHandler.postDelayed(uiTask, PropertyConfiguration.PERMISSION_TIMEOUT_PERIOD)
+            mainHandler.postDelayed(permissionTimeoutTask, PropertyConfiguration.PERMISSION_TIMEOUT_PERIOD)
             sessionTimer = SessionTimer()
         } else {
             showDialog()
@@ -292,7 +291,7 @@ class HostActivity : BaseActivity(), HostListener {
     }
 
     private fun clearRequest() {
-        mainHandler.removeCallbacks(uiTask)
+        mainHandler.removeCallbacks(permissionTimeoutTask)
         sessionTimer?.timer?.cancel()
         binding.root.statusText.text = ""
     }
@@ -399,7 +398,7 @@ class HostActivity : BaseActivity(), HostListener {
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         // While the service is bound it sees each touch first; the share screen's own views get
         // every event.
-        if (captureService != null) captureService!!.touchHandler(ev) else if (ev!!.action == KeyEvent.ACTION_UP) dispatchGenericMotionEvent(
+        if (captureService != null) captureService!!.touchHandler(ev) else if (ev!!.action == MotionEvent.ACTION_UP) dispatchGenericMotionEvent(
             ev
         )
         return super.dispatchTouchEvent(ev)
@@ -429,8 +428,7 @@ class HostActivity : BaseActivity(), HostListener {
             // The toast appears only when the broker has a nonempty warning.
             val warningMessage = connectionListener.getWarningMessage()
             if (warningMessage.isNotEmpty()) {
-                val toastLength = Toast.LENGTH_LONG
-                Toast.makeText(this, warningMessage, toastLength).show()
+                Toast.makeText(this, warningMessage, Toast.LENGTH_LONG).show()
             }
         }
 
@@ -438,14 +436,14 @@ class HostActivity : BaseActivity(), HostListener {
         val params = arrayOf<Any?>(resultCode, data)
 
         // Pass the capture result to the service
-        val screenResChangeIntent = Intent(
+        val captureIntent = Intent(
             this,
             CaptureService::class.java
         ).putExtra(ConnectionConstants.REMOTE_APP_SCREEN_ROTATION, params)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForegroundService(screenResChangeIntent)
+            startForegroundService(captureIntent)
         } else {
-            startService(screenResChangeIntent)
+            startService(captureIntent)
         }
         // The service is bound only when this check passes. Without binding, captureService stays
         // null and touch events are not forwarded.
@@ -454,10 +452,10 @@ class HostActivity : BaseActivity(), HostListener {
                 Manifest.permission.FOREGROUND_SERVICE
             )
         ) {
-            if (serverConnection == null) serverConnection = CaptureServiceConnection()
+            if (serviceConnection == null) serviceConnection = CaptureServiceConnection()
             bindService(
                 Intent(this@HostActivity, CaptureService::class.java),
-                serverConnection!!, Context.BIND_AUTO_CREATE
+                serviceConnection!!, Context.BIND_AUTO_CREATE
             )
         }
     }
@@ -473,9 +471,9 @@ class HostActivity : BaseActivity(), HostListener {
             mediaProjection!!.stop()
             mediaProjection = null
         }
-        if (serverConnection != null) {
-            unbindService(serverConnection!!)
-            serverConnection = null
+        if (serviceConnection != null) {
+            unbindService(serviceConnection!!)
+            serviceConnection = null
             captureService = null
         }
         //Send broadcast to CaptureService to close the capture
@@ -532,10 +530,10 @@ class HostActivity : BaseActivity(), HostListener {
         )
         // A refused consent prompt (no data) refuses the viewer.
         if (data == null || resultCode != Activity.RESULT_OK) {
-            if (requestCode == 32) denyConnection()
+            if (requestCode == PermissionCodes.REQUEST_MEDIA_PROJECTION) denyConnection()
             return
         }
-        if (requestCode == 32) {
+        if (requestCode == PermissionCodes.REQUEST_MEDIA_PROJECTION) {
             // Kept in the companion object so startCapture can reuse them from any later instance.
             HostActivity.resultCode = resultCode
             HostActivity.data = data
@@ -560,8 +558,8 @@ class HostActivity : BaseActivity(), HostListener {
      * The user can accept or reject the connection.
      */
     private fun showDialog() {
-        val alertDialog: AlertDialog.Builder = AlertDialog.Builder(this@HostActivity)
-        alertDialog.setPositiveButton(
+        val builder: AlertDialog.Builder = AlertDialog.Builder(this@HostActivity)
+        builder.setPositiveButton(
             "Ok"
         ) { dialog, which ->
             clearRequest()
@@ -569,23 +567,23 @@ class HostActivity : BaseActivity(), HostListener {
             allowPending = true
             startCapture()
         }
-        alertDialog.setNegativeButton(
+        builder.setNegativeButton(
             "No"
         ) { dialog, which ->
             denyConnection()
         }
-        alertDialog.setNeutralButton(R.string.label_ignore, null)
-        alertDialog.setMessage(R.string.title_accept_connection)
-        alertDialog.setTitle(R.string.app_name)
-        val dialog: AlertDialog = alertDialog.create()
+        builder.setNeutralButton(R.string.label_ignore, null)
+        builder.setMessage(R.string.title_accept_connection)
+        builder.setTitle(R.string.app_name)
+        val dialog: AlertDialog = builder.create()
         // Cancelling is off, so the dialog closes only through one of its three buttons. Ignore
         // just dismisses it.
         dialog.setCanceledOnTouchOutside(false)
         dialog.setCancelable(false)
         dialog.show()
         // After PERMISSION_TIMEOUT_PERIOD, PermissionTimeoutTask refuses the connection.
-        val cancelAfter = mainHandler.postDelayed(
-            uiTask,
+        mainHandler.postDelayed(
+            permissionTimeoutTask,
             PropertyConfiguration.PERMISSION_TIMEOUT_PERIOD
         )
         permissionDialog = dialog
@@ -623,7 +621,7 @@ class HostActivity : BaseActivity(), HostListener {
             @Override
             override fun run() {
                 permissionDialog?.dismiss()
-                finishActivity(32)
+                finishActivity(PermissionCodes.REQUEST_MEDIA_PROJECTION)
             }
         }
     }
