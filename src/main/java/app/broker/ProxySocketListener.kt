@@ -1,6 +1,6 @@
 package app.broker
 
-import android.util.Log as LCAT
+import android.util.Log
 import android.view.KeyCharacterMap
 import app.access.isAccessGranted
 import app.common.input.keys.ClientUtils
@@ -44,14 +44,14 @@ object ProxySocketListener : HostLanConnection() {
         }
 
     override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
-        LCAT.e(TAG, "onClosed: ")
+        Log.e(TAG, "onClosed: ")
         Logger.log("Proxy connection: onClosed")
         cleanup()
     }
 
     override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
         Logger.log("Proxy connection: onClosing: $reason")
-        LCAT.e(TAG, "onClosing: ")
+        Log.e(TAG, "onClosing: ")
     }
 
     /**
@@ -60,7 +60,7 @@ object ProxySocketListener : HostLanConnection() {
      */
     override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
         Logger.log("Proxy connection: onFailure")
-        LCAT.e(TAG, "onFailure: ")
+        Log.e(TAG, "onFailure: ")
 
         cleanup()
         if (pendingCancelCallback == null) {
@@ -72,7 +72,7 @@ object ProxySocketListener : HostLanConnection() {
     }
 
     override fun onMessage(webSocket: WebSocket, text: String) {
-        LCAT.e(TAG, "onMessage : $text")
+        Log.e(TAG, "onMessage : $text")
 
         Logger.log("Proxy Socket: onMessage: $text")
 
@@ -132,7 +132,7 @@ object ProxySocketListener : HostLanConnection() {
             when (connectionPhase) {
                 ConnectionPhase.INIT_CONNECTION -> {
                     viewerType = String(data, Charsets.UTF_8)
-                    LCAT.e(TAG, "onMessage: hostType: $viewerType")
+                    Log.e(TAG, "onMessage: hostType: $viewerType")
                     Logger.log("Host type : ${viewerType}")
 
                     // The first binary frame is the viewer type as decimal text. Non-numeric text
@@ -153,14 +153,14 @@ object ProxySocketListener : HostLanConnection() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            LCAT.e(TAG, "onMessage: bytes Exception ${e.message}")
+            Log.e(TAG, "onMessage: bytes Exception ${e.message}")
         }
     }
 
 
     override fun onOpen(webSocket: WebSocket, response: Response) {
         Logger.log("Proxy connection: onOpen")
-        LCAT.e(TAG, "onOpen: ")
+        Log.e(TAG, "onOpen: ")
     }
 
     internal val SendTask: Runnable = Runnable {
@@ -181,7 +181,7 @@ object ProxySocketListener : HostLanConnection() {
     fun sendClipboardText(message: String) {
         socket?.let{
             session ->
-            LCAT.e(session.tag, "copyPasteFromHostToViewer : $message")
+            Log.e(session.tag, "copyPasteFromHostToViewer : $message")
             try {
                 var b = ByteBuffer.allocate(1)
                 b.put(111.toByte())
@@ -203,7 +203,7 @@ object ProxySocketListener : HostLanConnection() {
                 Logger.log("Copy paste from host to viewer")
             } catch (e: Exception) {
                 Logger.log("Copy paste from host to viewer exception : $e")
-                LCAT.e(session.tag, "copy paste HOST to VIEWER exception : $e")
+                Log.e(session.tag, "copy paste HOST to VIEWER exception : $e")
                 e.printStackTrace()
             }
         }
@@ -254,7 +254,7 @@ object ProxySocketListener : HostLanConnection() {
 
     fun sendOneByte(byteMessage: Int) {
         writeMessage(byteArrayOf(byteMessage.toByte()))
-        LCAT.d(TAG, "oneByteMessage: done sending one byte message : $byteMessage")
+        Log.d(TAG, "oneByteMessage: done sending one byte message : $byteMessage")
         Logger.log("one byte message : $byteMessage")
     }
 
@@ -267,7 +267,7 @@ object ProxySocketListener : HostLanConnection() {
         when(readState) {
             ReadState.MESSAGE -> {
                 val messageType = message[0].toInt().and(0xff)
-                LCAT.i("MSG_TYPE", "message received: $messageType")
+                Log.i("MSG_TYPE", "message received: $messageType")
 
                 // message type codes sent by the viewer
                 when (messageType) {
@@ -284,14 +284,14 @@ object ProxySocketListener : HostLanConnection() {
                         readState = ReadState.COPY_PASTE_LENGTH
                     }
                     11 -> {
-                        LCAT.e(TAG, Arrays.toString(message))
+                        Log.e(TAG, Arrays.toString(message))
                         readState = ReadState.CHAT_MSG_TYPE
                     }
                     126 -> {
                         hostActivity?.onStatsDataRequested()
                     }
                     68 -> {
-                        LCAT.e("FRAME_CHECK", "FRAME_CHECK received 68")
+                        Log.e("FRAME_CHECK", "FRAME_CHECK received 68")
                         hostActivity?.onFrameCheckReceived()
                     }
                     123 -> {
@@ -299,7 +299,7 @@ object ProxySocketListener : HostLanConnection() {
                     }
 
                     else -> {
-                        LCAT.e(TAG, "ELSE part: ${Arrays.toString(message)}")
+                        Log.e(TAG, "ELSE part: ${Arrays.toString(message)}")
                     }
                 }
             }
@@ -341,7 +341,7 @@ object ProxySocketListener : HostLanConnection() {
             }
             ReadState.CHAT_MSG_DATA ->{
                 val messageData = String(message, StandardCharsets.UTF_8)
-                LCAT.e(TAG, messageData)
+                Log.e(TAG, messageData)
                 eventBus.post(ChatEvent(msg = messageData))
                 readState = ReadState.MESSAGE
             }
