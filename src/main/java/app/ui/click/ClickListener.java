@@ -22,11 +22,10 @@ public final class ClickListener implements View.OnClickListener{
         ItemBindingImpl binding=(ItemBindingImpl)host;
         ChatViewModel model = binding.itemModel;
         Integer pos=binding.itemPosition;
-        ChatSession state = binding.itemState;
-         // Clicks are ignored until a session state is bound.
-         boolean variableSet = (state != null) ? true : false;
-         if (variableSet) {
-             state.onItemClicked(v, pos, model);
+        ChatSession listener = binding.itemState;
+         // Clicks are ignored until a row click listener is bound.
+         if (listener != null) {
+             listener.onItemClicked(v, pos, model);
          }
 
     }
