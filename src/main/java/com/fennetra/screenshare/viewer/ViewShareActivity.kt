@@ -119,10 +119,10 @@ class ViewShareActivity : BaseActivity(), BrokerListener {
         val screenWidth = DeviceUtils.getScreenSize(this)[0]
 
         // A request still held by the ViewModel after recreation is re-observed with the loader
-        // shown. A pending proxy fetch takes precedence over a pending instant-access call.
-        if (viewModel.proxyLiveData != null) {
+        // shown. A pending remote IP fetch takes precedence over a pending instant-access call.
+        if (viewModel.remoteIpLiveData != null) {
             setLoading(true)
-            viewModel.proxyLiveData?.observe(this) { data: RemoteInfo? -> handleRemoteIp(data) }
+            viewModel.remoteIpLiveData?.observe(this) { data: RemoteInfo? -> handleRemoteIp(data) }
         } else if (viewModel.hostLiveData != null) {
             setLoading(true)
             viewModel.hostLiveData?.observe(this) { data: InstantAccessResponse? ->
@@ -130,11 +130,11 @@ class ViewShareActivity : BaseActivity(), BrokerListener {
             }
         }
 
-        // A new proxy fetch starts only when none is pending. handleRemoteIp clears proxyLiveData,
+        // A new remote IP fetch starts only when none is pending. handleRemoteIp clears remoteIpLiveData,
         // so a finished fetch is not replayed.
-        if (viewModel.proxyLiveData == null) {
-            viewModel.fetchProxies()
-            viewModel.proxyLiveData?.observe(this, RemoteIpObserver(this))
+        if (viewModel.remoteIpLiveData == null) {
+            viewModel.fetchRemoteIp()
+            viewModel.remoteIpLiveData?.observe(this, RemoteIpObserver(this))
         }
 
         EventBus.getDefault().register(this)
@@ -173,7 +173,7 @@ class ViewShareActivity : BaseActivity(), BrokerListener {
 
     fun handleRemoteIp(data: RemoteInfo?) {
         // Cleared first, so a recreated activity does not observe an already handled result again.
-        viewModel.proxyLiveData = null
+        viewModel.remoteIpLiveData = null
         if (data == null) {
             showError(getString(R.string.toast_something_went_wrong))
         } else {
@@ -201,29 +201,29 @@ class ViewShareActivity : BaseActivity(), BrokerListener {
                 if (dataObject == null) {
                     showError(getString(R.string.toast_something_went_wrong))
                 } else {
-                    viewModel.proxyHost = dataObject.brokerServer?.trim()
-                    viewModel.viewerSession = dataObject.accessToken?.trim()
-                    // clientId is kept in proxyPort and later passed to the session as proxyTopic.
-                    viewModel.proxyPort = dataObject.clientId?.trim()
+                    viewModel.brokerServer = dataObject.brokerServer?.trim()
+                    viewModel.accessToken = dataObject.accessToken?.trim()
+                    // clientId is kept in proxyTopic and later passed to the session.
+                    viewModel.proxyTopic = dataObject.clientId?.trim()
 
-                    // Token and broker host are required. proxyPort may stay null.
-                    if (viewModel.viewerSession == null || viewModel.proxyHost == null) {
+                    // Token and broker host are required. proxyTopic may stay null.
+                    if (viewModel.accessToken == null || viewModel.brokerServer == null) {
                         showError(getString(R.string.toast_something_went_wrong))
                         return
                     }
 
                     val builder = Uri.Builder()
                     builder.scheme("wss")
-                    builder.encodedAuthority(viewModel.proxyHost) // kept as is: a "host:port" keeps its colon
+                    builder.encodedAuthority(viewModel.brokerServer) // kept as is: a "host:port" keeps its colon
                     builder.appendPath("proxy")
                     builder.appendPath("remotehosts")
                     builder.appendQueryParameter("action", "connect")
 
                     var queryParameters = HashMap<String?, String?>()
                     queryParameters["username"] = getAccessId()
-                    queryParameters["token"] = viewModel.viewerSession!!
-                    // hostSession is set in connectToPartner before the request that leads here.
-                    queryParameters["machine_id"] = viewModel.hostSession!!
+                    queryParameters["token"] = viewModel.accessToken!!
+                    // machineId is set in connectToPartner before the request that leads here.
+                    queryParameters["machine_id"] = viewModel.machineId!!
 
                     for ((key, value) in queryParameters) {
                         builder.appendQueryParameter(key, value)
@@ -251,7 +251,7 @@ class ViewShareActivity : BaseActivity(), BrokerListener {
     }
 
     fun connectToPartner() {
-        // If ANDROID_ID is null, toByteArray throws and is caught, uuid is null, and hostSession
+        // If ANDROID_ID is null, toByteArray throws and is caught, uuid is null, and machineId
         // falls back to null.
         var deviceId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
 
@@ -264,11 +264,11 @@ class ViewShareActivity : BaseActivity(), BrokerListener {
             null
         }
 
-        viewModel.hostSession = uuid?.toString()?.replace("-", "")?.trim() ?: deviceId
+        viewModel.machineId = uuid?.toString()?.replace("-", "")?.trim() ?: deviceId
         // Truncated to 10 characters: the 32 hex digits of a dash-free UUID keep only the first
         // 10.
-        if (viewModel.hostSession != null && viewModel.hostSession!!.length > 10) {
-            viewModel.hostSession = viewModel.hostSession!!.substring(0, 10)
+        if (viewModel.machineId != null && viewModel.machineId!!.length > 10) {
+            viewModel.machineId = viewModel.machineId!!.substring(0, 10)
         }
 
         // Checks run in order: empty, longer than 9, no network, own host ID. Each stops at the
@@ -304,7 +304,7 @@ class ViewShareActivity : BaseActivity(), BrokerListener {
         setLoading(true)
         DeviceUtils.hideKeyboard(this, binding.edtAccessId)
 
-        val getHostSession = viewModel.hostSession
+        val getHostSession = viewModel.machineId
         val apiVersion = "4"
         val appVersion = DeviceUtils.getAppVersionName(this)
         val accessId = getAccessId()
@@ -464,10 +464,10 @@ class ViewShareActivity : BaseActivity(), BrokerListener {
 
     override fun onConnectivityChanged(isConnected: Boolean) {
         if (isConnected) {
-            // Each reconnect starts a fresh proxy fetch and observes its new LiveData.
-            viewModel.fetchProxies()
-            if (viewModel.proxyLiveData != null) {
-                viewModel.proxyLiveData?.observe(this) { data: RemoteInfo? ->
+            // Each reconnect starts a fresh remote IP fetch and observes its new LiveData.
+            viewModel.fetchRemoteIp()
+            if (viewModel.remoteIpLiveData != null) {
+                viewModel.remoteIpLiveData?.observe(this) { data: RemoteInfo? ->
                     handleRemoteIp(data)
                 }
             }
@@ -512,10 +512,10 @@ class ViewShareActivity : BaseActivity(), BrokerListener {
                         if (hostDetail != null) {
                             // Token, proxy topic and access ID are filled in before serialising,
                             // so SessionActivity gets them in "sessionData".
-                            hostDetail.token = viewModel.viewerSession ?: ""
+                            hostDetail.token = viewModel.accessToken ?: ""
                         }
                         if (hostDetail != null) hostDetail.proxyTopic =
-                            viewModel.proxyPort ?: ""
+                            viewModel.proxyTopic ?: ""
                         if (hostDetail != null) {
                             hostDetail.connectionID = getAccessId()
                         }

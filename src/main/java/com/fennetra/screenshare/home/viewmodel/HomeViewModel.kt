@@ -14,15 +14,15 @@ import app.network.RetrofitClient
  */
 class HomeViewModel : ViewModel() {
     val apiService: ApiService = RetrofitClient.createService()
-    var proxyLiveData: LiveData<RemoteInfo>? = null
+    var remoteIpLiveData: LiveData<RemoteInfo>? = null
     var hostLiveData: LiveData<InstantAccessResponse>? = null
-    var proxyHost: String? = null
-    var viewerSession: String? = null
-    var proxyPort: String? = null
-    var hostSession: String? = null
+    var brokerServer: String? = null
+    var accessToken: String? = null
+    var proxyTopic: String? = null
+    var machineId: String? = null
 
-    /** Asks the server for this device's public IP; the reply arrives in proxyLiveData. */
-    fun fetchProxies() {
-        proxyLiveData = CallLiveDataAdapter().adapt(apiService.getRemoteIp())
+    /** Asks the server for this device's public IP; the reply arrives in remoteIpLiveData. */
+    fun fetchRemoteIp() {
+        remoteIpLiveData = CallLiveDataAdapter().adapt(apiService.getRemoteIp())
     }
 }
