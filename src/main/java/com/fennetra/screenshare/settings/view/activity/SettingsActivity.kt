@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode
 class SettingsActivity : BaseActivity(), SettingsListener, FragmentManager.OnBackStackChangedListener {
 
     private lateinit var binding: SettingsBaseBinding
-    private lateinit var sessionType: SettingPageType
+    private lateinit var pageType: SettingPageType
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Phones that are not ARC devices are locked to portrait. This is set before
@@ -40,12 +40,12 @@ class SettingsActivity : BaseActivity(), SettingsListener, FragmentManager.OnBac
         supportFragmentManager.addOnBackStackChangedListener(this)
         EventBus.getDefault().register(this)
         // The "SettingPageType" extra is required. Without it there is no title or fragment, and
-        // sessionType stays uninitialized, so showHelpQuestion and showFeedback would throw.
-        val sessionType = intent.extras?.get("SettingPageType") ?: return
+        // pageType stays uninitialized, so showHelpQuestion and showFeedback would throw.
+        val pageType = intent.extras?.get("SettingPageType") ?: return
         // Throws ClassCastException if the extra is not a SettingPageType.
-        this.sessionType = sessionType as SettingPageType
+        this.pageType = pageType as SettingPageType
         val pageTitle: String =
-            if (this.sessionType == SettingPageType.IN_SESSION_SETTINGS) {
+            if (this.pageType == SettingPageType.IN_SESSION_SETTINGS) {
                 getString(R.string.label_session_settings)
             } else {
                 getString(R.string.label_settings)
@@ -55,7 +55,7 @@ class SettingsActivity : BaseActivity(), SettingsListener, FragmentManager.OnBac
         val settingsFragment = SettingsFragment()
         val bundle = Bundle()
         // The fragment receives the same page type under the same key.
-        bundle.putSerializable("SettingPageType", this.sessionType)
+        bundle.putSerializable("SettingPageType", this.pageType)
         settingsFragment.arguments = bundle
         // A recreated activity gets its fragments and back stack back from the saved state.
         if (savedInstanceState == null) supportFragmentManager.beginTransaction()
@@ -69,7 +69,7 @@ class SettingsActivity : BaseActivity(), SettingsListener, FragmentManager.OnBac
     }
 
     override fun showHelpQuestion() {
-        val isFromHost = sessionType == SettingPageType.HOST
+        val isFromHost = pageType == SettingPageType.HOST
         val helpQuestionFragment = HelpQuestionFragment()
         val bundle = Bundle()
         // "FeedbackType" is true only for the HOST page type.
@@ -85,7 +85,7 @@ class SettingsActivity : BaseActivity(), SettingsListener, FragmentManager.OnBac
     }
 
     override fun showFeedback() {
-        val isFromHost = sessionType == SettingPageType.HOST
+        val isFromHost = pageType == SettingPageType.HOST
         val feedbackFragment = FeedbackFragment()
         val bundle = Bundle()
         bundle.putBoolean("FeedbackType", isFromHost)
