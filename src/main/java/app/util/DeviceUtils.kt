@@ -121,12 +121,11 @@ fun getScreenOrientation(ctx: Context): Int {
         screenWidth = displayMetrics.widthPixels
         screenHeight = displayMetrics.heightPixels
     }
-    // 1 when taller than wide, otherwise 2, square included. These equal
-    // Configuration.ORIENTATION_PORTRAIT and ORIENTATION_LANDSCAPE.
+    // Portrait when taller than wide, otherwise landscape, square included.
     if (screenHeight > screenWidth) {
-        return 1
+        return Configuration.ORIENTATION_PORTRAIT
     } else {
-        return 2
+        return Configuration.ORIENTATION_LANDSCAPE
     }
 }
 
