@@ -77,7 +77,6 @@ open class ScreenShareApplication : Application(), Application.ActivityLifecycle
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
     override fun onActivityStarted(activity: Activity) {
         currentActivity = WeakReference(activity)
-        val classSimpleName = currentActivity!!.get()!!.javaClass.simpleName
         // app came to the foreground
         EventBus.getDefault().post(ListItem(304))
     }
