@@ -50,9 +50,8 @@ class FeedbackFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        val modelFeatures =
+        viewModel =
             ViewModelProvider(requireActivity()).get(SettingViewModel::class.java)
-        viewModel = modelFeatures
 
         arguments?.let {
             // Only a true "FeedbackType" argument selects host mode. A missing bundle or key keeps
