@@ -80,13 +80,13 @@ class HelpQuestionFragment : BaseFragment(), ChatSession {
             return
         }
 
-        val tempUrl =
+        val faqUrl =
             if (mIsFromHost) getString(R.string.URL_FAQ_HOST) else getString(R.string.URL_FAQ_VIEWER)
 
         // The view model is activity-scoped, so faqLiveData outlives this fragment's view.
         val viewModel = ViewModelProvider(requireActivity())
             .get(SettingViewModel::class.java)
-        val call = viewModel.apiService.getFaq(tempUrl)
+        val call = viewModel.apiService.getFaq(faqUrl)
         val faqData = RetrofitCall().downloadData(call)
         viewModel.faqLiveData = faqData
         // This is observed with the view lifecycle, so updates stop once the view is destroyed.
