@@ -95,28 +95,28 @@ open class RadioListDialog(
             selectedValue = AppPrefs.mSharedPreferences
                 .getString("settingsResolution", "") ?: ""
 
-            var afterSplitDisplay: Array<String>? = null
+            var monitorEntries: Array<String>? = null
 
             if (AppPrefs.mSharedPreferences.getBoolean("isSwitchMonitor", false)) {
-                val afterSplitValue =
+                val monitorList =
                     AppPrefs.mSharedPreferences.getString("secondMonitor", "")
                         ?: ""
 
-                if (afterSplitValue.contains(",")) {
-                    afterSplitDisplay = afterSplitValue.split(",").dropLastWhile { it.isEmpty() }.toTypedArray()
+                if (monitorList.contains(",")) {
+                    monitorEntries = monitorList.split(",").dropLastWhile { it.isEmpty() }.toTypedArray()
                 }
 
             } else {
-                val afterSplitValue =
+                val monitorList =
                     AppPrefs.mSharedPreferences.getString("firstMonitor", "")
                         ?: ""
 
-                if (afterSplitValue.contains(",")) {
-                    afterSplitDisplay = afterSplitValue.split(",").dropLastWhile { it.isEmpty() }.toTypedArray()
+                if (monitorList.contains(",")) {
+                    monitorEntries = monitorList.split(",").dropLastWhile { it.isEmpty() }.toTypedArray()
                 }
             }
 
-            var beforeSplitDisplay = arrayOf<String>()
+            var resolutions = arrayOf<String>()
 
             if (AppPrefs.mSharedPreferences.getBoolean("isSwitchMonitor", false)) {
                 val value =
@@ -124,7 +124,7 @@ open class RadioListDialog(
                         ?: ""
 
                 if (value.contains(",")) {
-                    beforeSplitDisplay = value.split(",").dropLastWhile { it.isEmpty() }.toTypedArray()
+                    resolutions = value.split(",").dropLastWhile { it.isEmpty() }.toTypedArray()
                 }
             } else {
                 val value =
@@ -133,17 +133,17 @@ open class RadioListDialog(
                         ?: ""
 
                 if (value.contains(",")) {
-                    beforeSplitDisplay = value.split(",").dropLastWhile { it.isEmpty() }.toTypedArray()
+                    resolutions = value.split(",").dropLastWhile { it.isEmpty() }.toTypedArray()
                 }
             }
 
-            if (beforeSplitDisplay != null && afterSplitDisplay != null && beforeSplitDisplay.size == afterSplitDisplay.size) {
+            if (resolutions != null && monitorEntries != null && resolutions.size == monitorEntries.size) {
 
-                for (position in beforeSplitDisplay.indices) {
+                for (position in resolutions.indices) {
                     list.add(
                         RadioItem(
-                            beforeSplitDisplay[position],
-                            afterSplitDisplay[position]
+                            resolutions[position],
+                            monitorEntries[position]
                         )
                     )
                 }
