@@ -41,9 +41,9 @@ open class RadioListDialog(
         binding.emptyTextView.text = title
         options = getList(title)
 
-        for (item in 0 until options.size) {
-            if (options[item].text.equals(selectedValue)) {
-                options[item].checked = true
+        for (index in 0 until options.size) {
+            if (options[index].text.equals(selectedValue)) {
+                options[index].checked = true
                 break
             }
         }
