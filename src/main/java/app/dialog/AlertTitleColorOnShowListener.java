@@ -17,15 +17,14 @@ public final class AlertTitleColorOnShowListener implements android.content.Dial
 
     @Override
     public final void onShow(android.content.DialogInterface anInterface) {
-        ArrayChoiceDialog dialogFrag = this.owner;
-        dialogFrag.dialog.setCancelable(true);
-        dialogFrag.dialog.setCanceledOnTouchOutside(true);
+        owner.dialog.setCancelable(true);
+        owner.dialog.setCanceledOnTouchOutside(true);
         // Looks up the framework's alert title view by name. If it is not found, the colour is
         // left unchanged.
-        int id = dialogFrag.dialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
-        TextView alertTitle = (TextView) dialogFrag.dialog.findViewById(id);
+        int id = owner.dialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
+        TextView alertTitle = (TextView) owner.dialog.findViewById(id);
         if (alertTitle != null) {
-            alertTitle.setTextColor(dialogFrag.getResources().getColor(R.color.primaryBtn));
+            alertTitle.setTextColor(owner.getResources().getColor(R.color.primaryBtn));
         }
     }
 }

@@ -15,11 +15,10 @@ public final class CancelClickListener implements android.view.View.OnClickListe
 
     @Override
     public final void onClick(View view) {
-        MessageDialogFragment dialogFrag = this.owner;
-        dialogFrag.dismiss();
+        owner.dismiss();
         // callback is cleared in onDestroyView, so it can be null here.
-        if (dialogFrag.callback != null) {
-            dialogFrag.callback.onNegativeClick();
+        if (owner.callback != null) {
+            owner.callback.onNegativeClick();
         }
     }
 }

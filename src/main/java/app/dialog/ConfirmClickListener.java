@@ -15,11 +15,10 @@ public final class ConfirmClickListener implements android.view.View.OnClickList
 
     @Override
     public final void onClick(View view) {
-        MessageDialogFragment dialogFrag = this.owner;
-        dialogFrag.dismiss();
+        owner.dismiss();
         // callback is cleared in onDestroyView, so it can be null here.
-        if (dialogFrag.callback != null) {
-            dialogFrag.callback.onPositiveClick();
+        if (owner.callback != null) {
+            owner.callback.onPositiveClick();
         }
     }
 }

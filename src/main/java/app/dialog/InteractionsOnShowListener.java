@@ -12,8 +12,7 @@ public final class InteractionsOnShowListener implements android.content.DialogI
 
     @Override
     public final void onShow(android.content.DialogInterface anInterface) {
-        InteractionsDialog dialogFrag = this.owner;
-        dialogFrag.dialog.setCancelable(true);
-        dialogFrag.dialog.setCanceledOnTouchOutside(true);
+        owner.dialog.setCancelable(true);
+        owner.dialog.setCanceledOnTouchOutside(true);
     }
 }

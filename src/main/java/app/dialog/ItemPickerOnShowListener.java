@@ -12,8 +12,7 @@ public final class ItemPickerOnShowListener implements android.content.DialogInt
 
     @Override
     public final void onShow(android.content.DialogInterface anInterface) {
-        ItemListDialog dialogFrag = this.owner;
-        dialogFrag.dialog.setCancelable(true);
-        dialogFrag.dialog.setCanceledOnTouchOutside(true);
+        owner.dialog.setCancelable(true);
+        owner.dialog.setCanceledOnTouchOutside(true);
     }
 }

@@ -13,8 +13,7 @@ public final class ItemSelectListener implements android.widget.AdapterView.OnIt
 
     @Override
     public final void onItemClick(android.widget.AdapterView parent, android.view.View view, int position, long id) {
-        ItemListDialog dialogFrag = this.owner;
-        dialogFrag.callback.onItemSelected(dialogFrag.items.get(position).text);
-        dialogFrag.dialog.dismiss();
+        owner.callback.onItemSelected(owner.items.get(position).text);
+        owner.dialog.dismiss();
     }
 }

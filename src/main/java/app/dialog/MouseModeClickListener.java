@@ -17,10 +17,9 @@ public final class MouseModeClickListener implements android.view.View.OnClickLi
 
     @Override
     public final void onClick(View view) {
-        InteractionsDialog dialogFrag = this.owner;
-        String string = dialogFrag.getString(R.string.label_mouse);
-        dialogFrag.touchModeText = string;
-        dialogFrag.updateTouchMode(string);
-        dialogFrag.binding.dialogCheckBox.setVisibility(android.view.View.VISIBLE);
+        String string = owner.getString(R.string.label_mouse);
+        owner.touchModeText = string;
+        owner.updateTouchMode(string);
+        owner.binding.dialogCheckBox.setVisibility(android.view.View.VISIBLE);
     }
 }

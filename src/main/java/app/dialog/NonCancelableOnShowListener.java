@@ -13,8 +13,7 @@ public final class NonCancelableOnShowListener implements android.content.Dialog
 
     @Override
     public final void onShow(android.content.DialogInterface anInterface) {
-        MessageDialogFragment dialogFrag = this.owner;
-        dialogFrag.dialog.setCancelable(false);
-        dialogFrag.dialog.setCanceledOnTouchOutside(false);
+        owner.dialog.setCancelable(false);
+        owner.dialog.setCanceledOnTouchOutside(false);
     }
 }

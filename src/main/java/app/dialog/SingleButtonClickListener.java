@@ -15,10 +15,9 @@ public final class SingleButtonClickListener implements android.view.View.OnClic
      */
     @Override
     public final void onClick(View view) {
-        SingleButtonDialog dialog = this.owner;
-        if (dialog.callback != null) {
-            dialog.callback.onOkClicked();
+        if (owner.callback != null) {
+            owner.callback.onOkClicked();
         }
-        dialog.dismiss();
+        owner.dismiss();
     }
 }

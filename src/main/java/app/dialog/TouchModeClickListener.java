@@ -17,10 +17,9 @@ public final class TouchModeClickListener implements android.view.View.OnClickLi
 
     @Override
     public final void onClick(View view) {
-        InteractionsDialog dialogFrag = this.owner;
-        String string = dialogFrag.getString(R.string.label_touch);
-        dialogFrag.touchModeText = string;
-        dialogFrag.updateTouchMode(string);
-        dialogFrag.binding.dialogCheckBox.setVisibility(android.view.View.GONE);
+        String string = owner.getString(R.string.label_touch);
+        owner.touchModeText = string;
+        owner.updateTouchMode(string);
+        owner.binding.dialogCheckBox.setVisibility(android.view.View.GONE);
     }
 }
