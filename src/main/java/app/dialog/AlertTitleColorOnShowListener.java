@@ -22,7 +22,7 @@ public final class AlertTitleColorOnShowListener implements android.content.Dial
         // Looks up the framework's alert title view by name. If it is not found, the colour is
         // left unchanged.
         int id = owner.dialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
-        TextView alertTitle = (TextView) owner.dialog.findViewById(id);
+        TextView alertTitle = owner.dialog.findViewById(id);
         if (alertTitle != null) {
             alertTitle.setTextColor(owner.getResources().getColor(R.color.primaryBtn));
         }
