@@ -15,7 +15,6 @@ public final class DismissProgressTask implements Runnable {
 
   @Override
   public void run() {
-    BaseActivity activity = this.activity;
     ProgressDialog progressDialog = activity.progressDialog;
     if (progressDialog != null) {
       if (progressDialog.isShowing()) {
