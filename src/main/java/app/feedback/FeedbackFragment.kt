@@ -308,11 +308,11 @@ class FeedbackFragment : BaseFragment() {
      * The value is applied as pixels, since callers pass getDimension results. Nothing changes if
      * the container's parent is not a FrameLayout.
      */
-    fun setContainerMargin(leftRightDP: Int) {
+    fun setContainerMargin(leftRightPx: Int) {
         val params =
             binding.layoutFeedbackContainer.layoutParams as? FrameLayout.LayoutParams ?: return
-        params.leftMargin = leftRightDP
-        params.rightMargin = leftRightDP
+        params.leftMargin = leftRightPx
+        params.rightMargin = leftRightPx
         binding.layoutFeedbackContainer.layoutParams = params
     }
 }
