@@ -17,9 +17,9 @@ public final class MouseModeClickListener implements android.view.View.OnClickLi
 
     @Override
     public final void onClick(View view) {
-        String string = owner.getString(R.string.label_mouse);
-        owner.touchModeText = string;
-        owner.updateTouchMode(string);
+        String mode = owner.getString(R.string.label_mouse);
+        owner.touchModeText = mode;
+        owner.updateTouchMode(mode);
         owner.binding.dialogCheckBox.setVisibility(android.view.View.VISIBLE);
     }
 }

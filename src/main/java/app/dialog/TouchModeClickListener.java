@@ -17,9 +17,9 @@ public final class TouchModeClickListener implements android.view.View.OnClickLi
 
     @Override
     public final void onClick(View view) {
-        String string = owner.getString(R.string.label_touch);
-        owner.touchModeText = string;
-        owner.updateTouchMode(string);
+        String mode = owner.getString(R.string.label_touch);
+        owner.touchModeText = mode;
+        owner.updateTouchMode(mode);
         owner.binding.dialogCheckBox.setVisibility(android.view.View.GONE);
     }
 }
