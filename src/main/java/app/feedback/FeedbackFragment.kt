@@ -50,9 +50,8 @@ class FeedbackFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        val modelFeatures =
+        viewModel =
             ViewModelProvider(requireActivity()).get(SettingViewModel::class.java)
-        viewModel = modelFeatures
 
         arguments?.let {
             // Only a true "FeedbackType" argument selects host mode. A missing bundle or key keeps
@@ -309,11 +308,11 @@ class FeedbackFragment : BaseFragment() {
      * The value is applied as pixels, since callers pass getDimension results. Nothing changes if
      * the container's parent is not a FrameLayout.
      */
-    fun setContainerMargin(leftRightDP: Int) {
+    fun setContainerMargin(leftRightPx: Int) {
         val params =
             binding.layoutFeedbackContainer.layoutParams as? FrameLayout.LayoutParams ?: return
-        params.leftMargin = leftRightDP
-        params.rightMargin = leftRightDP
+        params.leftMargin = leftRightPx
+        params.rightMargin = leftRightPx
         binding.layoutFeedbackContainer.layoutParams = params
     }
 }
