@@ -15,7 +15,7 @@ public final class FrameTimeoutRunnable implements Runnable {
             // retry a few times before going for reconnection
             if (room.idleCount <= 2) {
                 room.idleCount++;
-                room.getProtocolWriter().sendDisconnectRequest();
+                room.getProtocolWriter().sendFrameRequest();
                 room.clearFrameTimeout();
                 room.frameTimeoutHandler.postDelayed(new FrameTimeoutRunnable(room), 6000L);
             } else {

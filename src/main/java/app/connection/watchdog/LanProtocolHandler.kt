@@ -47,7 +47,7 @@ open class LanProtocolHandler(val connection: SessionConnection, var hostKey: St
         DeviceUtils.logIfEnabled("Desktop Name : $desktopName", true, TAG)
     }
 
-    open fun sendDisconnectRequest() {
+    open fun sendFrameRequest() {
         val payload = byteArrayOf(68)
         connection.send(payload)
     }

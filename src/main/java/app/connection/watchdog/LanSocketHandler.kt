@@ -114,7 +114,7 @@ abstract class LanSocketHandler : WebSocketListener() {
                     }
 
                     64 -> {
-                        (handler as SessionConnection).protocolWriter!!.sendDisconnectRequest()
+                        (handler as SessionConnection).protocolWriter!!.sendFrameRequest()
                         val length: Int
                         length = if (handler.useExtendedPixelFormat) {
                             val bytes = ByteArray(48)

@@ -231,7 +231,7 @@ class SessionConnection : LanSocketHandler() {
             }
 
             64 -> {
-                protocolWriter!!.sendDisconnectRequest()
+                protocolWriter!!.sendFrameRequest()
                 rfbState = 12
                 pendingType = 1
                 aliveReceived = true
