@@ -9,11 +9,11 @@ import remote.session.data.HostDetail
 
 open class LanProtocolHandler(val connection: SessionConnection, var hostKey: String, var hostDetails: HostDetail) {
     var protocolVersionString: String? = null
-    var desktopName: String? = null
-    // "W*H" of the host's first screen (readScreenDimensions); desktopName then holds the second one's
-    var bitmapResolution: String? = null
-    var bitmapWidth: Int = 0
-    var bitmapHeight: Int = 0
+    var secondScreenResolution: String? = null
+    // "W*H" of the host's first screen (readScreenDimensions); secondScreenResolution then holds the second one's
+    var firstScreenResolution: String? = null
+    var monitorCount: Int = 0
+    var currentMonitor: Int = 0
     var majorVersion: Int = 0
     var minorVersion: Int = 0
     var hostKeyAuthResult: Int = 0

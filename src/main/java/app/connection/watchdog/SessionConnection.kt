@@ -799,7 +799,7 @@ class SessionConnection : LanSocketHandler() {
 
     /**
      * Reads a comma-separated monitor list where each entry ends in its monitor number.
-     * bitmapWidth ends up as the highest monitor number seen (1 or 2). Both raw and split lists
+     * monitorCount ends up as the highest monitor number seen (1 or 2). Both raw and split lists
      * keep a trailing comma.
      */
     override fun handleSingleMonitorResolution(data: ByteArray) {
@@ -819,20 +819,20 @@ class SessionConnection : LanSocketHandler() {
                 if (monitorNumber.equals("1", ignoreCase = true)) {
                     // The first monitor counts as current when its entry starts with the "W*H"
                     // stored from readScreenDimensions. A second-monitor entry containing
-                    // desktopName clears that.
-                    if (monitor.startsWith(handler.bitmapResolution!!)) {
+                    // secondScreenResolution clears that.
+                    if (monitor.startsWith(handler.firstScreenResolution!!)) {
                         isFirstMonitorCurrent = true
                     }
-                    handler.bitmapWidth = 1
+                    handler.monitorCount = 1
                     firstMonitor.append(monitor)
                     firstMonitor.append(",")
                     afterSplitFirstMonitor.append(handler.substringUpToNth(monitor, "*", 2))
                     afterSplitFirstMonitor.append(",")
                 } else if (monitorNumber.equals("2", ignoreCase = true)) {
-                    if (monitor.contains(handler.desktopName!!)) {
+                    if (monitor.contains(handler.secondScreenResolution!!)) {
                         isFirstMonitorCurrent = false
                     }
-                    handler.bitmapWidth = 2
+                    handler.monitorCount = 2
                     secondMonitor.append(monitor)
                     secondMonitor.append(",")
                     afterSplitMonitor.append(handler.substringUpToNth(monitor, "*", 2))
@@ -840,23 +840,23 @@ class SessionConnection : LanSocketHandler() {
                 }
             }
         }
-        DeviceUtils.logIfEnabled("mNumberOfMonitors " + handler.bitmapWidth, true, LanProtocolHandler.TAG)
+        DeviceUtils.logIfEnabled("mNumberOfMonitors " + handler.monitorCount, true, LanProtocolHandler.TAG)
         DeviceUtils.logIfEnabled("FIRST_MONITOR $firstMonitor", true, LanProtocolHandler.TAG)
         AppPrefs.putString("firstMonitor", firstMonitor.toString())
         AppPrefs.putString("afterSplitFirstMonitor", afterSplitFirstMonitor.toString())
         AppPrefs.putString("secondMonitor", secondMonitor.toString())
         AppPrefs.putString("afterSplitMonitor", afterSplitMonitor.toString())
         if (isFirstMonitorCurrent) {
-            AppPrefs.putString("firstMonitorResolution", handler.bitmapResolution)
+            AppPrefs.putString("firstMonitorResolution", handler.firstScreenResolution)
         } else if (secondMonitor.toString().isNotEmpty()) {
-            AppPrefs.putString("secondMonitorResolution", handler.desktopName)
+            AppPrefs.putString("secondMonitorResolution", handler.secondScreenResolution)
             AppPrefs.putBoolean("isSwitchMonitor", true)
         }
     }
 
     /**
-     * Splits on "||". Block 0 is the monitor count (bitmapWidth), block 1 the current monitor
-     * (bitmapHeight), block 2 "W*H", block 3 a comma list of monitors or "NA". For host OS type
+     * Splits on "||". Block 0 is the monitor count (monitorCount), block 1 the current monitor
+     * (currentMonitor), block 2 "W*H", block 3 a comma list of monitors or "NA". For host OS type
      * "3" the last block is a rotation code.
      */
     override fun handleMultiMonitorResolution(data: ByteArray) {
@@ -874,12 +874,12 @@ class SessionConnection : LanSocketHandler() {
                     DeviceUtils.logIfEnabled("Resolution data after split : ${resolutionBlocks.contentToString()}", true, LanProtocolHandler.TAG)
                     if (resolutionBlocks.isNotEmpty()) {
                         if (!resolutionBlocks[0].equals("", ignoreCase = true)) {
-                            handler.bitmapWidth = resolutionBlocks[0].trim { it <= ' ' }.toInt()
-                            DeviceUtils.logIfEnabled("Number of Monitors : " + handler.bitmapWidth, true, LanProtocolHandler.TAG)
+                            handler.monitorCount = resolutionBlocks[0].trim { it <= ' ' }.toInt()
+                            DeviceUtils.logIfEnabled("Number of Monitors : " + handler.monitorCount, true, LanProtocolHandler.TAG)
                         }
                         if (resolutionBlocks[1].isNotEmpty()) {
-                            handler.bitmapHeight = resolutionBlocks[1].trim { it <= ' ' }.toInt()
-                            DeviceUtils.logIfEnabled("Current Monitor : " + handler.bitmapHeight, true, LanProtocolHandler.TAG)
+                            handler.currentMonitor = resolutionBlocks[1].trim { it <= ' ' }.toInt()
+                            DeviceUtils.logIfEnabled("Current Monitor : " + handler.currentMonitor, true, LanProtocolHandler.TAG)
                         }
                         if (resolutionBlocks[2].isNotEmpty()) {
                             val currentDimension = resolutionBlocks[2].trim { it <= ' ' }
@@ -960,8 +960,8 @@ class SessionConnection : LanSocketHandler() {
         rotation = resolution[2]
         DeviceUtils.logIfEnabled("init Frame : \$mFrameBufferWidth x \$mFrameBufferHeight", true, logTag)
 
-        val monitorCount = protocolWriter!!.bitmapWidth
-        activity.currentMonitor = protocolWriter!!.bitmapHeight
+        val monitorCount = protocolWriter!!.monitorCount
+        activity.currentMonitor = protocolWriter!!.currentMonitor
         activity.monitorCount = monitorCount
 
         Log.e(SessionActivity.TAG, "updateUIForSwitchMonitor: $monitorCount")
@@ -1148,7 +1148,7 @@ class SessionConnection : LanSocketHandler() {
 
     /**
      * Needs at least 12 bytes: width, height and a third value that is only logged. More than 12
-     * bytes requires 24 and fills desktopName with the second screen's "W*H".
+     * bytes requires 24 and fills secondScreenResolution with the second screen's "W*H".
      */
     override fun readScreenDimensions(data: ByteArray) {
         DebugLog.log("TCP -> readMultiScreenResolution ")
@@ -1161,11 +1161,11 @@ class SessionConnection : LanSocketHandler() {
         val screen1Width = handler.bytesToInt(screen1Data)
         val screen1Height = handler.bytesToInt(screen2Data)
         val delta2 = handler.bytesToInt(screen3Data)
-        handler.bitmapResolution =
+        handler.firstScreenResolution =
             "$screen1Width*$screen1Height"
 
 
-        DebugLog.log("First Screen dimension : ${handler.bitmapResolution}")
+        DebugLog.log("First Screen dimension : ${handler.firstScreenResolution}")
         DebugLog.log("Host Screen 1 : Width - $screen1Width Height - $screen1Height Delta - $delta2")
 
         if (data.size > 12) {
@@ -1177,10 +1177,10 @@ class SessionConnection : LanSocketHandler() {
             val screen2Height = handler.bytesToInt(screen5Data)
             val delta3 = handler.bytesToInt(screen6Data)
 
-            handler.desktopName = "$screen2Width*$screen2Height"
+            handler.secondScreenResolution = "$screen2Width*$screen2Height"
 
 
-            DebugLog.log("Second Screen dimension : ${handler.desktopName}")
+            DebugLog.log("Second Screen dimension : ${handler.secondScreenResolution}")
             DebugLog.log("Host Screen 2 : Width - $screen2Width Height - $screen2Height Delta - $delta3")
         }
 
