@@ -26,14 +26,14 @@ class LanConnectThread(val session: LanSocketHandler) : Thread() {
                 if ((hostOs ?: "") == "3") {
                     Thread.sleep(5000)
                 }
-                // Connects out to viewerName on port messageCount, with the event socket on
-                // messageCount + 10; each connect times out after 2000 ms.
-                if (session.isMultiMonitor) {
+                // Connects out to hostAddress on port, with the event socket on
+                // port + 10; each connect times out after 2000 ms.
+                if (session.connectsToHost) {
                     session.controlSocket = java.net.Socket()
                     session.controlSocket!!.connect(
                         java.net.InetSocketAddress(
-                            session.viewerName,
-                            session.messageCount
+                            session.hostAddress,
+                            session.port
                         ),
                         2000
                     )
@@ -54,21 +54,21 @@ class LanConnectThread(val session: LanSocketHandler) : Thread() {
                         session.eventSocket = java.net.Socket()
                         session.eventSocket!!.connect(
                             java.net.InetSocketAddress(
-                                session.viewerName,
-                                session.messageCount + 10
+                                session.hostAddress,
+                                session.port + 10
                             ), 2000
                         )
                     }
                 } else {
                     // Listens on the same two ports; accept() blocks with no timeout until a peer
                     // connects.
-                    val serverSocket = java.net.ServerSocket(session.messageCount)
+                    val serverSocket = java.net.ServerSocket(session.port)
                     session.controlSocket = serverSocket.accept()
                     DebugLog.log(" LAN -> Old flow is connected ?" + session.controlSocket!!.isConnected())
                     if (session.controlSocket!!.isConnected()) {
                         serverSocket.close()
                         val audioServerSocket =
-                            java.net.ServerSocket((session.messageCount + 10))
+                            java.net.ServerSocket((session.port + 10))
                         session.eventSocket =
                             audioServerSocket.accept()
                         DebugLog.log(" LAN Audio Socket connected? " + session.eventSocket!!.isConnected())
@@ -91,25 +91,25 @@ class LanConnectThread(val session: LanSocketHandler) : Thread() {
                     session.controlSocket!!.setTcpNoDelay(true)
                     session.controlSocket!!.setKeepAlive(false)
                     // Read timeout in milliseconds; 0 means reads block indefinitely.
-                    session.controlSocket!!.setSoTimeout(session.pendingAuthCode)
+                    session.controlSocket!!.setSoTimeout(session.readTimeout)
                     session.inputStream = java.io.DataInputStream(session.controlSocket!!.getInputStream())
                     session.outputStream = java.io.DataOutputStream(session.controlSocket!!.getOutputStream())
-                    if (session.isMultiMonitor) {
+                    if (session.connectsToHost) {
                         // A positive count is first sent as decimal text, e.g. 512 becomes the
                         // bytes "512".
-                        if (session.bytesPending > 0) {
-                            session.sendBytes(session.bytesPending.toString().toByteArray())
+                        if (session.clientVersion > 0) {
+                            session.sendBytes(session.clientVersion.toString().toByteArray())
                             session.sendBytes(
                                 session.buildClientMessage(
-                                    session.frameCounter,
-                                    session.bytesPending
+                                    session.connectionType,
+                                    session.clientVersion
                                 )
                             )
                         } else {
                             session.sendBytes(
                                 session.buildClientMessage(
-                                    session.frameCounter,
-                                    session.bytesPending
+                                    session.connectionType,
+                                    session.clientVersion
                                 )
                             )
                         }

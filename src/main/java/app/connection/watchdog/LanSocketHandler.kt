@@ -25,14 +25,14 @@ import java.nio.ByteOrder
 import java.nio.IntBuffer
 
 abstract class LanSocketHandler : WebSocketListener() {
-    var pendingAuthCode: Int = 0
-    var frameCounter: Int = 0
+    var readTimeout: Int = 0
+    var connectionType: Int = 0
     @JvmField
     var scaleFactor: Float = 0f
-    lateinit var viewerName: String
+    lateinit var hostAddress: String
     lateinit var userName: String
     var isSecureSession: Boolean = false
-    var isMultiMonitor: Boolean = false
+    var connectsToHost: Boolean = false
     var reconnectPending: Boolean = false
     var useExtendedPixelFormat: Boolean = false
     @JvmField
@@ -48,8 +48,8 @@ abstract class LanSocketHandler : WebSocketListener() {
     var inputStream: DataInputStream? = null
     var outputStream: DataOutputStream? = null
     var readerThread: Thread? = null
-    var messageCount: Int = 0
-    var bytesPending: Int = 0
+    var port: Int = 0
+    var clientVersion: Int = 0
     var scale: Int = 0
     var processed: Int = 0
     @JvmField

@@ -284,12 +284,12 @@ public class SessionActivity extends BaseActivity implements InteractionsDialog.
     /** Direct TCP session to the host's LAN address (LanConnectThread); on failure it falls back to the proxy. */
     public void connectOverLan() {
         SessionConnection connection = socketHandler;
-        connection.viewerName = hostDetails.getHostIp();
-        connection.setMessageCount(LAN_PORT);
-        connection.setPendingAuthCode(30000);
-        connection.setBytesPending(6);
-        connection.setFrameCounter(connectionType);
-        connection.setMultiMonitor(true);
+        connection.hostAddress = hostDetails.getHostIp();
+        connection.setPort(LAN_PORT);
+        connection.setReadTimeout(30000);
+        connection.setClientVersion(6);
+        connection.setConnectionType(connectionType);
+        connection.setConnectsToHost(true);
         connection.userName = String.valueOf(machineId());
         connection.setClosing(false);
         connection.setCancelled(false);
@@ -466,7 +466,7 @@ public class SessionActivity extends BaseActivity implements InteractionsDialog.
     }
 
     public void selectHost(String address) {
-        socketHandler.viewerName = address;
+        socketHandler.hostAddress = address;
     }
 
     public boolean hasControlAccess() {
