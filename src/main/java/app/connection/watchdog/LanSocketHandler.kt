@@ -56,8 +56,8 @@ abstract class LanSocketHandler : WebSocketListener() {
     var cursorX: Int = 0
     @JvmField
     var cursorY: Int = 0
-    var screenHeight: Int = 0
-    var screenWidth: Int = 0
+    var cursorHeight: Int = 0
+    var cursorWidth: Int = 0
     var connectionOpen: Boolean = false
     var cancelled: Boolean = false
     var authResult: Int = UNKNOWN_AUTH_RESULT
@@ -555,8 +555,8 @@ abstract class LanSocketHandler : WebSocketListener() {
 
     open fun handleRemoteCursor(cursorBytes: ByteArray) {
         val remotePosBitmap = BitmapFactory.decodeByteArray(cursorBytes, 0, cursorBytes.size)
-        val width = this.screenWidth
-        val height = this.screenHeight
+        val width = this.cursorWidth
+        val height = this.cursorHeight
         val scaleValue = this.scale.toFloat()
         // Scale value converted to pixels for the device density
         val scaledSize = this.activity.resources.displayMetrics.densityDpi / 160.0f * scaleValue

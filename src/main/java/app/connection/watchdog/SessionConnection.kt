@@ -1222,9 +1222,9 @@ class SessionConnection : LanSocketHandler() {
      */
     override fun handleCursorInfo(data: ByteArray) {
         //store remote cursor details
-        screenWidth = ByteBuffer.wrap(byteArrayOf(data[3], data[2])).short.toInt()
+        cursorWidth = ByteBuffer.wrap(byteArrayOf(data[3], data[2])).short.toInt()
         cursorX = ByteBuffer.wrap(byteArrayOf(data[5], data[4])).short.toInt()
-        screenHeight = ByteBuffer.wrap(byteArrayOf(data[7], data[6])).short.toInt()
+        cursorHeight = ByteBuffer.wrap(byteArrayOf(data[7], data[6])).short.toInt()
         cursorY = ByteBuffer.wrap(byteArrayOf(data[9], data[8])).short.toInt()
     }
 
