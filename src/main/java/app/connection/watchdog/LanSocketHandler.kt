@@ -167,9 +167,9 @@ abstract class LanSocketHandler : WebSocketListener() {
                         val length = handler.bytesToInt(handler.lengthBuffer)
                         if (length > 0) {
                             val bytes = handler.readPayload(length)
-                            handler.handleSizedPayload(bytes)
+                            handler.handleChatText(bytes)
                         } else {
-                            handler.handleEmptyMessage(length)
+                            handler.handleChatStatus(length)
                         }
                     }
 
@@ -575,7 +575,7 @@ abstract class LanSocketHandler : WebSocketListener() {
         activity.runOnUiThread(SetBitmapTask(activity, scaledRemotePosBitmap))
     }
 
-    abstract fun handleSizedPayload(bytes: ByteArray)
+    abstract fun handleChatText(bytes: ByteArray)
 
     abstract fun handleClipboardPaste(bytes: ByteArray)
 
@@ -587,5 +587,5 @@ abstract class LanSocketHandler : WebSocketListener() {
 
     abstract fun readScreenDimensions(bytes: ByteArray)
 
-    abstract fun handleEmptyMessage(length: Int)
+    abstract fun handleChatStatus(status: Int)
 }

@@ -98,7 +98,7 @@ class SessionConnection : LanSocketHandler() {
     // True while the session runs over the direct LAN socket (see send), not the proxy WebSocket.
     val isLanConnection: Boolean get() = connectionOpen
     var clipboardManager: ClipboardManager? = null
-    val lengthBuffer2: ByteArray = ByteArray(4)
+    val chatLengthBuffer: ByteArray = ByteArray(4)
 
     interface CancelCallback {
     }
@@ -598,21 +598,21 @@ class SessionConnection : LanSocketHandler() {
                 14 -> {
                     if (pendingType == 6) {
                         // Needs at least 8 bytes. Bytes 4..7 hold the chat length.
-                        System.arraycopy(data, 4, lengthBuffer2, 0, 4)
+                        System.arraycopy(data, 4, chatLengthBuffer, 0, 4)
 
-                        val chatTextLength = protocolWriter!!.bytesToInt(lengthBuffer2)
+                        val chatTextLength = protocolWriter!!.bytesToInt(chatLengthBuffer)
                         DebugLog.log("Chat Length From Host $chatTextLength")
                         // A length of 0 or less is a status code with no text frame following,
-                        // passed to handleEmptyMessage.
+                        // passed to handleChatStatus.
                         if (chatTextLength > 0) {
                             pendingType = 7
                         } else {
-                            handleEmptyMessage(chatTextLength)
+                            handleChatStatus(chatTextLength)
                             pendingType = 3
                             rfbState = 11
                         }
                     } else if (pendingType == 7) {
-                        handleSizedPayload(data)
+                        handleChatText(data)
                         pendingType = 3
                         rfbState = 11
                     }
@@ -714,23 +714,23 @@ class SessionConnection : LanSocketHandler() {
      * Negative chat lengths are commands. -4 opens chat, -2 closes it and sends -2 back, -5 and -6
      * are posted with their code. Other values are ignored.
      */
-    override fun handleEmptyMessage(i: Int) {
-        if (i == -4) {
+    override fun handleChatStatus(status: Int) {
+        if (status == -4) {
             DebugLog.log("Chat open from Host machine")
             activity.openChat()
-        } else if (i == -2) {
+        } else if (status == -2) {
             DebugLog.log("Chat close from host machine ")
             sendChatStatus(-2)
             EventBus.getDefault().post(ListItem(300))
-        } else if (i == -5 || i == -6) {
-            EventBus.getDefault().post(ListItem(306, i))
+        } else if (status == -5 || status == -6) {
+            EventBus.getDefault().post(ListItem(306, status))
         }
     }
 
     /**
      * Chat text is decoded as UTF-8 and posted as item 301.
      */
-    override fun handleSizedPayload(data: ByteArray) {
+    override fun handleChatText(data: ByteArray) {
         try {
             val text = String(data, StandardCharsets.UTF_8)
             EventBus.getDefault().post(ListItem(301, text))
