@@ -411,9 +411,9 @@ class SessionConnection : LanSocketHandler() {
         frameTimeoutHandler.removeCallbacksAndMessages(null)
     }
 
-    fun sendKey(keyDown: Int) {
-        protocolWriter!!.sendKeyEvent(keyDown, true)
-        protocolWriter!!.sendKeyEvent(keyDown, false)
+    fun sendKey(keySym: Int) {
+        protocolWriter!!.sendKeyEvent(keySym, true)
+        protocolWriter!!.sendKeyEvent(keySym, false)
     }
 
     /**
@@ -991,9 +991,9 @@ class SessionConnection : LanSocketHandler() {
                 uBuffer = ByteArray(frameBufferSize / 4)
                 vBuffer = ByteArray(frameBufferSize / 4)
 
-                val javaVM = System.getProperty("os.arch")
-                val isX86 = javaVM != null && (javaVM.equals("x86", ignoreCase = true)
-                        || javaVM.equals("i686", ignoreCase = true))
+                val osArch = System.getProperty("os.arch")
+                val isX86 = osArch != null && (osArch.equals("x86", ignoreCase = true)
+                        || osArch.equals("i686", ignoreCase = true))
 
                 frameReader.cleanCodec()
                 frameReader.decoderInitialization(frameWidth, frameHeight, isX86)
