@@ -6,21 +6,21 @@ public final class FirstFrameRunnable implements Runnable {
     public final SessionConnection owner;
 
     public final void run() {
-        SessionConnection room = this.owner;
+        SessionConnection connection = this.owner;
         // Fails when the session is inactive or no alive message arrived; close goes to the host
         // only while still active.
-        if (!room.isActive || !room.aliveReceived) {
-            if (room.isActive) {
-                room.sendCloseHost(false);
+        if (!connection.isActive || !connection.aliveReceived) {
+            if (connection.isActive) {
+                connection.sendCloseHost(false);
             }
 
             DebugLog.d("Did not receive the First frame");
-            room.cancelForcefully(101, null);
-            room.activity.showSessionErrorDialog(null);
-            room.clearTimeoutCallbacks();
+            connection.cancelForcefully(101, null);
+            connection.activity.showSessionErrorDialog(null);
+            connection.clearTimeoutCallbacks();
         } else {
             // Both paths clear the pending timeout callbacks.
-            room.clearTimeoutCallbacks();
+            connection.clearTimeoutCallbacks();
         }
     }
 

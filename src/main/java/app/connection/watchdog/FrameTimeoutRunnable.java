@@ -7,24 +7,24 @@ public final class FrameTimeoutRunnable implements Runnable {
     public final SessionConnection owner;
 
     public final void run() {
-        SessionConnection room = this.owner;
+        SessionConnection connection = this.owner;
         // Does nothing once the session is no longer active.
-        if (room.isActive) {
+        if (connection.isActive) {
             StringBuilder sb = new StringBuilder();
-            DeviceUtils.writeLog(sb.append("Did not receive the frame ").append(room.idleCount).toString(), true, room.activity);
+            DeviceUtils.writeLog(sb.append("Did not receive the frame ").append(connection.idleCount).toString(), true, connection.activity);
             // retry a few times before going for reconnection
-            if (room.idleCount <= 2) {
-                room.idleCount++;
-                room.getProtocolWriter().sendFrameRequest();
-                room.clearFrameTimeout();
-                room.frameTimeoutHandler.postDelayed(new FrameTimeoutRunnable(room), 6000L);
+            if (connection.idleCount <= 2) {
+                connection.idleCount++;
+                connection.getProtocolWriter().sendFrameRequest();
+                connection.clearFrameTimeout();
+                connection.frameTimeoutHandler.postDelayed(new FrameTimeoutRunnable(connection), 6000L);
             } else {
-                room.clearFrameTimeout();
+                connection.clearFrameTimeout();
                 // Reset before cancelling so the next session starts its retries from zero.
-                room.idleCount = 0;
-                room.resetSession();
+                connection.idleCount = 0;
+                connection.resetSession();
                 DebugLog.d("Did not receive the frames - Going for reconnection");
-                room.cancelForcefully(100, null);
+                connection.cancelForcefully(100, null);
             }
         }
     }
