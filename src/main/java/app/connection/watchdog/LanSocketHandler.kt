@@ -417,12 +417,10 @@ abstract class LanSocketHandler : WebSocketListener() {
     fun handleHandshakeFailure() {
         if (!this.closing && !this.cancelled) {
             this.closing = true
-            val debugLog1 = "LAN -> Handshake Failed method called"
-            DeviceUtils.logIfEnabled(debugLog1, true, TAG)
+            DeviceUtils.logIfEnabled("LAN -> Handshake Failed method called", true, TAG)
             this.cancelConnection()
             val isClosed = SessionConnection.getInstance().isClosedByUser()
-            var debugLog2 = "LAN -> Session closed by user ? $isClosed"
-            DebugLog.log(debugLog2)
+            DebugLog.log("LAN -> Session closed by user ? $isClosed")
             if (SessionConnection.getInstance().isClosedByUser()) {
                 if (this.activity.isSessionClosed) {
                     return
@@ -438,8 +436,7 @@ abstract class LanSocketHandler : WebSocketListener() {
                 DeviceUtils.logIfEnabled(fallbackLog, true, TAG)
                 if (this::activity.isInitialized) {
                     val hostOsType = AppPrefs.getSharedPreferences().getString("hostOsType", "") ?: ""
-                    var hostOs = hostOsType
-                    if (hostOs == "3") {
+                    if (hostOsType == "3") {
                         val activity = this.activity
                         val target = RetryLimitTask(activity, RETRY_LIMIT)
                         activity.handler.postDelayed(target, RETRY_DELAY_MS)
