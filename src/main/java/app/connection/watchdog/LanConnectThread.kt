@@ -67,14 +67,14 @@ class LanConnectThread(val session: LanSocketHandler) : Thread() {
                     DebugLog.log(" LAN -> Old flow is connected ?" + session.controlSocket!!.isConnected())
                     if (session.controlSocket!!.isConnected()) {
                         serverSocket.close()
-                        val audioServerSocket =
+                        val eventServerSocket =
                             java.net.ServerSocket((session.port + 10))
                         session.eventSocket =
-                            audioServerSocket.accept()
+                            eventServerSocket.accept()
                         DebugLog.log(" LAN Audio Socket connected? " + session.eventSocket!!.isConnected())
                         if (session.eventSocket!!.isConnected()) {
                             serverSocket.close()
-                            audioServerSocket.close()
+                            eventServerSocket.close()
                         }
                     }
                 }
@@ -117,11 +117,11 @@ class LanConnectThread(val session: LanSocketHandler) : Thread() {
                         DebugLog.log("LAN -> init data sent")
                         // The version is parsed only when the first byte is positive; bytes are
                         // signed, so values above 127 are skipped.
-                        val bytes0 = ByteArray(12)
-                        session.readBytes(bytes0)
-                        if (bytes0[0] > 0) {
-                            DebugLog.log(" LAN -> Read version message : " + bytes0.contentToString())
-                            (session as SessionConnection).protocolWriter!!.handleServerVersion(bytes0)
+                        val versionBytes = ByteArray(12)
+                        session.readBytes(versionBytes)
+                        if (versionBytes[0] > 0) {
+                            DebugLog.log(" LAN -> Read version message : " + versionBytes.contentToString())
+                            (session as SessionConnection).protocolWriter!!.handleServerVersion(versionBytes)
                         }
                         // The cast throws for any other handler type, which ends in the failure
                         // path below.
