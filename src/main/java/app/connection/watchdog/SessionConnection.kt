@@ -1153,35 +1153,35 @@ class SessionConnection : LanSocketHandler() {
     override fun readScreenDimensions(data: ByteArray) {
         DebugLog.log("TCP -> readMultiScreenResolution ")
         val handler = protocolWriter!!
-        val screen1Data: ByteArray = data.copyOfRange(0, 4)
-        val screen2Data: ByteArray = data.copyOfRange(4, 8)
-        val screen3Data: ByteArray = data.copyOfRange(8, 12)
+        val screen1WidthBytes: ByteArray = data.copyOfRange(0, 4)
+        val screen1HeightBytes: ByteArray = data.copyOfRange(4, 8)
+        val screen1DeltaBytes: ByteArray = data.copyOfRange(8, 12)
 
 
-        val screen1Width = handler.bytesToInt(screen1Data)
-        val screen1Height = handler.bytesToInt(screen2Data)
-        val delta2 = handler.bytesToInt(screen3Data)
+        val screen1Width = handler.bytesToInt(screen1WidthBytes)
+        val screen1Height = handler.bytesToInt(screen1HeightBytes)
+        val screen1Delta = handler.bytesToInt(screen1DeltaBytes)
         handler.firstScreenResolution =
             "$screen1Width*$screen1Height"
 
 
         DebugLog.log("First Screen dimension : ${handler.firstScreenResolution}")
-        DebugLog.log("Host Screen 1 : Width - $screen1Width Height - $screen1Height Delta - $delta2")
+        DebugLog.log("Host Screen 1 : Width - $screen1Width Height - $screen1Height Delta - $screen1Delta")
 
         if (data.size > 12) {
             // Read Screen 2 Dimensions
-            val screen4Data = data.copyOfRange(12, 16)
-            val screen5Data = data.copyOfRange(16, 20)
-            val screen6Data = data.copyOfRange(20, 24)
-            val screen2Width = handler.bytesToInt(screen4Data)
-            val screen2Height = handler.bytesToInt(screen5Data)
-            val delta3 = handler.bytesToInt(screen6Data)
+            val screen2WidthBytes = data.copyOfRange(12, 16)
+            val screen2HeightBytes = data.copyOfRange(16, 20)
+            val screen2DeltaBytes = data.copyOfRange(20, 24)
+            val screen2Width = handler.bytesToInt(screen2WidthBytes)
+            val screen2Height = handler.bytesToInt(screen2HeightBytes)
+            val screen2Delta = handler.bytesToInt(screen2DeltaBytes)
 
             handler.secondScreenResolution = "$screen2Width*$screen2Height"
 
 
             DebugLog.log("Second Screen dimension : ${handler.secondScreenResolution}")
-            DebugLog.log("Host Screen 2 : Width - $screen2Width Height - $screen2Height Delta - $delta3")
+            DebugLog.log("Host Screen 2 : Width - $screen2Width Height - $screen2Height Delta - $screen2Delta")
         }
 
 
