@@ -1081,7 +1081,7 @@ class SessionConnection : LanSocketHandler() {
 
                 val out = activity.socketHandler!!
 
-                val cp_byte = byteArrayOf(90)
+                val machineNameType = byteArrayOf(90)
                 val machineNameByte = ByteBuffer.allocate(4)
 
                 val model = Build.MODEL
@@ -1098,7 +1098,7 @@ class SessionConnection : LanSocketHandler() {
                 // Sends type 90, a 4-byte name length and the name bytes, then lock, quality (48
                 // or 54) and cursor settings, and finally starts the 6 s keep-alive.
                 machineNameByte.put(DeviceUtils.intToBytes(machineName.length))
-                out.send(cp_byte, machineNameByte.array(), machineName.toByteArray())
+                out.send(machineNameType, machineNameByte.array(), machineName.toByteArray())
 
                 activity.socketHandler!!.sendLockOnSession(if (AppPrefs.getBoolean("isLockOnSessionChecked", false)) 1 else 0)
 
