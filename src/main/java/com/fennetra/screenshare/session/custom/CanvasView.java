@@ -125,13 +125,13 @@ public class CanvasView extends GLSurfaceView {
 
         LanSocketHandler socketHandler = activity.socketHandler;
         if (socketHandler != null) {
-            float flags = socketHandler.cursorX;
+            float offsetX = socketHandler.cursorX;
             float scaleFactor = socketHandler.scaleFactor;
             float widgetOffsetY = ((socketHandler.cursorY * scaleFactor));
 
             // The socket handler's offsets are scaled before subtracting, and the move is posted
             // to the UI thread.
-            activity.runOnUiThread(new MoveSurfaceTask(activity, cursorX - flags * scaleFactor, cursorY - widgetOffsetY));
+            activity.runOnUiThread(new MoveSurfaceTask(activity, cursorX - offsetX * scaleFactor, cursorY - widgetOffsetY));
         }
     }
 
@@ -216,7 +216,7 @@ public class CanvasView extends GLSurfaceView {
         return new int[]{cursorX, cursorY};
     }
 
-    public boolean sendPointerEvent(int x_x, int y_y,
+    public boolean sendPointerEvent(int x, int y,
                                     /*
                                      * indicates action from MotionEvent i.e
                                      * {MotionEvent.ACTION_DOWN, ACTION_UP, ACTION_MOVE}
@@ -248,8 +248,8 @@ public class CanvasView extends GLSurfaceView {
             // In touchpad mode the coordinates are already remote; they are clamped, sent, then
             // converted back to view space as the focus, so panning follows the cursor.
             if (SessionActivity.isTouchpadMode) {
-                touchX = x_x;
-                touchY = y_y;
+                touchX = x;
+                touchY = y;
 
                 if (touchX < 0)
                     touchX = 0;
@@ -268,7 +268,7 @@ public class CanvasView extends GLSurfaceView {
                 focusY = touchY / sampleScale;
                 clampPanning();
             } else {
-                int[] remoteCoords = mapToRemoteCoords(x_x, y_y);
+                int[] remoteCoords = mapToRemoteCoords(x, y);
                 touchX = remoteCoords[0];
                 touchY = remoteCoords[1];
 
