@@ -235,8 +235,8 @@ public class CanvasView extends GLSurfaceView {
 
         // button mask: pressed on down (and on move for mouse events), released otherwise
         int mask;
-        // 0 is ACTION_DOWN and 2 is ACTION_MOVE; a touch move is sent with no button held.
-        if (action != 0 && (!isMouseEvent || action != 2)) {
+        // A touch move is sent with no button held.
+        if (action != MotionEvent.ACTION_DOWN && (!isMouseEvent || action != MotionEvent.ACTION_MOVE)) {
             mask = 0;
         } else if (isRightMouseButtonClick) {
             mask = 4;
@@ -304,7 +304,6 @@ public class CanvasView extends GLSurfaceView {
         int touchX = (int) aEvent.getX();
         int touchY = (int) (aEvent.getY());
         int action = aEvent.getAction();
-        int metaTouch = aEvent.getMetaState();
 
         return sendPointerEvent(touchX, touchY, action, isMouseEvent,
                 aMouseRightClick);
