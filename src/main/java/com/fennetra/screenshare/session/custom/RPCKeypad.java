@@ -23,16 +23,16 @@ public class RPCKeypad extends KeyboardView implements KeyboardView.OnKeyboardAc
 	@Override
 	public void onKey(int aPrimaryCode, int[] aKeyCodes) {
 
-		int kehActionCode = ClientUtils.toKeySym(aPrimaryCode);
+		int keySym = ClientUtils.toKeySym(aPrimaryCode);
 		// -1 means no key symbol: nothing is sent, yet -1 lies outside the kept-open range, so the
 		// ListItem is still posted.
-		if (kehActionCode != -1) {
-			SessionConnection.getInstance().sendKey(kehActionCode);
+		if (keySym != -1) {
+			SessionConnection.getInstance().sendKey(keySym);
 
 		}
 
 		// function keys keep the keypad open
-		if (kehActionCode < 65470 || kehActionCode > 65481)
+		if (keySym < 65470 || keySym > 65481)
 			EventBus.getDefault().post(new ListItem(308));
 	}
 
