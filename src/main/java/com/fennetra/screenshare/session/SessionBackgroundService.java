@@ -46,8 +46,7 @@ public class SessionBackgroundService extends Service {
         builder.setContentText(message);
         // Ongoing keeps the notification from being swiped away while the session runs.
         builder.setOngoing(true);
-        // -1 is NotificationCompat.PRIORITY_LOW.
-        builder.setPriority(-1);
+        builder.setPriority(NotificationCompat.PRIORITY_LOW);
         builder.setSmallIcon(R.drawable.ic_notification_icon_transparent);
         builder.setColor(ContextCompat.getColor(this, R.color.appTheme));
         builder.setContentIntent(contentIntent);
