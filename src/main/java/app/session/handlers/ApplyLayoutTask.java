@@ -1,5 +1,6 @@
 package app.session.handlers;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.fennetra.screenshare.session.view.SessionActivity;
@@ -20,16 +21,16 @@ public final class ApplyLayoutTask implements Runnable {
       activity.binding.topControlBar.toolbarLayout.getHeight();
       // Read before keyboardScroll is set to GONE below, while it still has its laid-out height.
       activity.keyboardHeight = activity.binding.keyboardScroll.getHeight();
-      activity.binding.keyboardScroll.setVisibility(8);
-      activity.binding.showToolbarLayout.setVisibility(0);
-      activity.binding.topControlBar.toolbarLayout.setVisibility(8);
+      activity.binding.keyboardScroll.setVisibility(View.GONE);
+      activity.binding.showToolbarLayout.setVisibility(View.VISIBLE);
+      activity.binding.topControlBar.toolbarLayout.setVisibility(View.GONE);
       activity.binding.setVariable(3, activity.viewModel);
       // Applies the view model immediately rather than on the next frame.
       activity.binding.executePendingBindings();
       // Monitor switching controls only make sense with more than one monitor.
       if (activity.monitorCount <= 1) {
-         activity.binding.topControlBar.monitorButton.setVisibility(8);
-         activity.binding.topControlBar.monitorDivider.setVisibility(8);
+         activity.binding.topControlBar.monitorButton.setVisibility(View.GONE);
+         activity.binding.topControlBar.monitorDivider.setVisibility(View.GONE);
       }
    }
 

@@ -9,11 +9,10 @@ public final class SystemUiVisibilityListener implements View.OnSystemUiVisibili
 
    @Override
    public final void onSystemUiVisibilityChange(int visibility) {
-      // Flag 2 is View.SYSTEM_UI_FLAG_HIDE_NAVIGATION. systemUiVisible tracks whether the
-      // navigation bar is shown.
+      // systemUiVisible tracks whether the navigation bar is shown.
       SessionActivity activity = this.activity;
       // Navigation bar became visible: hide the system UI again after a delay.
-      if ((visibility & 2) == 0) {
+      if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
          activity.systemUiVisible = true;
          activity.handler.postDelayed(activity.hideSystemUiRunnable, 2000L);
       } else {

@@ -1,5 +1,7 @@
 package app.session.handlers;
 
+import android.view.View;
+
 import com.fennetra.screenshare.session.view.SessionActivity;
 
 public final class ToolbarHideListener implements SessionActivity.RevealCallback {
@@ -8,9 +10,9 @@ public final class ToolbarHideListener implements SessionActivity.RevealCallback
    @Override
    public final void onComplete() {
       SessionActivity activity = this.activity;
-      // Swaps the toolbar for the show-toolbar handle. 8 is View.GONE and 0 is View.VISIBLE.
-      activity.binding.topControlBar.toolbarLayout.setVisibility(8);
-      activity.binding.showToolbarLayout.setVisibility(0);
+      // Swaps the toolbar for the show-toolbar handle.
+      activity.binding.topControlBar.toolbarLayout.setVisibility(View.GONE);
+      activity.binding.showToolbarLayout.setVisibility(View.VISIBLE);
       activity.binding.topControlBar.optionsLayout.getVisibility();
    }
 

@@ -1,5 +1,7 @@
 package app.session.handlers;
 
+import android.view.View;
+
 import com.fennetra.screenshare.session.view.SessionActivity;
 
 public final class ToolbarShowListener implements SessionActivity.RevealCallback {
@@ -7,10 +9,10 @@ public final class ToolbarShowListener implements SessionActivity.RevealCallback
 
    @Override
    public final void onComplete() {
-      // 0 is View.VISIBLE. The toolbar is made visible when the reveal completes, and an already
+      // The toolbar is made visible when the reveal completes, and an already
       // visible toolbar is left alone.
-      if (this.listener.activity.binding.topControlBar.toolbarLayout.getVisibility() != 0) {
-         this.listener.activity.binding.topControlBar.toolbarLayout.setVisibility(0);
+      if (this.listener.activity.binding.topControlBar.toolbarLayout.getVisibility() != View.VISIBLE) {
+         this.listener.activity.binding.topControlBar.toolbarLayout.setVisibility(View.VISIBLE);
       }
    }
 

@@ -1,5 +1,7 @@
 package app.session.handlers;
 
+import android.view.View;
+
 import com.fennetra.screenshare.session.view.SessionActivity;
 
 public final class UpdateButtonsVisibilityTask implements Runnable {
@@ -9,14 +11,13 @@ public final class UpdateButtonsVisibilityTask implements Runnable {
    @Override
    public final void run() {
       SessionActivity activity = this.activity;
-      // The monitor button and divider are shown only when visCount is 2 or more. 0 is VISIBLE and
-      // 8 is GONE.
+      // The monitor button and divider are shown only when visCount is 2 or more.
       if (this.visCount >= 2) {
-         activity.binding.topControlBar.monitorButton.setVisibility(0);
-         activity.binding.topControlBar.monitorDivider.setVisibility(0);
+         activity.binding.topControlBar.monitorButton.setVisibility(View.VISIBLE);
+         activity.binding.topControlBar.monitorDivider.setVisibility(View.VISIBLE);
       } else {
-         activity.binding.topControlBar.monitorButton.setVisibility(8);
-         activity.binding.topControlBar.monitorDivider.setVisibility(8);
+         activity.binding.topControlBar.monitorButton.setVisibility(View.GONE);
+         activity.binding.topControlBar.monitorDivider.setVisibility(View.GONE);
       }
    }
 
