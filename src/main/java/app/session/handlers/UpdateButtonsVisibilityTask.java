@@ -6,13 +6,13 @@ import com.fennetra.screenshare.session.view.SessionActivity;
 
 public final class UpdateButtonsVisibilityTask implements Runnable {
    public final SessionActivity activity;
-   public final int visCount;
+   public final int monitorCount;
 
    @Override
    public final void run() {
       SessionActivity activity = this.activity;
-      // The monitor button and divider are shown only when visCount is 2 or more.
-      if (this.visCount >= 2) {
+      // The monitor button and divider are shown only when monitorCount is 2 or more.
+      if (this.monitorCount >= 2) {
          activity.binding.topControlBar.monitorButton.setVisibility(View.VISIBLE);
          activity.binding.topControlBar.monitorDivider.setVisibility(View.VISIBLE);
       } else {
@@ -21,8 +21,8 @@ public final class UpdateButtonsVisibilityTask implements Runnable {
       }
    }
 
-   public UpdateButtonsVisibilityTask(SessionActivity activity, int visCount) {
+   public UpdateButtonsVisibilityTask(SessionActivity activity, int monitorCount) {
       this.activity = activity;
-      this.visCount = visCount;
+      this.monitorCount = monitorCount;
    }
 }
