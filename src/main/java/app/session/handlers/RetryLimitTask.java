@@ -4,23 +4,23 @@ import com.fennetra.screenshare.session.view.SessionActivity;
 
 public final class RetryLimitTask implements Runnable {
    public final SessionActivity activity;
-   public final int maxSecondary;
+   public final int retryLimit;
 
    @Override
    public final void run() {
       SessionActivity activity = this.activity;
-      int maxSecondary = this.maxSecondary;
+      int retryLimit = this.retryLimit;
       if (activity.socketHandler != null && activity.socketHandler.isActive && activity.connected) {
          activity.hideProgress();
-      } else if (++activity.retryCount <= maxSecondary) {
+      } else if (++activity.retryCount <= retryLimit) {
          activity.reconnect();
       } else {
          activity.showSessionErrorDialog(null);
       }
    }
 
-   public RetryLimitTask(SessionActivity activity, int maxSecondary) {
+   public RetryLimitTask(SessionActivity activity, int retryLimit) {
       this.activity = activity;
-      this.maxSecondary = maxSecondary;
+      this.retryLimit = retryLimit;
    }
 }
