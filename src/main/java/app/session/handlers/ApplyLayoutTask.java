@@ -10,7 +10,6 @@ public final class ApplyLayoutTask implements Runnable {
 
    @Override
    public final void run() {
-      SessionActivity activity = this.activity;
       // The toolbar position is based on the canvas view width.
       activity.screenWidth = activity.binding.canvas.viewWidth;
       RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) activity.binding.showToolbarLayout.getLayoutParams();

@@ -24,7 +24,6 @@ public class BrokerMessageListener implements BrokerListener {
       // Messages without a best proxy are dropped silently. Only a present proxy is posted on the
       // EventBus.
       if (data != null && data.getBestProxy() != null) {
-         String tag = SessionActivity.TAG;
          Log.e(SessionActivity.TAG, "Re-connection -> ScreenShare Broker Socket Best Proxy message received");
          EventBus.getDefault().post(new ListItem(305, data.getBestProxy()));
       }

@@ -10,8 +10,6 @@ public final class ConditionalDismissListener implements DialogInterface.OnDismi
 
    @Override
    public final void onDismiss(DialogInterface dialog) {
-      SessionActivity activity = this.activity;
-      boolean isConnected = this.isConnected;
       // Only an instance built with isConnected true restarts the session, via restartSession(0L).
       // Otherwise dismissal does nothing.
       if (isConnected) {

@@ -12,7 +12,6 @@ public final class ConnectionFailedTask implements Runnable {
 
    @Override
    public final void run() {
-      SessionActivity activity = this.activity;
       String message = this.rawMessage;
       // Flagged first, before any cleanup, so the error state is recorded even if a later step
       // throws.

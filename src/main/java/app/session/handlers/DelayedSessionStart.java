@@ -13,7 +13,6 @@ public final class DelayedSessionStart implements Runnable {
 
    @Override
    public final void run() {
-      SessionActivity activity = this.activity;
       (new Handler()).postDelayed(new ShowHostScreenRunnable(activity), 300L);
    }
 

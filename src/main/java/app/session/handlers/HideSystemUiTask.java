@@ -11,7 +11,6 @@ public final class HideSystemUiTask implements Runnable {
 
    @Override
    public final void run() {
-      SessionActivity activity = this.activity;
       // Acts only while the keyboard is visible. It cancels pending hides, then clears all flags,
       // so the system bars show.
       if (DeviceUtils.isKeyboardVisible(activity)) {

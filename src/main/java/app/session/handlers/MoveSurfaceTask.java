@@ -11,9 +11,6 @@ public final class MoveSurfaceTask implements Runnable {
 
    @Override
    public final void run() {
-      SessionActivity activity = this.activity;
-      float x = this.x;
-      float y = this.y;
       activity.binding.cursorImage.setX(x);
       activity.binding.cursorImage.setY(y);
       ImageView cursorImage = activity.binding.cursorImage;

@@ -7,7 +7,6 @@ public final class RetryConnectionTask implements Runnable {
 
    @Override
    public final void run() {
-      SessionActivity activity = this.activity;
       // An active, connected LAN link ends retrying without touching retryCount.
       if (activity.socketHandler != null && activity.socketHandler.isActive && activity.connected) {
          activity.hideProgress();

@@ -8,8 +8,6 @@ public final class RetryLimitTask implements Runnable {
 
    @Override
    public final void run() {
-      SessionActivity activity = this.activity;
-      int retryLimit = this.retryLimit;
       if (activity.socketHandler != null && activity.socketHandler.isActive && activity.connected) {
          activity.hideProgress();
       } else if (++activity.retryCount <= retryLimit) {

@@ -9,7 +9,6 @@ public final class SafeSessionCleanupTask implements Runnable {
 
    @Override
    public final void run() {
-      SessionActivity activity = this.activity;
       // Skipped while the keyboard is shown. Pending hide callbacks are removed after hiding, and
       // exceptions are only printed.
       if (!activity.keyboardShown) {

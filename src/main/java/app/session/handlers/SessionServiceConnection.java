@@ -17,17 +17,13 @@ public class SessionServiceConnection implements ServiceConnection {
    @Override
    public void onServiceConnected(ComponentName name, IBinder binder) {
       if (binder != null) {
-         SessionActivity activity = this.activity;
          // A binder that is not a LocalBinder fails this cast. A null binder is ignored.
          SessionBackgroundService.LocalBinder localBinder = (SessionBackgroundService.LocalBinder) binder;
-         String tag = SessionActivity.TAG;
       }
    }
 
    @Override
    public void onServiceDisconnected(ComponentName name) {
       // Disconnecting changes no activity state.
-      SessionActivity activity = this.activity;
-      String tag = SessionActivity.TAG;
    }
 }

@@ -10,8 +10,6 @@ public final class SetBitmapTask implements Runnable {
 
    @Override
    public final void run() {
-      SessionActivity activity = this.activity;
-      Bitmap img = this.img;
       activity.binding.cursorImage.setImageBitmap(img);
       // Recomputes the display offset after every cursor image change.
       activity.binding.canvas.updateDisplayOffset();

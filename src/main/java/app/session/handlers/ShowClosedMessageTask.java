@@ -1,7 +1,5 @@
 package app.session.handlers;
 
-import android.app.Activity;
-
 import app.util.DeviceUtils;
 
 import com.fennetra.screenshare.R;
@@ -12,7 +10,6 @@ public final class ShowClosedMessageTask implements Runnable {
 
    @Override
    public final void run() {
-      Activity activity = this.activity;
       // The activity is the toast's context. The text says the partner closed the session.
       DeviceUtils.showToast(activity, activity.getString(R.string.label_partner_closed_session));
    }

@@ -11,7 +11,6 @@ public final class ShowMouseButtonsHint implements Runnable {
 
    @Override
    public final void run() {
-      SessionActivity activity = this.activity;
       activity.dialogType = 1;
       activity.showConfirmDialog(null, activity.getString(R.string.dialog_show_mouse_buttons), activity.getString(R.string.label_ok), activity.getString(R.string.label_not_now));
    }

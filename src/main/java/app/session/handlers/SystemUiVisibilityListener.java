@@ -10,7 +10,6 @@ public final class SystemUiVisibilityListener implements View.OnSystemUiVisibili
    @Override
    public final void onSystemUiVisibilityChange(int visibility) {
       // systemUiVisible tracks whether the navigation bar is shown.
-      SessionActivity activity = this.activity;
       // Navigation bar became visible: hide the system UI again after a delay.
       if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
          activity.systemUiVisible = true;

@@ -9,7 +9,6 @@ public final class ToolbarHideListener implements SessionActivity.RevealCallback
 
    @Override
    public final void onComplete() {
-      SessionActivity activity = this.activity;
       // Swaps the toolbar for the show-toolbar handle.
       activity.binding.topControlBar.toolbarLayout.setVisibility(View.GONE);
       activity.binding.showToolbarLayout.setVisibility(View.VISIBLE);

@@ -10,7 +10,6 @@ public final class UpdateButtonsVisibilityTask implements Runnable {
 
    @Override
    public final void run() {
-      SessionActivity activity = this.activity;
       // The monitor button and divider are shown only when monitorCount is 2 or more.
       if (this.monitorCount >= 2) {
          activity.binding.topControlBar.monitorButton.setVisibility(View.VISIBLE);

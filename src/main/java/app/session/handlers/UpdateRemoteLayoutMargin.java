@@ -9,8 +9,6 @@ public final class UpdateRemoteLayoutMargin implements Runnable {
 
    @Override
    public final void run() {
-      SessionActivity activity = this.activity;
-      String tag = SessionActivity.TAG;
       // Holds the activity's lock while reading and writing the button's layout params.
       synchronized (activity) {
          RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) activity.binding.showToolbarLayout.getLayoutParams();

@@ -11,7 +11,6 @@ public final class DelayedTouchDispatch implements Runnable {
 
    @Override
    public final void run() {
-      GestureState state = this.state;
       state.isDragging = true;
       SessionActivity activity = state.activity;
       if (activity != null && state.lastTouchEvent != null && !state.ongoing) {
