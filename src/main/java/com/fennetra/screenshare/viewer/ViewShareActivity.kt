@@ -304,12 +304,12 @@ class ViewShareActivity : BaseActivity(), BrokerListener {
         setLoading(true)
         DeviceUtils.hideKeyboard(this, binding.edtAccessId)
 
-        val getHostSession = viewModel.hostSession
+        val hostSession = viewModel.hostSession
         val apiVersion = "4"
         val appVersion = DeviceUtils.getAppVersionName(this)
         val accessId = getAccessId()
         val hostCall =
-            viewModel.apiService.getInstantAccess(getHostSession, apiVersion, appVersion, accessId)
+            viewModel.apiService.getInstantAccess(hostSession, apiVersion, appVersion, accessId)
         val callAdapter = CallLiveDataAdapter()
         val hostLiveData = MutableLiveData<InstantAccessResponse>()
         // The result LiveData is kept in the ViewModel, so a recreated activity re-observes it in
