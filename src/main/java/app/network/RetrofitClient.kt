@@ -32,7 +32,7 @@ class RetrofitClient {
 
         clientInstance.connectionSpecs(listOf(firstConnection))
         clientInstance.connectTimeout(20, TimeUnit.SECONDS)
-        clientInstance.readTimeout(20.toLong(), TimeUnit.SECONDS)
+        clientInstance.readTimeout(20, TimeUnit.SECONDS)
 
 
         //Add UserAgent:

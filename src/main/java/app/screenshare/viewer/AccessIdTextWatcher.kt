@@ -30,7 +30,7 @@ class AccessIdTextWatcher(private val activity: ViewShareActivity) : BaseTextWat
             var count = 0;
             while (index < editable.length && count < groupSize * 3) {
 
-                val current = editable[index] as Char;
+                val current = editable[index];
                 if (Character.isDigit(current)) {
                     digits[count++] = current;
                 }
