@@ -9,7 +9,7 @@ import com.fennetra.screenshare.R
  */
 object ChatTouchListener : View.OnTouchListener {
     override fun onTouch(v: View, event: MotionEvent): Boolean {
-        if (v.id === R.id.edt_chat) {
+        if (v.id == R.id.edt_chat) {
             // Stops the parent from taking over the gesture so the EditText can scroll its own
             // content.
             v.parent.requestDisallowInterceptTouchEvent(true)
