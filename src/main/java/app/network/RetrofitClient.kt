@@ -22,21 +22,21 @@ class RetrofitClient {
      * order.
      */
     init {
-        val clientInstance = OkHttpClient.Builder()
+        val clientBuilder = OkHttpClient.Builder()
         // Only TLS 1.2 with modern cipher suites, so a server that lacks both fails the handshake.
         val builder = ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
         builder.tlsVersions(
             TlsVersion.TLS_1_2
         )
-        val firstConnection = builder.build()
+        val connectionSpec = builder.build()
 
-        clientInstance.connectionSpecs(listOf(firstConnection))
-        clientInstance.connectTimeout(20, TimeUnit.SECONDS)
-        clientInstance.readTimeout(20, TimeUnit.SECONDS)
+        clientBuilder.connectionSpecs(listOf(connectionSpec))
+        clientBuilder.connectTimeout(20, TimeUnit.SECONDS)
+        clientBuilder.readTimeout(20, TimeUnit.SECONDS)
 
 
         //Add UserAgent:
-        clientInstance.addInterceptor(UserAgentInterceptor())
+        clientBuilder.addInterceptor(UserAgentInterceptor())
 
 
         //Build the Retrofit instance; the system property "screenshare.baseUrl" points it elsewhere.
@@ -46,7 +46,7 @@ class RetrofitClient {
             .addConverterFactory(
                 GsonConverterFactory.create(Gson())
             )
-            .client(clientInstance.build())
+            .client(clientBuilder.build())
             .build()
     }
 
