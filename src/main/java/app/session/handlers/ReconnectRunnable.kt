@@ -15,8 +15,8 @@ class ReconnectRunnable(private val activity: SessionActivity) : Runnable {
 
     override fun run() {
         // This flag starts as network connectivity. Before the 12th attempt it is forced to false.
-        var hasSessionTimeOut = DeviceUtils.isNetworkConnected(activity)
-        if (hasSessionTimeOut) {
+        var shouldRestart = DeviceUtils.isNetworkConnected(activity)
+        if (shouldRestart) {
             // Avoids opening a second broker connection while one is still pending.
             if (!ScreenShareBrokerSocket.isConnecting) {
                 ScreenShareBrokerSocket.connect(activity.brokerUrl, BrokerMessageListener(activity))
@@ -25,9 +25,9 @@ class ReconnectRunnable(private val activity: SessionActivity) : Runnable {
 
         // the session is only restarted from the 12th attempt on
         if (++activity.reconnectAttempts < 12) {
-            hasSessionTimeOut = false
+            shouldRestart = false
         }
-        if (hasSessionTimeOut && ScreenShareBrokerSocket.isConnected) {
+        if (shouldRestart && ScreenShareBrokerSocket.isConnected) {
             DeviceUtils.logIfEnabled("Re-connection started", true, SessionActivity.TAG)
             activity.reconnectAttempts = 0
 
@@ -46,7 +46,7 @@ class ReconnectRunnable(private val activity: SessionActivity) : Runnable {
         // After a restart the counter is back at 0, so the session only ends when 90 attempts pass
         // without one.
         if (activity.reconnectAttempts >= 90) {
-            if (!(hasSessionTimeOut && ScreenShareBrokerSocket.isConnected)) {
+            if (!(shouldRestart && ScreenShareBrokerSocket.isConnected)) {
                 activity.reconnectExecutor.shutdownNow()
                 DebugLog.log("Re-connection time exceeded")
                 activity.closeSession(true)
