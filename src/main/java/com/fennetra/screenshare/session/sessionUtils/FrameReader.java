@@ -21,7 +21,7 @@ public class FrameReader {
 
 	public native void cleanCodec();
 
-	public native int imageDecode(ByteBuffer buffer, int width, int height, byte[] yDataBuffer, byte[] uDataBuffer,
+	public native int imageDecode(ByteBuffer buffer, int size, int frameSize, byte[] yDataBuffer, byte[] uDataBuffer,
 			byte[] vDataBuffer);
 
 	public native ByteBuffer dataBuffer(long size);
