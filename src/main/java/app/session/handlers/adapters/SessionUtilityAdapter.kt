@@ -53,12 +53,12 @@ class SessionUtilityAdapter(
             )
             holder = BindingViewHolder(binding)
         } else {
-            val b = AbstractSwitchBinding.inflate(
+            val binding = AbstractSwitchBinding.inflate(
                 inflater,
                 parent,
                 false
             )
-            holder = BindingViewHolder(b)
+            holder = BindingViewHolder(binding)
         }
         return holder
     }
