@@ -38,13 +38,13 @@ public class GestureState {
    public final Runnable delayedTouchTask = new DelayedTouchDispatch(this);
    public final int touchSlop;
    public SessionActivity activity;
-   public final boolean isPlus;
+   public final boolean isHostOsSupported;
 
    public GestureState(Context context) {
       this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
       // Any Context that is not a SessionActivity fails here with a ClassCastException.
       this.activity = (SessionActivity) context;
-      this.isPlus = DeviceUtils.isHostOsSupported();
+      this.isHostOsSupported = DeviceUtils.isHostOsSupported();
    }
 
    // A pinch needs the span to change by more than the touch slop while both fingers move in opposite directions.
