@@ -524,11 +524,11 @@ class ViewShareActivity : BaseActivity(), BrokerListener {
                             historyFile().apply { parentFile?.mkdirs() }.appendText(getAccessId() + "\n")
                         }
 
-                        val data = Gson().toJson(hostDetail)
+                        val sessionData = Gson().toJson(hostDetail)
 
                         val sessionIntent = Intent(this, SessionActivity::class.java)
 
-                        sessionIntent.putExtra("sessionData", data)
+                        sessionIntent.putExtra("sessionData", sessionData)
                         sessionIntent.putExtra("screenShareBrokerURL", screenShareBrokerUrl)
 
                         // Request code 200 is matched in onActivityResult to clear the input.
