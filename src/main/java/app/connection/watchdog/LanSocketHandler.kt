@@ -25,14 +25,14 @@ import java.nio.ByteOrder
 import java.nio.IntBuffer
 
 abstract class LanSocketHandler : WebSocketListener() {
-    var pendingAuthCode: Int = 0
-    var frameCounter: Int = 0
+    var readTimeout: Int = 0
+    var connectionType: Int = 0
     @JvmField
     var scaleFactor: Float = 0f
-    lateinit var viewerName: String
+    lateinit var hostAddress: String
     lateinit var userName: String
     var isSecureSession: Boolean = false
-    var isMultiMonitor: Boolean = false
+    var connectsToHost: Boolean = false
     var reconnectPending: Boolean = false
     var useExtendedPixelFormat: Boolean = false
     @JvmField
@@ -48,16 +48,16 @@ abstract class LanSocketHandler : WebSocketListener() {
     var inputStream: DataInputStream? = null
     var outputStream: DataOutputStream? = null
     var readerThread: Thread? = null
-    var messageCount: Int = 0
-    var bytesPending: Int = 0
+    var port: Int = 0
+    var clientVersion: Int = 0
     var scale: Int = 0
     var processed: Int = 0
     @JvmField
     var cursorX: Int = 0
     @JvmField
     var cursorY: Int = 0
-    var screenHeight: Int = 0
-    var screenWidth: Int = 0
+    var cursorHeight: Int = 0
+    var cursorWidth: Int = 0
     var connectionOpen: Boolean = false
     var cancelled: Boolean = false
     var authResult: Int = UNKNOWN_AUTH_RESULT
@@ -114,7 +114,7 @@ abstract class LanSocketHandler : WebSocketListener() {
                     }
 
                     64 -> {
-                        (handler as SessionConnection).protocolWriter!!.sendDisconnectRequest()
+                        (handler as SessionConnection).protocolWriter!!.sendFrameRequest()
                         val length: Int
                         length = if (handler.useExtendedPixelFormat) {
                             val bytes = ByteArray(48)
@@ -167,9 +167,9 @@ abstract class LanSocketHandler : WebSocketListener() {
                         val length = handler.bytesToInt(handler.lengthBuffer)
                         if (length > 0) {
                             val bytes = handler.readPayload(length)
-                            handler.handleSizedPayload(bytes)
+                            handler.handleChatText(bytes)
                         } else {
-                            handler.handleEmptyMessage(length)
+                            handler.handleChatStatus(length)
                         }
                     }
 
@@ -417,12 +417,10 @@ abstract class LanSocketHandler : WebSocketListener() {
     fun handleHandshakeFailure() {
         if (!this.closing && !this.cancelled) {
             this.closing = true
-            val debugLog1 = "LAN -> Handshake Failed method called"
-            DeviceUtils.logIfEnabled(debugLog1, true, TAG)
+            DeviceUtils.logIfEnabled("LAN -> Handshake Failed method called", true, TAG)
             this.cancelConnection()
             val isClosed = SessionConnection.getInstance().isClosedByUser()
-            var debugLog2 = "LAN -> Session closed by user ? $isClosed"
-            DebugLog.log(debugLog2)
+            DebugLog.log("LAN -> Session closed by user ? $isClosed")
             if (SessionConnection.getInstance().isClosedByUser()) {
                 if (this.activity.isSessionClosed) {
                     return
@@ -438,8 +436,7 @@ abstract class LanSocketHandler : WebSocketListener() {
                 DeviceUtils.logIfEnabled(fallbackLog, true, TAG)
                 if (this::activity.isInitialized) {
                     val hostOsType = AppPrefs.getSharedPreferences().getString("hostOsType", "") ?: ""
-                    var hostOs = hostOsType
-                    if (hostOs == "3") {
+                    if (hostOsType == "3") {
                         val activity = this.activity
                         val target = RetryLimitTask(activity, RETRY_LIMIT)
                         activity.handler.postDelayed(target, RETRY_DELAY_MS)
@@ -555,8 +552,8 @@ abstract class LanSocketHandler : WebSocketListener() {
 
     open fun handleRemoteCursor(cursorBytes: ByteArray) {
         val remotePosBitmap = BitmapFactory.decodeByteArray(cursorBytes, 0, cursorBytes.size)
-        val width = this.screenWidth
-        val height = this.screenHeight
+        val width = this.cursorWidth
+        val height = this.cursorHeight
         val scaleValue = this.scale.toFloat()
         // Scale value converted to pixels for the device density
         val scaledSize = this.activity.resources.displayMetrics.densityDpi / 160.0f * scaleValue
@@ -575,7 +572,7 @@ abstract class LanSocketHandler : WebSocketListener() {
         activity.runOnUiThread(SetBitmapTask(activity, scaledRemotePosBitmap))
     }
 
-    abstract fun handleSizedPayload(bytes: ByteArray)
+    abstract fun handleChatText(bytes: ByteArray)
 
     abstract fun handleClipboardPaste(bytes: ByteArray)
 
@@ -587,5 +584,5 @@ abstract class LanSocketHandler : WebSocketListener() {
 
     abstract fun readScreenDimensions(bytes: ByteArray)
 
-    abstract fun handleEmptyMessage(length: Int)
+    abstract fun handleChatStatus(status: Int)
 }

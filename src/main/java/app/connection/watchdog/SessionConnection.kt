@@ -98,7 +98,7 @@ class SessionConnection : LanSocketHandler() {
     // True while the session runs over the direct LAN socket (see send), not the proxy WebSocket.
     val isLanConnection: Boolean get() = connectionOpen
     var clipboardManager: ClipboardManager? = null
-    val lengthBuffer2: ByteArray = ByteArray(4)
+    val chatLengthBuffer: ByteArray = ByteArray(4)
 
     interface CancelCallback {
     }
@@ -231,7 +231,7 @@ class SessionConnection : LanSocketHandler() {
             }
 
             64 -> {
-                protocolWriter!!.sendDisconnectRequest()
+                protocolWriter!!.sendFrameRequest()
                 rfbState = 12
                 pendingType = 1
                 aliveReceived = true
@@ -411,9 +411,9 @@ class SessionConnection : LanSocketHandler() {
         frameTimeoutHandler.removeCallbacksAndMessages(null)
     }
 
-    fun sendKey(keyDown: Int) {
-        protocolWriter!!.sendKeyEvent(keyDown, true)
-        protocolWriter!!.sendKeyEvent(keyDown, false)
+    fun sendKey(keySym: Int) {
+        protocolWriter!!.sendKeyEvent(keySym, true)
+        protocolWriter!!.sendKeyEvent(keySym, false)
     }
 
     /**
@@ -598,21 +598,21 @@ class SessionConnection : LanSocketHandler() {
                 14 -> {
                     if (pendingType == 6) {
                         // Needs at least 8 bytes. Bytes 4..7 hold the chat length.
-                        System.arraycopy(data, 4, lengthBuffer2, 0, 4)
+                        System.arraycopy(data, 4, chatLengthBuffer, 0, 4)
 
-                        val chatTextLength = protocolWriter!!.bytesToInt(lengthBuffer2)
+                        val chatTextLength = protocolWriter!!.bytesToInt(chatLengthBuffer)
                         DebugLog.log("Chat Length From Host $chatTextLength")
                         // A length of 0 or less is a status code with no text frame following,
-                        // passed to handleEmptyMessage.
+                        // passed to handleChatStatus.
                         if (chatTextLength > 0) {
                             pendingType = 7
                         } else {
-                            handleEmptyMessage(chatTextLength)
+                            handleChatStatus(chatTextLength)
                             pendingType = 3
                             rfbState = 11
                         }
                     } else if (pendingType == 7) {
-                        handleSizedPayload(data)
+                        handleChatText(data)
                         pendingType = 3
                         rfbState = 11
                     }
@@ -714,23 +714,23 @@ class SessionConnection : LanSocketHandler() {
      * Negative chat lengths are commands. -4 opens chat, -2 closes it and sends -2 back, -5 and -6
      * are posted with their code. Other values are ignored.
      */
-    override fun handleEmptyMessage(i: Int) {
-        if (i == -4) {
+    override fun handleChatStatus(status: Int) {
+        if (status == -4) {
             DebugLog.log("Chat open from Host machine")
             activity.openChat()
-        } else if (i == -2) {
+        } else if (status == -2) {
             DebugLog.log("Chat close from host machine ")
             sendChatStatus(-2)
             EventBus.getDefault().post(ListItem(300))
-        } else if (i == -5 || i == -6) {
-            EventBus.getDefault().post(ListItem(306, i))
+        } else if (status == -5 || status == -6) {
+            EventBus.getDefault().post(ListItem(306, status))
         }
     }
 
     /**
      * Chat text is decoded as UTF-8 and posted as item 301.
      */
-    override fun handleSizedPayload(data: ByteArray) {
+    override fun handleChatText(data: ByteArray) {
         try {
             val text = String(data, StandardCharsets.UTF_8)
             EventBus.getDefault().post(ListItem(301, text))
@@ -799,7 +799,7 @@ class SessionConnection : LanSocketHandler() {
 
     /**
      * Reads a comma-separated monitor list where each entry ends in its monitor number.
-     * bitmapWidth ends up as the highest monitor number seen (1 or 2). Both raw and split lists
+     * monitorCount ends up as the highest monitor number seen (1 or 2). Both raw and split lists
      * keep a trailing comma.
      */
     override fun handleSingleMonitorResolution(data: ByteArray) {
@@ -819,20 +819,20 @@ class SessionConnection : LanSocketHandler() {
                 if (monitorNumber.equals("1", ignoreCase = true)) {
                     // The first monitor counts as current when its entry starts with the "W*H"
                     // stored from readScreenDimensions. A second-monitor entry containing
-                    // desktopName clears that.
-                    if (monitor.startsWith(handler.bitmapResolution!!)) {
+                    // secondScreenResolution clears that.
+                    if (monitor.startsWith(handler.firstScreenResolution!!)) {
                         isFirstMonitorCurrent = true
                     }
-                    handler.bitmapWidth = 1
+                    handler.monitorCount = 1
                     firstMonitor.append(monitor)
                     firstMonitor.append(",")
                     afterSplitFirstMonitor.append(handler.substringUpToNth(monitor, "*", 2))
                     afterSplitFirstMonitor.append(",")
                 } else if (monitorNumber.equals("2", ignoreCase = true)) {
-                    if (monitor.contains(handler.desktopName!!)) {
+                    if (monitor.contains(handler.secondScreenResolution!!)) {
                         isFirstMonitorCurrent = false
                     }
-                    handler.bitmapWidth = 2
+                    handler.monitorCount = 2
                     secondMonitor.append(monitor)
                     secondMonitor.append(",")
                     afterSplitMonitor.append(handler.substringUpToNth(monitor, "*", 2))
@@ -840,23 +840,23 @@ class SessionConnection : LanSocketHandler() {
                 }
             }
         }
-        DeviceUtils.logIfEnabled("mNumberOfMonitors " + handler.bitmapWidth, true, LanProtocolHandler.TAG)
+        DeviceUtils.logIfEnabled("mNumberOfMonitors " + handler.monitorCount, true, LanProtocolHandler.TAG)
         DeviceUtils.logIfEnabled("FIRST_MONITOR $firstMonitor", true, LanProtocolHandler.TAG)
         AppPrefs.putString("firstMonitor", firstMonitor.toString())
         AppPrefs.putString("afterSplitFirstMonitor", afterSplitFirstMonitor.toString())
         AppPrefs.putString("secondMonitor", secondMonitor.toString())
         AppPrefs.putString("afterSplitMonitor", afterSplitMonitor.toString())
         if (isFirstMonitorCurrent) {
-            AppPrefs.putString("firstMonitorResolution", handler.bitmapResolution)
+            AppPrefs.putString("firstMonitorResolution", handler.firstScreenResolution)
         } else if (secondMonitor.toString().isNotEmpty()) {
-            AppPrefs.putString("secondMonitorResolution", handler.desktopName)
+            AppPrefs.putString("secondMonitorResolution", handler.secondScreenResolution)
             AppPrefs.putBoolean("isSwitchMonitor", true)
         }
     }
 
     /**
-     * Splits on "||". Block 0 is the monitor count (bitmapWidth), block 1 the current monitor
-     * (bitmapHeight), block 2 "W*H", block 3 a comma list of monitors or "NA". For host OS type
+     * Splits on "||". Block 0 is the monitor count (monitorCount), block 1 the current monitor
+     * (currentMonitor), block 2 "W*H", block 3 a comma list of monitors or "NA". For host OS type
      * "3" the last block is a rotation code.
      */
     override fun handleMultiMonitorResolution(data: ByteArray) {
@@ -874,12 +874,12 @@ class SessionConnection : LanSocketHandler() {
                     DeviceUtils.logIfEnabled("Resolution data after split : ${resolutionBlocks.contentToString()}", true, LanProtocolHandler.TAG)
                     if (resolutionBlocks.isNotEmpty()) {
                         if (!resolutionBlocks[0].equals("", ignoreCase = true)) {
-                            handler.bitmapWidth = resolutionBlocks[0].trim { it <= ' ' }.toInt()
-                            DeviceUtils.logIfEnabled("Number of Monitors : " + handler.bitmapWidth, true, LanProtocolHandler.TAG)
+                            handler.monitorCount = resolutionBlocks[0].trim { it <= ' ' }.toInt()
+                            DeviceUtils.logIfEnabled("Number of Monitors : " + handler.monitorCount, true, LanProtocolHandler.TAG)
                         }
                         if (resolutionBlocks[1].isNotEmpty()) {
-                            handler.bitmapHeight = resolutionBlocks[1].trim { it <= ' ' }.toInt()
-                            DeviceUtils.logIfEnabled("Current Monitor : " + handler.bitmapHeight, true, LanProtocolHandler.TAG)
+                            handler.currentMonitor = resolutionBlocks[1].trim { it <= ' ' }.toInt()
+                            DeviceUtils.logIfEnabled("Current Monitor : " + handler.currentMonitor, true, LanProtocolHandler.TAG)
                         }
                         if (resolutionBlocks[2].isNotEmpty()) {
                             val currentDimension = resolutionBlocks[2].trim { it <= ' ' }
@@ -960,8 +960,8 @@ class SessionConnection : LanSocketHandler() {
         rotation = resolution[2]
         DeviceUtils.logIfEnabled("init Frame : \$mFrameBufferWidth x \$mFrameBufferHeight", true, logTag)
 
-        val monitorCount = protocolWriter!!.bitmapWidth
-        activity.currentMonitor = protocolWriter!!.bitmapHeight
+        val monitorCount = protocolWriter!!.monitorCount
+        activity.currentMonitor = protocolWriter!!.currentMonitor
         activity.monitorCount = monitorCount
 
         Log.e(SessionActivity.TAG, "updateUIForSwitchMonitor: $monitorCount")
@@ -991,9 +991,9 @@ class SessionConnection : LanSocketHandler() {
                 uBuffer = ByteArray(frameBufferSize / 4)
                 vBuffer = ByteArray(frameBufferSize / 4)
 
-                val javaVM = System.getProperty("os.arch")
-                val isX86 = javaVM != null && (javaVM.equals("x86", ignoreCase = true)
-                        || javaVM.equals("i686", ignoreCase = true))
+                val osArch = System.getProperty("os.arch")
+                val isX86 = osArch != null && (osArch.equals("x86", ignoreCase = true)
+                        || osArch.equals("i686", ignoreCase = true))
 
                 frameReader.cleanCodec()
                 frameReader.decoderInitialization(frameWidth, frameHeight, isX86)
@@ -1081,7 +1081,7 @@ class SessionConnection : LanSocketHandler() {
 
                 val out = activity.socketHandler!!
 
-                val cp_byte = byteArrayOf(90)
+                val machineNameType = byteArrayOf(90)
                 val machineNameByte = ByteBuffer.allocate(4)
 
                 val model = Build.MODEL
@@ -1098,7 +1098,7 @@ class SessionConnection : LanSocketHandler() {
                 // Sends type 90, a 4-byte name length and the name bytes, then lock, quality (48
                 // or 54) and cursor settings, and finally starts the 6 s keep-alive.
                 machineNameByte.put(DeviceUtils.intToBytes(machineName.length))
-                out.send(cp_byte, machineNameByte.array(), machineName.toByteArray())
+                out.send(machineNameType, machineNameByte.array(), machineName.toByteArray())
 
                 activity.socketHandler!!.sendLockOnSession(if (AppPrefs.getBoolean("isLockOnSessionChecked", false)) 1 else 0)
 
@@ -1148,40 +1148,40 @@ class SessionConnection : LanSocketHandler() {
 
     /**
      * Needs at least 12 bytes: width, height and a third value that is only logged. More than 12
-     * bytes requires 24 and fills desktopName with the second screen's "W*H".
+     * bytes requires 24 and fills secondScreenResolution with the second screen's "W*H".
      */
     override fun readScreenDimensions(data: ByteArray) {
         DebugLog.log("TCP -> readMultiScreenResolution ")
         val handler = protocolWriter!!
-        val screen1Data: ByteArray = data.copyOfRange(0, 4)
-        val screen2Data: ByteArray = data.copyOfRange(4, 8)
-        val screen3Data: ByteArray = data.copyOfRange(8, 12)
+        val screen1WidthBytes: ByteArray = data.copyOfRange(0, 4)
+        val screen1HeightBytes: ByteArray = data.copyOfRange(4, 8)
+        val screen1DeltaBytes: ByteArray = data.copyOfRange(8, 12)
 
 
-        val screen1Width = handler.bytesToInt(screen1Data)
-        val screen1Height = handler.bytesToInt(screen2Data)
-        val delta2 = handler.bytesToInt(screen3Data)
-        handler.bitmapResolution =
+        val screen1Width = handler.bytesToInt(screen1WidthBytes)
+        val screen1Height = handler.bytesToInt(screen1HeightBytes)
+        val screen1Delta = handler.bytesToInt(screen1DeltaBytes)
+        handler.firstScreenResolution =
             "$screen1Width*$screen1Height"
 
 
-        DebugLog.log("First Screen dimension : ${handler.bitmapResolution}")
-        DebugLog.log("Host Screen 1 : Width - $screen1Width Height - $screen1Height Delta - $delta2")
+        DebugLog.log("First Screen dimension : ${handler.firstScreenResolution}")
+        DebugLog.log("Host Screen 1 : Width - $screen1Width Height - $screen1Height Delta - $screen1Delta")
 
         if (data.size > 12) {
             // Read Screen 2 Dimensions
-            val screen4Data = data.copyOfRange(12, 16)
-            val screen5Data = data.copyOfRange(16, 20)
-            val screen6Data = data.copyOfRange(20, 24)
-            val screen2Width = handler.bytesToInt(screen4Data)
-            val screen2Height = handler.bytesToInt(screen5Data)
-            val delta3 = handler.bytesToInt(screen6Data)
+            val screen2WidthBytes = data.copyOfRange(12, 16)
+            val screen2HeightBytes = data.copyOfRange(16, 20)
+            val screen2DeltaBytes = data.copyOfRange(20, 24)
+            val screen2Width = handler.bytesToInt(screen2WidthBytes)
+            val screen2Height = handler.bytesToInt(screen2HeightBytes)
+            val screen2Delta = handler.bytesToInt(screen2DeltaBytes)
 
-            handler.desktopName = "$screen2Width*$screen2Height"
+            handler.secondScreenResolution = "$screen2Width*$screen2Height"
 
 
-            DebugLog.log("Second Screen dimension : ${handler.desktopName}")
-            DebugLog.log("Host Screen 2 : Width - $screen2Width Height - $screen2Height Delta - $delta3")
+            DebugLog.log("Second Screen dimension : ${handler.secondScreenResolution}")
+            DebugLog.log("Host Screen 2 : Width - $screen2Width Height - $screen2Height Delta - $screen2Delta")
         }
 
 
@@ -1222,9 +1222,9 @@ class SessionConnection : LanSocketHandler() {
      */
     override fun handleCursorInfo(data: ByteArray) {
         //store remote cursor details
-        screenWidth = ByteBuffer.wrap(byteArrayOf(data[3], data[2])).short.toInt()
+        cursorWidth = ByteBuffer.wrap(byteArrayOf(data[3], data[2])).short.toInt()
         cursorX = ByteBuffer.wrap(byteArrayOf(data[5], data[4])).short.toInt()
-        screenHeight = ByteBuffer.wrap(byteArrayOf(data[7], data[6])).short.toInt()
+        cursorHeight = ByteBuffer.wrap(byteArrayOf(data[7], data[6])).short.toInt()
         cursorY = ByteBuffer.wrap(byteArrayOf(data[9], data[8])).short.toInt()
     }
 

@@ -1,27 +1,27 @@
 package app.session.handlers;
 
+import android.view.View;
+
 import com.fennetra.screenshare.session.view.SessionActivity;
 
 public final class UpdateButtonsVisibilityTask implements Runnable {
    public final SessionActivity activity;
-   public final int visCount;
+   public final int monitorCount;
 
    @Override
    public final void run() {
-      SessionActivity activity = this.activity;
-      // The monitor button and divider are shown only when visCount is 2 or more. 0 is VISIBLE and
-      // 8 is GONE.
-      if (this.visCount >= 2) {
-         activity.binding.topControlBar.monitorButton.setVisibility(0);
-         activity.binding.topControlBar.monitorDivider.setVisibility(0);
+      // The monitor button and divider are shown only when monitorCount is 2 or more.
+      if (this.monitorCount >= 2) {
+         activity.binding.topControlBar.monitorButton.setVisibility(View.VISIBLE);
+         activity.binding.topControlBar.monitorDivider.setVisibility(View.VISIBLE);
       } else {
-         activity.binding.topControlBar.monitorButton.setVisibility(8);
-         activity.binding.topControlBar.monitorDivider.setVisibility(8);
+         activity.binding.topControlBar.monitorButton.setVisibility(View.GONE);
+         activity.binding.topControlBar.monitorDivider.setVisibility(View.GONE);
       }
    }
 
-   public UpdateButtonsVisibilityTask(SessionActivity activity, int visCount) {
+   public UpdateButtonsVisibilityTask(SessionActivity activity, int monitorCount) {
       this.activity = activity;
-      this.visCount = visCount;
+      this.monitorCount = monitorCount;
    }
 }

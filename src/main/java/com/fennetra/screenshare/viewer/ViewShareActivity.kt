@@ -304,12 +304,12 @@ class ViewShareActivity : BaseActivity(), BrokerListener {
         setLoading(true)
         DeviceUtils.hideKeyboard(this, binding.edtAccessId)
 
-        val getHostSession = viewModel.machineId
+        val machineId = viewModel.machineId
         val apiVersion = "4"
         val appVersion = DeviceUtils.getAppVersionName(this)
         val accessId = getAccessId()
         val hostCall =
-            viewModel.apiService.getInstantAccess(getHostSession, apiVersion, appVersion, accessId)
+            viewModel.apiService.getInstantAccess(machineId, apiVersion, appVersion, accessId)
         val callAdapter = CallLiveDataAdapter()
         val hostLiveData = MutableLiveData<InstantAccessResponse>()
         // The result LiveData is kept in the ViewModel, so a recreated activity re-observes it in
@@ -524,11 +524,11 @@ class ViewShareActivity : BaseActivity(), BrokerListener {
                             historyFile().apply { parentFile?.mkdirs() }.appendText(getAccessId() + "\n")
                         }
 
-                        val data = Gson().toJson(hostDetail)
+                        val sessionData = Gson().toJson(hostDetail)
 
                         val sessionIntent = Intent(this, SessionActivity::class.java)
 
-                        sessionIntent.putExtra("sessionData", data)
+                        sessionIntent.putExtra("sessionData", sessionData)
                         sessionIntent.putExtra("screenShareBrokerURL", screenShareBrokerUrl)
 
                         // Request code 200 is matched in onActivityResult to clear the input.

@@ -125,13 +125,13 @@ public class CanvasView extends GLSurfaceView {
 
         LanSocketHandler socketHandler = activity.socketHandler;
         if (socketHandler != null) {
-            float flags = socketHandler.cursorX;
+            float offsetX = socketHandler.cursorX;
             float scaleFactor = socketHandler.scaleFactor;
             float widgetOffsetY = ((socketHandler.cursorY * scaleFactor));
 
             // The socket handler's offsets are scaled before subtracting, and the move is posted
             // to the UI thread.
-            activity.runOnUiThread(new MoveSurfaceTask(activity, cursorX - flags * scaleFactor, cursorY - widgetOffsetY));
+            activity.runOnUiThread(new MoveSurfaceTask(activity, cursorX - offsetX * scaleFactor, cursorY - widgetOffsetY));
         }
     }
 
@@ -216,7 +216,7 @@ public class CanvasView extends GLSurfaceView {
         return new int[]{cursorX, cursorY};
     }
 
-    public boolean sendPointerEvent(int x_x, int y_y,
+    public boolean sendPointerEvent(int x, int y,
                                     /*
                                      * indicates action from MotionEvent i.e
                                      * {MotionEvent.ACTION_DOWN, ACTION_UP, ACTION_MOVE}
@@ -235,8 +235,8 @@ public class CanvasView extends GLSurfaceView {
 
         // button mask: pressed on down (and on move for mouse events), released otherwise
         int mask;
-        // 0 is ACTION_DOWN and 2 is ACTION_MOVE; a touch move is sent with no button held.
-        if (action != 0 && (!isMouseEvent || action != 2)) {
+        // A touch move is sent with no button held.
+        if (action != MotionEvent.ACTION_DOWN && (!isMouseEvent || action != MotionEvent.ACTION_MOVE)) {
             mask = 0;
         } else if (isRightMouseButtonClick) {
             mask = 4;
@@ -248,8 +248,8 @@ public class CanvasView extends GLSurfaceView {
             // In touchpad mode the coordinates are already remote; they are clamped, sent, then
             // converted back to view space as the focus, so panning follows the cursor.
             if (SessionActivity.isTouchpadMode) {
-                touchX = x_x;
-                touchY = y_y;
+                touchX = x;
+                touchY = y;
 
                 if (touchX < 0)
                     touchX = 0;
@@ -268,7 +268,7 @@ public class CanvasView extends GLSurfaceView {
                 focusY = touchY / sampleScale;
                 clampPanning();
             } else {
-                int[] remoteCoords = mapToRemoteCoords(x_x, y_y);
+                int[] remoteCoords = mapToRemoteCoords(x, y);
                 touchX = remoteCoords[0];
                 touchY = remoteCoords[1];
 
@@ -304,7 +304,6 @@ public class CanvasView extends GLSurfaceView {
         int touchX = (int) aEvent.getX();
         int touchY = (int) (aEvent.getY());
         int action = aEvent.getAction();
-        int metaTouch = aEvent.getMetaState();
 
         return sendPointerEvent(touchX, touchY, action, isMouseEvent,
                 aMouseRightClick);
