@@ -20,7 +20,7 @@ interface ApiService {
     /** Viewer: looks up the partner [accessId]; the reply carries the broker and its token. */
     @GET("api/instantaccess/viewer")
     fun getInstantAccess(
-        @Query("machine_id") hostSession: String?,
+        @Query("machine_id") machineId: String?,
         @Query("api_version") apiVersion: String?,
         @Query("app_version") appVersion: String?,
         @Query("access_id") accessId: String
