@@ -6,21 +6,20 @@ public final class FirstFrameRunnable implements Runnable {
     public final SessionConnection owner;
 
     public final void run() {
-        SessionConnection connection = this.owner;
         // Fails when the session is inactive or no alive message arrived; close goes to the host
         // only while still active.
-        if (!connection.isActive || !connection.aliveReceived) {
-            if (connection.isActive) {
-                connection.sendCloseHost(false);
+        if (!owner.isActive || !owner.aliveReceived) {
+            if (owner.isActive) {
+                owner.sendCloseHost(false);
             }
 
             DebugLog.d("Did not receive the First frame");
-            connection.cancelForcefully(101, null);
-            connection.activity.showSessionErrorDialog(null);
-            connection.clearTimeoutCallbacks();
+            owner.cancelForcefully(101, null);
+            owner.activity.showSessionErrorDialog(null);
+            owner.clearTimeoutCallbacks();
         } else {
             // Both paths clear the pending timeout callbacks.
-            connection.clearTimeoutCallbacks();
+            owner.clearTimeoutCallbacks();
         }
     }
 

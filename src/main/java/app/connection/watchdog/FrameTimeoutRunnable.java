@@ -7,24 +7,23 @@ public final class FrameTimeoutRunnable implements Runnable {
     public final SessionConnection owner;
 
     public final void run() {
-        SessionConnection connection = this.owner;
         // Does nothing once the session is no longer active.
-        if (connection.isActive) {
+        if (owner.isActive) {
             StringBuilder sb = new StringBuilder();
-            DeviceUtils.writeLog(sb.append("Did not receive the frame ").append(connection.idleCount).toString(), true, connection.activity);
+            DeviceUtils.writeLog(sb.append("Did not receive the frame ").append(owner.idleCount).toString(), true, owner.activity);
             // retry a few times before going for reconnection
-            if (connection.idleCount <= 2) {
-                connection.idleCount++;
-                connection.getProtocolWriter().sendFrameRequest();
-                connection.clearFrameTimeout();
-                connection.frameTimeoutHandler.postDelayed(new FrameTimeoutRunnable(connection), 6000L);
+            if (owner.idleCount <= 2) {
+                owner.idleCount++;
+                owner.getProtocolWriter().sendFrameRequest();
+                owner.clearFrameTimeout();
+                owner.frameTimeoutHandler.postDelayed(new FrameTimeoutRunnable(owner), 6000L);
             } else {
-                connection.clearFrameTimeout();
+                owner.clearFrameTimeout();
                 // Reset before cancelling so the next session starts its retries from zero.
-                connection.idleCount = 0;
-                connection.resetSession();
+                owner.idleCount = 0;
+                owner.resetSession();
                 DebugLog.d("Did not receive the frames - Going for reconnection");
-                connection.cancelForcefully(100, null);
+                owner.cancelForcefully(100, null);
             }
         }
     }
